@@ -1,0 +1,19 @@
+package com.solbelix.tourneyview.fragments;
+
+import android.os.Bundle;
+
+public class SpyderDistrictListFragment extends DistrictListFragment
+{
+	/**
+	 * Create a new instance of SpyderDistrictListFragment, providing "title"
+	 * as an argument.
+	 */
+	public static SpyderDistrictListFragment newInstance(String title) {
+		SpyderDistrictListFragment df = new SpyderDistrictListFragment();
+		Bundle args = new Bundle();
+		args.putString("FragmentTitle", title);
+		df.setArguments(args);
+		
+		return df;
+	}
+}

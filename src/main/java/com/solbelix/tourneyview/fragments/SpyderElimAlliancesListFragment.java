@@ -1,0 +1,23 @@
+package com.solbelix.tourneyview.fragments;
+
+import android.os.Bundle;
+
+public class SpyderElimAlliancesListFragment extends ElimAlliancesListFragment
+{
+	/**
+	 * Create a new instance of SpyderElimAlliancesList fragment,
+	 * providing "eventCode" and "divisionCode" as arguments.
+	 */
+	public static SpyderElimAlliancesListFragment newInstance(String eventCode, String divisionCode) 
+	{
+		SpyderElimAlliancesListFragment ealList = new SpyderElimAlliancesListFragment();
+
+		// Send the eventCode and divisionCode into the new instance
+		Bundle args = new Bundle();
+		args.putString("EventCode", eventCode);
+		args.putString("DivisionCode", divisionCode);
+		ealList.setArguments(args);
+
+		return ealList;
+	}
+}

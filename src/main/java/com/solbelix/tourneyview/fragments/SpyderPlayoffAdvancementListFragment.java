@@ -1,0 +1,21 @@
+package com.solbelix.tourneyview.fragments;
+
+import android.os.Bundle;
+
+/**
+ * Playoff advancement list for one event division, keyed by event and division codes.
+ */
+public class SpyderPlayoffAdvancementListFragment extends PlayoffAdvancementListFragment {
+
+    public static SpyderPlayoffAdvancementListFragment newInstance(String eventCode, String divisionCode) {
+        SpyderPlayoffAdvancementListFragment fragment = new SpyderPlayoffAdvancementListFragment();
+
+        // Supply arguments
+        Bundle args = new Bundle();
+        args.putString("EventCode", eventCode);
+        args.putString("DivisionCode", divisionCode);
+        fragment.setArguments(args);
+
+        return fragment;
+    }
+}
