@@ -177,6 +177,19 @@ public class WidgetPrefs {
 
 
   /**
+   * Get the IDs of the active app widgets
+   */
+  public int[] getActiveWidgetIds() {
+    List<Integer> widgetIdsList = getListFromString(mPrefs.getString(KEY_ACTIVE_WIDGETS, null));
+    int[] widgetIds = new int[widgetIdsList.size()];
+    for (int i = 0; i < widgetIds.length; i++) {
+      widgetIds[i] = widgetIdsList.get(i);
+    }
+    return widgetIds;
+  }
+
+
+  /**
    * Helper method to get app widget preferences key name from widget ID and attribute name
    */
   private String getKeyName(int widgetId, String attribute) {

@@ -145,9 +145,11 @@ public abstract class UpdateService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		// Only intents carrying the request-update action are handled. Any other action is
-		// ignored, so no started or completed broadcast is sent for it.
-		if (intent.getAction() != null && intent.getAction().equals(ACTION_REQUEST_UPDATE)) {
+		// Request-update intents and the background alarm's favorites update are handled. Any other
+		// action is ignored, so no started or completed broadcast is sent for it.
+		if (ACTION_UPDATE_FAVORITES.equals(intent.getAction())) {
+			performUpdate(new UpdateRequest(UpdateType_t.FAVORITE_CURRENT_DIVISIONS, null, null, 0, null, 0));
+		} else if (intent.getAction() != null && intent.getAction().equals(ACTION_REQUEST_UPDATE)) {
 			Bundle b = intent.getExtras();
 			
 			UpdateType_t updateType = (UpdateType_t) b.getSerializable(UPDATE_EXTRA_TYPE);
@@ -248,8 +250,9 @@ public abstract class UpdateService extends IntentService {
 		WidgetPrefs widgetPrefs = new WidgetPrefs(context);
 		boolean widgetActive = widgetPrefs.areAnyWidgetsActive();
 
+		// The app's concrete update service declares this action in the manifest.
 		Intent updateIntent = new Intent(UpdateService.ACTION_UPDATE_FAVORITES);
-		updateIntent.setClass(context, UpdateService.class);
+		updateIntent.setPackage(context.getPackageName());
 		// The pending intent must match the one used for arming, or cancel will not find it. Its
 		// request code and flags are both 0.
 		PendingIntent pendingIntent = PendingIntent.getService(context, 0, updateIntent, 0);

@@ -22,6 +22,7 @@ import com.solbelix.tourneyview.containers.Event;
 import com.solbelix.tourneyview.containers.EventOrDivision;
 import com.solbelix.tourneyview.data.TourneyData;
 import com.solbelix.tourneyview.data.WidgetPrefs;
+import com.solbelix.tourneyview.update.UpdateService;
 
 import java.util.List;
 
@@ -76,6 +77,12 @@ public class DivisionMatchesConfigureActivity extends ListActivity {
         	} else {
         		prefs.setDivisionName(mAppWidgetId, ed.divisionName);
         	}
+        	prefs.setWidgetActive(mAppWidgetId, true);
+
+        	// The shown division is kept current by the background updates, which refresh the
+        	// favorite divisions.
+        	new TourneyData(this).markDivisionFavorite(ed.eventCode, ed.divisionCode, true);
+        	UpdateService.toggleBackgroundUpdates(this);
         	
 	        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getApplicationContext());
 	        // The widget is drawn here because the host does not call onUpdate for a widget added

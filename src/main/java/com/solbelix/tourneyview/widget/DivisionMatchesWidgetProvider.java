@@ -12,6 +12,7 @@ import android.widget.RemoteViews;
 import com.solbelix.tourneyview.R;
 import com.solbelix.tourneyview.data.TourneyData;
 import com.solbelix.tourneyview.data.WidgetPrefs;
+import com.solbelix.tourneyview.update.UpdateService;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public abstract class DivisionMatchesWidgetProvider extends AppWidgetProvider {
@@ -55,6 +56,20 @@ public abstract class DivisionMatchesWidgetProvider extends AppWidgetProvider {
         return remoteView;
 	}
 	
+	@Override
+	public void onDeleted(Context context, int[] appWidgetIds) {
+		WidgetPrefs prefs = new WidgetPrefs(context);
+		for (int widgetId : appWidgetIds) {
+			prefs.setWidgetActive(widgetId, false);
+		}
+		UpdateService.toggleBackgroundUpdates(context);
+	}
+
+	/**
+	 * Tells the active widgets that their match lists changed, so they reload them.
+	 */
 	public static void matchResultsUpdated(Context context) {
+		int[] widgetIds = new WidgetPrefs(context).getActiveWidgetIds();
+		AppWidgetManager.getInstance(context).notifyAppWidgetViewDataChanged(widgetIds, R.id.match_list_widget_matches);
 	}
 }

@@ -1,0 +1,95 @@
+package com.solbelix.tourneyview;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.solbelix.tourneyview.activities.SpyderMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+
+/**
+ * The app's start, not a test: with the stand-in servers running, Robolectric creates the
+ * Application and launches SpyderMainActivity; the texts the screen shows are printed and the
+ * window is written to target/start.png. Run with: mvn -q test-compile exec:exec@start
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(AppStart.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void start() throws Exception {
+        try (StandIns servers = new StandIns(StandIns.SEASON)) {
+            Activity activity = Robolectric.buildActivity(SpyderMainActivity.class).setup().get();
+            // Background work (the update check) posts its results to the main thread.
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+
+            View window = activity.getWindow().getDecorView();
+            System.out.println("== " + activity.getTitle());
+            printTexts(window);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View dialogView = null;
+            if (dialog != null && dialog.isShowing()) {
+                dialogView = dialog.getWindow().getDecorView();
+                System.out.println("== dialog");
+                printTexts(dialogView);
+            }
+
+            Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            window.draw(canvas);
+            if (dialogView != null) {
+                canvas.translate((window.getWidth() - dialogView.getWidth()) / 2f,
+                        (window.getHeight() - dialogView.getHeight()) / 2f);
+                dialogView.draw(canvas);
+            }
+            try (FileOutputStream out = new FileOutputStream("target/start.png")) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("== window written to target/start.png");
+        }
+    }
+
+    private static void printTexts(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(group.getChildAt(i));
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+/* Stand-in for the Android Support Library class android.support.v4.view.MenuItemCompat:
+ * hands on to MenuItem.setActionView(View). */
+package android.support.v4.view;
+
+import android.view.MenuItem;
+import android.view.View;
+
+public final class MenuItemCompat {
+    private MenuItemCompat() {
+    }
+
+    public static MenuItem setActionView(MenuItem item, View view) {
+        return item.setActionView(view);
+    }
+}

@@ -1,0 +1,44 @@
+/* Stand-in for Google Play services' com.google.android.gms.analytics.HitBuilders: a plain stand-in
+ * that lets the project's code run; hits are maps of parameter name to value. */
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HitBuilders {
+
+    public static class EventBuilder {
+        private final Map<String, String> mHit = new HashMap<>();
+
+        public EventBuilder() {
+            mHit.put("t", "event");
+        }
+
+        public EventBuilder setCategory(String category) {
+            mHit.put("ec", category);
+            return this;
+        }
+
+        public EventBuilder setAction(String action) {
+            mHit.put("ea", action);
+            return this;
+        }
+
+        public EventBuilder setLabel(String label) {
+            mHit.put("el", label);
+            return this;
+        }
+
+        public Map<String, String> build() {
+            return new HashMap<>(mHit);
+        }
+    }
+
+    public static class AppViewBuilder {
+        public Map<String, String> build() {
+            Map<String, String> hit = new HashMap<>();
+            hit.put("t", "screenview");
+            return hit;
+        }
+    }
+}
