@@ -21,6 +21,13 @@ public class FragmentActivity extends Activity {
     }
 
     @Override
+    public void onBackPressed() {
+        android.app.FragmentManager fm = getFragmentManager();
+        if (fm.isStateSaved() || !fm.popBackStackImmediate())
+            super.onBackPressed();
+    }
+
+    @Override
     public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
         String className = "fragment".equals(name) ? attrs.getAttributeValue(ANDROID_NS, "name") : null;
         if (className == null || !isSupportFragment(className))

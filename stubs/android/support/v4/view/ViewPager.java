@@ -24,7 +24,7 @@ public class ViewPager extends FrameLayout {
         @Override
         public void run() {
             mPending = false;
-            if (mShownObject != null && mShownItem == mCurItem)
+            if (!isAttachedToWindow() || (mShownObject != null && mShownItem == mCurItem))
                 return;
             if (mShownObject != null)
                 mAdapter.destroyItem(ViewPager.this, mShownItem, mShownObject);
