@@ -357,12 +357,10 @@ public abstract class RankingListFragment extends RegisterTeamsListFragmentBase 
                 // The drawable comes from the ImageView, so tint and alpha are set on every row to
                 // override a recycled row's state.
                 holder.favoriteLine.getDrawable().setColorFilter(mColorFilterNotify);
-                // Drawable alpha runs 0..255; this code depends on -1 giving the fully visible
-                // state.
-                holder.favoriteLine.getDrawable().setAlpha(-1); // Show it.
+                holder.favoriteLine.getDrawable().setAlpha(255); // Show it.
             } else if (rank.favorite) {
                 holder.favoriteLine.getDrawable().setColorFilter(mColorFilterFavorite);
-                holder.favoriteLine.getDrawable().setAlpha(-1); // Show it.
+                holder.favoriteLine.getDrawable().setAlpha(255); // Show it.
             } else {
                 holder.favoriteLine.getDrawable().setAlpha(0); // Do not show it.
             }
