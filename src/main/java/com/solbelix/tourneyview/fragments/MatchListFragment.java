@@ -297,12 +297,13 @@ public abstract class MatchListFragment extends ListFragment implements TourneyV
     private final BroadcastReceiver mUpdateStatusReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Only DIVISION_MATCHES updates for this exact event and division trigger a reload;
-            // nulls never match.
+            // Match updates, and for predictions (OPRs) ranking updates, of this exact event and
+            // division trigger a reload; nulls never match.
             UpdateService.DataUpdated_t type = (UpdateService.DataUpdated_t) intent
                     .getSerializableExtra("DataUpdated");
 
-            if (type == UpdateService.DataUpdated_t.DIVISION_MATCHES) {
+            if (type == UpdateService.DataUpdated_t.DIVISION_MATCHES
+                    || (mOprPredictions && type == UpdateService.DataUpdated_t.DIVISION_RANKINGS)) {
                 String updEventCode = intent.getStringExtra("EventCode");
                 String updDivCode = intent.getStringExtra("DivisionCode");
                 

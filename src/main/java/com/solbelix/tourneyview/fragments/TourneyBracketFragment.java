@@ -142,10 +142,11 @@ public abstract class TourneyBracketFragment extends Fragment
         public void onReceive(Context context, Intent intent)
         {
             UpdateService.DataUpdated_t dataUpdated = (UpdateService.DataUpdated_t) intent.getSerializableExtra("DataUpdated");
-            // Both match and ranking changes affect the bracket, so either kind triggers a
-            // refresh.
+            // Match, ranking and alliance (seed) changes all affect the bracket, so each kind
+            // triggers a refresh.
             if ((dataUpdated == UpdateService.DataUpdated_t.DIVISION_MATCHES) ||
-                    (dataUpdated == UpdateService.DataUpdated_t.DIVISION_RANKINGS))
+                    (dataUpdated == UpdateService.DataUpdated_t.DIVISION_RANKINGS) ||
+                    (dataUpdated == UpdateService.DataUpdated_t.DIVISION_ELIM_ALLIANCES))
             {
                 String eventCode = intent.getStringExtra("EventCode");
                 String divisionCode = intent.getStringExtra("DivisionCode");
