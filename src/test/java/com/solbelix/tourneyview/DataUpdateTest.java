@@ -1,34 +1,67 @@
 package com.solbelix.tourneyview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.solbelix.tourneyview.activities.SpyderMainActivity;
 import com.solbelix.tourneyview.containers.Event;
 import com.solbelix.tourneyview.containers.MatchListData;
+import com.solbelix.tourneyview.data.GeneralPrefs;
 import com.solbelix.tourneyview.data.TourneyData;
 import com.solbelix.tourneyview.update.UpdateRunner;
 
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 
-/** Downloads from the stand-in data server. */
+/** Downloads from the stand-in data server, their failures, and the app update check. */
 @RunWith(RobolectricTestRunner.class)
 public class DataUpdateTest {
+    @Rule
+    public TemporaryFolder mTemp = new TemporaryFolder();
     private static StandIns sServers;
+    private static File sServed;
 
-    @BeforeClass
-    public static void startServers() throws Exception {
-        sServers = new StandIns(StandIns.SEASON);
+    /** The sample season is served unless a test serves other data or stops the servers. */
+    @Before
+    public void startServers() throws IOException {
+        if (sServed != StandIns.SEASON) {
+            serve(StandIns.SEASON);
+        }
     }
 
     @AfterClass
-    public static void stopServers() {
-        sServers.close();
+    public static void stopServers() throws IOException {
+        serve(null);
+    }
+
+    /** Restarts the stand-in servers on season; null leaves them stopped. */
+    private static void serve(File season) throws IOException {
+        if (sServers != null) {
+            sServers.close();
+        }
+        sServers = season == null ? null : new StandIns(season);
+        sServed = season;
     }
 
     @Test
@@ -40,5 +73,71 @@ public class DataUpdateTest {
         MatchListData matches = data.getDivisionMatches("casd", "casd", null, null, false, false);
         assertEquals(14, matches.size());
         assertEquals(12, data.getDivisionRankings("casd", "casd", TourneyData.RankOrderBy_t.RANK, null).size());
+    }
+
+    @Test
+    public void unmodifiedFilesKeepTheirDataAndTheRestComesIn() throws IOException {
+        File season = Ui.season(mTemp.getRoot());
+        serve(season);
+        UpdateRunner.loadAllData();
+        // Other rankings with the same date: the server answers 304.
+        File rankings = new File(season, "2017/casd/rankings-stats");
+        long date = rankings.lastModified();
+        Files.write(rankings.toPath(), "rankings-stats\n".getBytes());
+        rankings.setLastModified(date);
+        File teams = new File(season, "2017/njfla/teams");
+        Files.write(teams.toPath(), "eventteams\n225\n".getBytes());
+        teams.setLastModified(date + 60000);
+
+        UpdateRunner.loadAllData();
+        TourneyData data = new TourneyData(RuntimeEnvironment.getApplication());
+        assertEquals(12, data.getDivisionRankings("casd", "casd", TourneyData.RankOrderBy_t.RANK, null).size());
+        assertEquals(1, data.getTeams("njfla", "njfla", 0, 0, false, false, 0).size());
+    }
+
+    @Test
+    public void serverErrorAndNoServerShowTheirToasts() throws IOException {
+        File season = Ui.season(mTemp.getRoot());
+        new File(season, "2017/casd/matches").delete();
+        serve(season);
+        SpyderMainActivity activity = Robolectric.buildActivity(SpyderMainActivity.class).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        UpdateRunner.runStarted();
+        assertEquals("Update failed.", ShadowToast.getTextOfLatestToast());
+
+        serve(null);
+        shadowOf(activity).clickMenuItem(R.id.menu_update_results);
+        UpdateRunner.runStarted();
+        assertEquals("Update failed: no network connection.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void updateCheckShowsAPopupForAnOlderVersionOnce() throws IOException {
+        File season = Ui.season(mTemp.getRoot());
+        Files.write(new File(season, "updatecheck/latest.properties").toPath(),
+                "com.solbelix.frcspyder=2.4.0\n".getBytes());
+        serve(season);
+        new GeneralPrefs(RuntimeEnvironment.getApplication()).setDataInitialized(true);
+        Robolectric.buildActivity(SpyderMainActivity.class).setup();
+        Ui.waitForAsyncTasks();
+        AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Version 2.4.0 is available.", ((TextView) popup.findViewById(android.R.id.message)).getText());
+        popup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("market://details?id=com.solbelix.frcspyder",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+
+        Robolectric.buildActivity(SpyderMainActivity.class).setup();
+        Ui.waitForAsyncTasks();
+        assertSame(popup, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void updateCheckShowsNothingForTheLatestVersion() {
+        new GeneralPrefs(RuntimeEnvironment.getApplication()).setDataInitialized(true);
+        Robolectric.buildActivity(SpyderMainActivity.class).setup();
+        Ui.waitForAsyncTasks();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -105,9 +105,10 @@ abstract public class BaseActivity extends NavigationDrawerActivity {
 		mUpdateStatusTextView.setText(s);
 
 		// Check the intent to see if a division update was requested; if so
-		// request new data for that division and show it
+		// request new data for that division and show it (only on a fresh start:
+		// a recreated activity keeps the screen it restored)
 		Bundle extras = this.getIntent().getExtras();
-		if (extras != null) {
+		if (extras != null && savedInstanceState == null) {
 			String eventCode = extras.getString("EventCode");
 			String divisionCode = extras.getString("DivisionCode");
 			boolean triggerDivisionUpdate = extras.getBoolean("TriggerDivisionUpdate", false);
