@@ -3,16 +3,11 @@ package com.solbelix.tourneyview;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.text.TextUtils;
-import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.List;
+import java.util.Scanner;
 
 public class Utilities {
-
-	private static final String CLASSTAG = Utilities.class.getSimpleName();
 
 	/**
 	 * Returns only the English ordinal suffix for num ("st", "nd", "rd" or "th"), e.g. "nd" for 2
@@ -42,26 +37,9 @@ public class Utilities {
 
 	/** Shows the UTF-8 text of a raw resource in a dialog with the given title and an OK button. */
 	public static void showHelpDialog(Activity activity, int rawResId, String title) {
-		String text;
-		InputStream in = activity.getResources().openRawResource(rawResId);
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int count;
-			while ((count = in.read(buffer)) != -1) {
-				out.write(buffer, 0, count);
-			}
-			text = out.toString("UTF-8");
-		} catch (IOException e) {
-			Log.e(CLASSTAG, "Cannot read help text", e);
-			return;
-		} finally {
-			try {
-				in.close();
-			} catch (IOException e) {
-				// nothing left to do
-			}
-		}
+		Scanner scanner = new Scanner(activity.getResources().openRawResource(rawResId), "UTF-8");
+		String text = scanner.useDelimiter("\\A").next();
+		scanner.close();
 
 		new AlertDialog.Builder(activity)
 				.setTitle(title)

@@ -1,6 +1,5 @@
 package com.solbelix.lib.HttpClient;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -8,6 +7,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 import java.util.Map;
+
+import okio.Okio;
 
 //
 // Minimal blocking HTTP client; call it off the main thread.
@@ -42,24 +43,10 @@ public class HttpClient {
 			Response r = new Response();
 			r.status = conn.getResponseCode();
 			InputStream in = r.status >= 400 ? conn.getErrorStream() : conn.getInputStream();
-			r.body = in == null ? new byte[0] : readAll(in);
+			r.body = in == null ? new byte[0] : Okio.buffer(Okio.source(in)).readByteArray();
 			return r;
 		} finally {
 			conn.disconnect();
-		}
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int count;
-			while ((count = in.read(buffer)) != -1) {
-				out.write(buffer, 0, count);
-			}
-			return out.toByteArray();
-		} finally {
-			in.close();
 		}
 	}
 }
