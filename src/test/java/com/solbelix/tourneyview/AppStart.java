@@ -1,15 +1,10 @@
 package com.solbelix.tourneyview;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.solbelix.tourneyview.activities.SpyderMainActivity;
 
@@ -46,21 +41,17 @@ public class AppStart {
     public void start() throws Exception {
         try (StandIns servers = new StandIns(StandIns.SEASON)) {
             Activity activity = Robolectric.buildActivity(SpyderMainActivity.class).setup().get();
-            // Background work (the update check) posts its results to the main thread.
-            for (int i = 0; i < 20; i++) {
-                Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            Ui.settle();
 
             View window = activity.getWindow().getDecorView();
             System.out.println("== " + activity.getTitle());
-            printTexts(window);
+            System.out.print(Ui.texts(window).replace('|', '\n'));
             Dialog dialog = ShadowDialog.getLatestDialog();
             View dialogView = null;
             if (dialog != null && dialog.isShowing()) {
                 dialogView = dialog.getWindow().getDecorView();
                 System.out.println("== dialog");
-                printTexts(dialogView);
+                System.out.print(Ui.texts(dialogView).replace('|', '\n'));
             }
 
             Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
@@ -75,21 +66,6 @@ public class AppStart {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("== window written to target/start.png");
-        }
-    }
-
-    private static void printTexts(View view) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                printTexts(group.getChildAt(i));
-            }
         }
     }
 }

@@ -17,11 +17,8 @@ import com.solbelix.tourneyview.data.GeneralPrefs;
 import com.solbelix.tourneyview.data.TourneyData;
 import com.solbelix.tourneyview.update.UpdateRunner;
 
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,31 +35,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DataUpdateTest {
     @Rule
-    public TemporaryFolder mTemp = new TemporaryFolder();
-    private static StandIns sServers;
-    private static File sServed;
-
-    /** The sample season is served unless a test serves other data or stops the servers. */
-    @Before
-    public void startServers() throws IOException {
-        if (sServed != StandIns.SEASON) {
-            serve(StandIns.SEASON);
-        }
-    }
-
-    @AfterClass
-    public static void stopServers() throws IOException {
-        serve(null);
-    }
-
-    /** Restarts the stand-in servers on season; null leaves them stopped. */
-    private static void serve(File season) throws IOException {
-        if (sServers != null) {
-            sServers.close();
-        }
-        sServers = season == null ? null : new StandIns(season);
-        sServed = season;
-    }
+    public StandIns mServers = new StandIns();
 
     @Test
     public void fullDownloadFillsEventsMatchesAndRankings() {
@@ -77,17 +50,13 @@ public class DataUpdateTest {
 
     @Test
     public void unmodifiedFilesKeepTheirDataAndTheRestComesIn() throws IOException {
-        File season = Ui.season(mTemp.getRoot());
-        serve(season);
         UpdateRunner.loadAllData();
         // Other rankings with the same date: the server answers 304.
-        File rankings = new File(season, "2017/casd/rankings-stats");
+        File rankings = new File(mServers.dir, "2017/casd/rankings-stats");
         long date = rankings.lastModified();
         Files.write(rankings.toPath(), "rankings-stats\n".getBytes());
         rankings.setLastModified(date);
-        File teams = new File(season, "2017/njfla/teams");
-        Files.write(teams.toPath(), "eventteams\n225\n".getBytes());
-        teams.setLastModified(date + 60000);
+        mServers.serve("2017/njfla/teams", s -> "eventteams\n225\n");
 
         UpdateRunner.loadAllData();
         TourneyData data = new TourneyData(RuntimeEnvironment.getApplication());
@@ -97,30 +66,24 @@ public class DataUpdateTest {
 
     @Test
     public void serverErrorAndNoServerShowTheirToasts() throws IOException {
-        File season = Ui.season(mTemp.getRoot());
-        new File(season, "2017/casd/matches").delete();
-        serve(season);
+        new File(mServers.dir, "2017/casd/matches").delete();
         SpyderMainActivity activity = Robolectric.buildActivity(SpyderMainActivity.class).setup().get();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         UpdateRunner.runStarted();
         assertEquals("Update failed.", ShadowToast.getTextOfLatestToast());
 
-        serve(null);
-        shadowOf(activity).clickMenuItem(R.id.menu_update_results);
-        UpdateRunner.runStarted();
+        mServers.close();
+        UpdateRunner.run(UpdateRunner.refresh(activity));
         assertEquals("Update failed: no network connection.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void updateCheckShowsAPopupForAnOlderVersionOnce() throws IOException {
-        File season = Ui.season(mTemp.getRoot());
-        Files.write(new File(season, "updatecheck/latest.properties").toPath(),
-                "com.solbelix.frcspyder=2.4.0\n".getBytes());
-        serve(season);
+        mServers.serve("updatecheck/latest.properties", s -> "com.solbelix.frcspyder=2.4.0\n");
         new GeneralPrefs(RuntimeEnvironment.getApplication()).setDataInitialized(true);
         Robolectric.buildActivity(SpyderMainActivity.class).setup();
-        Ui.waitForAsyncTasks();
+        Ui.settle();
         AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Version 2.4.0 is available.", ((TextView) popup.findViewById(android.R.id.message)).getText());
         popup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -129,7 +92,7 @@ public class DataUpdateTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 
         Robolectric.buildActivity(SpyderMainActivity.class).setup();
-        Ui.waitForAsyncTasks();
+        Ui.settle();
         assertSame(popup, ShadowAlertDialog.getLatestAlertDialog());
     }
 
@@ -137,7 +100,7 @@ public class DataUpdateTest {
     public void updateCheckShowsNothingForTheLatestVersion() {
         new GeneralPrefs(RuntimeEnvironment.getApplication()).setDataInitialized(true);
         Robolectric.buildActivity(SpyderMainActivity.class).setup();
-        Ui.waitForAsyncTasks();
+        Ui.settle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -15,69 +15,42 @@ import com.solbelix.tourneyview.update.SpyderUpdateService;
 import com.solbelix.tourneyview.update.UpdateRunner;
 import com.solbelix.tourneyview.update.UpdateService.UpdateType_t;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.net.Socket;
-import java.nio.file.Files;
 
 /** Refresh in the options menu: the update each screen asks for, and what shows while it runs. */
 @RunWith(RobolectricTestRunner.class)
 public class RefreshTest {
     @ClassRule
-    public static TemporaryFolder sTemp = new TemporaryFolder();
-    private static File sSeason;
-    private static StandIns sServers;
-
+    public static StandIns sServers = new StandIns();
     private SpyderMainActivity mActivity;
     private View mWindow;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        sSeason = Ui.season(sTemp.getRoot());
-        sServers = new StandIns(sSeason);
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        sServers.close();
-    }
 
     @Before
     public void openEvents() {
         UpdateRunner.loadAllData();
         mActivity = Robolectric.buildActivity(SpyderMainActivity.class).setup().get();
         mWindow = mActivity.getWindow().getDecorView();
-        Ui.waitFor(() -> Ui.texts(mWindow).contains("San Diego Regional"));
-    }
-
-    /** Taps Refresh; returns the update request it started. */
-    private Intent refresh() {
-        shadowOf(mActivity).clickMenuItem(R.id.menu_update_results);
-        return Ui.startedUpdate();
     }
 
     @Test
     public void eachScreenRequestsItsUpdate() {
-        assertEquals(UpdateType_t.ALL_DATA, refresh().getSerializableExtra("UpdateType"));
+        assertEquals(UpdateType_t.ALL_DATA, UpdateRunner.refresh(mActivity).getSerializableExtra("UpdateType"));
 
         Ui.click(mWindow, "San Diego Regional");
-        Intent update = refresh();
+        Intent update = UpdateRunner.refresh(mActivity);
         assertEquals(UpdateType_t.SINGLE_DIVISION, update.getSerializableExtra("UpdateType"));
         assertEquals("casd", update.getStringExtra("DivisionCode"));
 
         Ui.drawer(mActivity, "Districts");
-        Ui.waitFor(() -> Ui.texts(mWindow).contains("Michigan District"));
         Ui.click(mWindow, "Michigan District");
-        update = refresh();
+        update = UpdateRunner.refresh(mActivity);
         assertEquals(UpdateType_t.SINGLE_DISTRICT_EVENTS, update.getSerializableExtra("UpdateType"));
         assertEquals(4, update.getIntExtra("DistrictId", 0));
     }
@@ -85,11 +58,10 @@ public class RefreshTest {
     @Test
     public void statusAndProgressShowWhileRunningThenTheNewData() throws Exception {
         Ui.click(mWindow, "San Diego Regional");
-        Ui.waitFor(() -> Ui.texts(mWindow).contains("Auburn Hills, MI, USA\nRank: 9\n"));
-        File rankings = new File(sSeason, "2017/casd/rankings-stats");
-        Files.write(rankings.toPath(), "rankings-stats\n1,33,3,0,0,3,367.33,0,6,1102,242,496,220,0,128.90,101.00,27.90\n".getBytes());
-        rankings.setLastModified(rankings.lastModified() + 60000);
-        Intent update = refresh();
+        Ui.waitFor(() -> Ui.texts(mWindow).contains("Auburn Hills, MI, USA|Rank: 9|"));
+        sServers.serve("2017/casd/rankings-stats",
+                s -> "rankings-stats\n1,33,3,0,0,3,367.33,0,6,1102,242,496,220,0,128.90,101.00,27.90\n");
+        Intent update = UpdateRunner.refresh(mActivity);
         TextView status = mActivity.findViewById(R.id.update_status);
 
         // The stand-in serves one connection at a time: an unfinished TLS record holds the update back.
@@ -100,8 +72,9 @@ public class RefreshTest {
             assertTrue(shadowOf(mActivity).getOptionsMenu().findItem(R.id.menu_update_results).getActionView()
                     instanceof ProgressBar);
         }
-        Ui.waitFor(() -> Ui.texts(mWindow).contains("Auburn Hills, MI, USA\nRank: 1\n"));
-        assertNull(shadowOf(mActivity).getOptionsMenu().findItem(R.id.menu_update_results).getActionView());
+        // Each file's data shows as it comes in, the progress goes when the last is in.
         Ui.waitFor(() -> !status.isShown());
+        assertNull(shadowOf(mActivity).getOptionsMenu().findItem(R.id.menu_update_results).getActionView());
+        Ui.waitFor(() -> Ui.texts(mWindow).contains("Auburn Hills, MI, USA|Rank: 1|"));
     }
 }

@@ -15,9 +15,8 @@ import com.solbelix.tourneyview.gcm.SpyderGcmListenerService;
 import com.solbelix.tourneyview.update.UpdateRunner;
 import com.solbelix.tourneyview.update.UpdateService.UpdateType_t;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 /** Score notices pushed to the app. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreNoticeTest {
-    private static StandIns sServers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        sServers = new StandIns(StandIns.SEASON);
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        sServers.close();
-    }
+    @ClassRule
+    public static StandIns sServers = new StandIns();
 
     @Before
     public void loadData() {
@@ -59,35 +49,27 @@ public class ScoreNoticeTest {
     }
 
     @Test
-    public void matchNoticeShowsTheScoresAndOpensTheDivisionRefreshing() {
+    public void matchNoticeShowsTheScoresAndOpensTheDivisionRefreshingWhichTurningTheDeviceKeeps() {
         Notification n = notice("casd");
         assertEquals("F 3 - San Diego Regional", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Red: 425 (67, 1678, 33) Blue: 440 (254, 971, 3476)",
                 n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
-        SpyderMainActivity activity = Robolectric.buildActivity(SpyderMainActivity.class,
-                shadowOf(n.contentIntent).getSavedIntent()).setup().get();
-        View window = activity.getWindow().getDecorView();
-        Ui.waitFor(() -> Ui.texts(window).contains("Circuit Breakers"));
-        assertEquals("San Diego Regional", activity.getTitle());
-        Intent update = Ui.startedUpdate();
-        assertEquals(UpdateType_t.SINGLE_DIVISION, update.getSerializableExtra("UpdateType"));
-        assertEquals("casd", update.getStringExtra("DivisionCode"));
-    }
-
-    @Test
-    public void turningTheDeviceAfterwardsKeepsTheScreenShown() {
         ActivityController<SpyderMainActivity> controller = Robolectric.buildActivity(SpyderMainActivity.class,
-                shadowOf(notice("casd").contentIntent).getSavedIntent()).setup();
+                shadowOf(n.contentIntent).getSavedIntent()).setup();
         View window = controller.get().getWindow().getDecorView();
         Ui.waitFor(() -> Ui.texts(window).contains("Circuit Breakers"));
+        assertEquals("San Diego Regional", controller.get().getTitle());
+        Intent update = UpdateRunner.started();
+        assertEquals(UpdateType_t.SINGLE_DIVISION, update.getSerializableExtra("UpdateType"));
+        assertEquals("casd", update.getStringExtra("DivisionCode"));
+
         Ui.click(window, "33");
         assertEquals("Team 33 @ San Diego Regional", controller.get().getTitle());
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
-
         controller.recreate();
         assertEquals("Team 33 @ San Diego Regional", controller.get().getTitle());
-        assertNull(Ui.startedUpdate());
+        assertNull(UpdateRunner.started());
     }
 
     @Test

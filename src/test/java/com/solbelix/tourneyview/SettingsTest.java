@@ -19,11 +19,11 @@ import android.widget.ListView;
 import com.solbelix.tourneyview.activities.SettingsActivity;
 import com.solbelix.tourneyview.activities.SpyderMainActivity;
 import com.solbelix.tourneyview.data.WidgetPrefs;
+import com.solbelix.tourneyview.fragments.SpyderEventTabsFragment;
 import com.solbelix.tourneyview.gcm.RegistrationIntentService;
 import com.solbelix.tourneyview.update.UpdateRunner;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,32 +36,26 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The Settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    private static StandIns sServers;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        sServers = new StandIns(StandIns.SEASON);
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        sServers.close();
-    }
+    @ClassRule
+    public static StandIns sServers = new StandIns();
 
     private static ActivityController<SettingsActivity> settings() {
         return Robolectric.buildActivity(SettingsActivity.class).setup();
     }
 
     @Test
-    public void drawerOpensSettingsAndAboutOpensTheCopyrightPage() {
+    public void drawerOpensSettingsOverTheScreenAndAboutOpensTheCopyrightPage() {
         SpyderMainActivity main = Robolectric.buildActivity(SpyderMainActivity.class).setup().get();
         Ui.drawer(main, "Settings");
-        Activity settings = Robolectric.buildActivity(SettingsActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(SpyderEventTabsFragment.class,
+                main.getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass());
+        assertEquals("Events", main.getTitle());
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
         ListView list = settings.findViewById(android.R.id.list);
-        assertTrue(Ui.texts(list).contains("Not registered\n"));
+        assertTrue(Ui.texts(list).contains("Not registered|"));
         list.setSelection(list.getCount() - 1);
-        Ui.waitFor(() -> Ui.texts(list).contains("About\n"));
         Ui.click(list, "About");
         assertEquals("https://www.solbelix.example/", shadowOf(settings).getNextStartedActivity().getDataString());
     }
@@ -71,10 +65,10 @@ public class SettingsTest {
         View list = settings().get().findViewById(android.R.id.list);
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         Ui.click(list, "Not registered");
-        assertTrue(Ui.texts(list).contains("Registering ...\nRegistration in progress.\n"));
-        Intent register = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertTrue(Ui.texts(list).contains("Registering ...|Registration in progress.|"));
+        Intent register = Ui.started(RegistrationIntentService.class);
         Robolectric.buildService(RegistrationIntentService.class, register).create().startCommand(0, 1);
-        Ui.waitFor(() -> Ui.texts(list).contains("Successfully registered\n"));
+        Ui.waitFor(() -> Ui.texts(list).contains("Successfully registered|"));
     }
 
     @Test
@@ -85,7 +79,7 @@ public class SettingsTest {
         View list = settings.get().findViewById(android.R.id.list);
         Ui.click(list, "Widget update frequency");
         Ui.click(ShadowAlertDialog.getLatestAlertDialog().getListView(), "Every 15 minutes");
-        assertTrue(Ui.texts(list).contains("Every 15 minutes\n"));
+        assertTrue(Ui.texts(list).contains("Every 15 minutes|"));
         settings.pause().stop().destroy();
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         assertEquals(SystemClock.elapsedRealtime() + 15 * 60000, shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);

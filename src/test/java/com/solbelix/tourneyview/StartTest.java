@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -17,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.solbelix.tourneyview.activities.SpyderMainActivity;
 import com.solbelix.tourneyview.data.GeneralPrefs;
 import com.solbelix.tourneyview.data.PatchTracker;
-import com.solbelix.tourneyview.update.SpyderUpdateService;
+import com.solbelix.tourneyview.update.UpdateRunner;
 import com.solbelix.tourneyview.update.UpdateService;
 
 import org.junit.Test;
@@ -36,40 +35,23 @@ public class StartTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    /** The update service request the activity started, or null. */
-    private Intent startedUpdate() {
-        Intent intent;
-        while ((intent = shadowOf(((TourneyViewApp) RuntimeEnvironment.getApplication())).getNextStartedService()) != null) {
-            if (intent.getComponent().getClassName().equals(SpyderUpdateService.class.getName())) {
-                return intent;
-            }
-        }
-        return null;
-    }
-
     @Test
-    public void firstRunPromptShowsOnEmptyDatabase() {
+    public void firstRunPromptShowsOnEmptyDatabaseAndYesStartsTheFullDownloadAndNoDoesNot() {
         AlertDialog prompt = launchAndGetPrompt();
         assertTrue(prompt.isShowing());
         assertEquals("Competition data not yet downloaded. First update may take a few minutes. Start update now?",
                 ((TextView) prompt.findViewById(android.R.id.message)).getText().toString());
-    }
-
-    @Test
-    public void yesStartsTheFullDownloadAndNoDoesNot() {
-        AlertDialog prompt = launchAndGetPrompt();
         prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(prompt.isShowing());
-        assertNull(startedUpdate());
+        assertNull(UpdateRunner.started());
 
         // Declined, the prompt is not shown again until the process restarts.
         ((TourneyViewApp) RuntimeEnvironment.getApplication()).setInitialDownloadPromptShown(false);
         prompt = launchAndGetPrompt();
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent update = startedUpdate();
-        assertEquals(UpdateService.UpdateType_t.ALL_DATA, update.getSerializableExtra("UpdateType"));
+        assertEquals(UpdateService.UpdateType_t.ALL_DATA, UpdateRunner.started().getSerializableExtra("UpdateType"));
     }
 
     @Test

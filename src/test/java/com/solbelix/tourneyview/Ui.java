@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -12,111 +13,154 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.solbelix.tourneyview.update.SpyderUpdateService;
-
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
 
-/** Waits for the app's background work, reads what a window shows and taps list rows. */
+/** Waits for the app's background work, reads what a window shows and taps what it shows. */
 public class Ui {
+
+    private static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+        }
+    }
 
     /** Runs the main looper until done holds (loaders and the update check work on other threads); fails after 5 s. */
     public static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-            }
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            assertTrue(i < 100);
+            pause(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(done.getAsBoolean());
     }
 
-    /** Waits until the AsyncTasks started so far (such as the update check) have run and delivered their results. */
-    public static void waitForAsyncTasks() {
-        final AsyncTask<Void, Void, Void> last = new AsyncTask<Void, Void, Void>() {
-            @Override
-            protected Void doInBackground(Void... params) {
-                return null;
-            }
-        }.execute();
-        waitFor(() -> last.getStatus() == AsyncTask.Status.FINISHED);
+    /** Runs the main looper until the AsyncTasks (loaders, the update check) are done and their results delivered. */
+    public static void settle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> {
+            pause(20);
+            return pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+        });
     }
 
-    /** The next update request the app started, passing over other services; null if none. */
-    public static Intent startedUpdate() {
+    /** The next request for service the app started, passing over other services; null if none. */
+    public static Intent started(Class<?> service) {
         Intent intent;
         do {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (intent != null && !intent.getComponent().getClassName().equals(SpyderUpdateService.class.getName()));
+        } while (intent != null && !intent.getComponent().getClassName().equals(service.getName()));
         return intent;
     }
 
-    /** The texts of the shown text views in view, one per line. */
+    /** The texts of the visible text views in view, each followed by "|"; empty texts left out. */
     public static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view.isShown() && view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
+        String s = view instanceof TextView && ((TextView) view).length() > 0 ? ((TextView) view).getText() + "|" : "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            s += texts(((ViewGroup) view).getChildAt(i));
         }
-        return out.toString();
+        return s;
     }
 
-    /** Taps the row of a list in view that shows text. */
+    /** The texts of each row of list, as its adapter makes them (also rows scrolled out of sight). */
+    public static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            rows.add(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return rows;
+    }
+
+    /** The text at index of each row. */
+    public static List<String> column(List<String> rows, int index) {
+        List<String> column = new ArrayList<>();
+        for (String row : rows) {
+            column.add(row.split("\\|")[index]);
+        }
+        return column;
+    }
+
+    /** The first view under view (itself included) that matches; null if none. */
+    public static View find(View view, Predicate<View> matches) {
+        if (view == null || matches.test(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), matches);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    public static <T extends View> T find(View view, Class<T> type) {
+        return type.cast(find(view, type::isInstance));
+    }
+
+    /** The shown text view under view that shows text; null if none. */
+    public static TextView find(View view, String text) {
+        return (TextView) find(view, v -> v.isShown() && v instanceof TextView
+                && ((TextView) v).getText().toString().equals(text));
+    }
+
+    /** What found gives, once it is not null. */
+    public static <T> T await(Supplier<T> found) {
+        waitFor(() -> found.get() != null);
+        return found.get();
+    }
+
+    /** The row of a list under view that shows text, once it shows. */
+    public static View row(View view, String text) {
+        return await(() -> find(view, v -> v.getParent() instanceof AdapterView && find(v, text) != null));
+    }
+
+    /** Taps the row of a list under view that shows text. */
     public static void click(View view, String text) {
-        assertTrue(text, click(view, text, null, null));
-        shadowOf(Looper.getMainLooper()).idle();
+        View row = row(view, text);
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        settle();
     }
 
-    private static boolean click(View view, String text, AdapterView<?> list, View row) {
-        if (list != null && view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            int position = list.getPositionForView(row);
-            list.performItemClick(row, position, list.getItemIdAtPosition(position));
-            return true;
+    /** Long-presses the row under view that shows text and picks item (none if null); returns the menu's items. */
+    public static String longPress(View view, String text, String item) {
+        row(view, text).performLongClick();
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        String items = String.join("", rows(menu.getListView()));
+        if (item != null) {
+            click(menu.getListView(), item);
         }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View child = group.getChildAt(i);
-                if (view instanceof AdapterView ? click(child, text, (AdapterView<?>) view, child)
-                        : click(child, text, list, row)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        menu.dismiss();
+        settle();
+        return items;
     }
 
     /** Opens the navigation drawer and taps the item label. */
     public static void drawer(Activity activity, String label) {
         ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START);
-        View list = activity.findViewById(R.id.navigation_drawer);
-        waitFor(() -> texts(list).contains(label));
-        click(list, label);
+        click(activity.findViewById(R.id.navigation_drawer), label);
     }
 
-    /** Copies the sample season into dir, for tests that change what the stand-in servers serve. */
-    public static File season(File dir) throws IOException {
-        Path from = StandIns.SEASON.toPath();
-        for (Path p : (Iterable<Path>) Files.walk(from)::iterator) {
-            Path to = dir.toPath().resolve(from.relativize(p).toString());
-            if (Files.isDirectory(p)) {
-                Files.createDirectories(to);
-            } else {
-                Files.copy(p, to);
-            }
-        }
-        return dir;
+    /** Taps the tab label; returns it. */
+    public static TextView tab(Activity activity, String label) {
+        TextView tab = await(() -> find(activity.findViewById(R.id.tabs), label));
+        tab.performClick();
+        settle();
+        return tab;
     }
 }

@@ -23,8 +23,8 @@ import com.solbelix.tourneyview.update.UpdateRunner;
 import com.solbelix.tourneyview.widget.DivisionMatchesConfigureActivity;
 import com.solbelix.tourneyview.widget.SpyderDivisionMatchesWidgetProvider;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,18 +37,14 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.LocalDate;
-import java.util.stream.Stream;
 
 /** The division matches widget and its background updates. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WidgetTest.RecordingAppWidgetManager.class)
 public class WidgetTest {
-    private static File sSeason;
-    private static StandIns sServers;
+    @ClassRule
+    public static StandIns sServers = new StandIns();
 
     /** Records what the app tells the widget host about changed lists. */
     @Implements(AppWidgetManager.class)
@@ -65,33 +61,18 @@ public class WidgetTest {
 
     /** A season with one current event (casd) and one that ended days ago (mimid). */
     @BeforeClass
-    public static void startServers() throws Exception {
-        sSeason = new File(Files.createTempDirectory(Path.of("target"), "widget").toFile(), "season");
-        Path from = StandIns.SEASON.toPath();
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                Files.copy(p, sSeason.toPath().resolve(from.relativize(p).toString()));
-            }
-        }
+    public static void setDates() throws Exception {
         LocalDate today = LocalDate.now();
-        Files.writeString(new File(sSeason, "2017/events").toPath(), "events\n"
+        sServers.serve("2017/events", s -> "events\n"
                 + "casd,San Diego Regional,Convention Center,San Diego,CA,USA," + today.minusDays(1) + "," + today.plusDays(1) + ",1\n"
                 + "mimid,FIM District Midland Event,Midland High School,Midland,MI,USA," + today.minusDays(5) + "," + today.minusDays(4) + ",1\n");
-        sServers = new StandIns(sSeason);
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        sServers.close();
     }
 
     /** casd's matches: Q-1 scored, Q-2 scored or still to play; a newer file each time. */
     private static void writeMatches(boolean q2Played) throws Exception {
-        File file = new File(sSeason, "2017/casd/matches");
-        Files.writeString(file.toPath(), "matches\n2,0,1,2026-12-11 09:00:00,1,254,1538,33,971,2056,225,385,290,Field 1\n"
+        sServers.serve("2017/casd/matches", s -> "matches\n2,0,1,2026-12-11 09:00:00,1,254,1538,33,971,2056,225,385,290,Field 1\n"
                 + (q2Played ? "2,0,2,2026-12-11 09:07:00,1,1678,3476,67,973,1114,330,402,310,Field 1\n"
                         : "2,0,2,2026-12-11 09:07:00,0,1678,3476,67,973,1114,330,0,0,Field 1\n"));
-        file.setLastModified(file.lastModified() + (q2Played ? 60000 : 0));
     }
 
     private final Application mApp = RuntimeEnvironment.getApplication();
@@ -140,19 +121,13 @@ public class WidgetTest {
     }
 
     @Test
-    public void frequencyArmsTheAlarmForTheUpdateService() throws Exception {
-        placeWidget("15");
-        ShadowAlarmManager.ScheduledAlarm alarm = mAlarms.peekNextScheduledAlarm();
+    public void frequencyArmsTheAlarmWhichUpdatesTheDivisionAndRefreshesTheWidget() throws Exception {
+        int id = placeWidget("15");
+        ShadowAlarmManager.ScheduledAlarm alarm = mAlarms.getNextScheduledAlarm();
         assertEquals(SystemClock.elapsedRealtime() + 15 * 60000, alarm.getTriggerAtMs());
         Intent intent = shadowOf(alarm.operation).getSavedIntent();
         assertEquals(SpyderUpdateService.class.getName(),
                 mApp.getPackageManager().resolveService(intent, 0).serviceInfo.name);
-    }
-
-    @Test
-    public void alarmUpdatesTheDivisionAndRefreshesTheWidget() throws Exception {
-        int id = placeWidget("15");
-        Intent intent = shadowOf(mAlarms.getNextScheduledAlarm().operation).getSavedIntent();
         writeMatches(true);
         UpdateRunner.run(intent);
         assertArrayEquals(new int[] {id}, mHost.mChangedIds);

@@ -2,8 +2,12 @@ package com.solbelix.tourneyview.update;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+
+import com.solbelix.tourneyview.R;
+import com.solbelix.tourneyview.Ui;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -14,17 +18,23 @@ import org.robolectric.RuntimeEnvironment;
  */
 public class UpdateRunner {
 
-    /** Handles every started update service request; returns how many there were. */
-    public static int runStarted() {
-        int count = 0;
+    /** The next update request the app started, passing over other services; null if none. */
+    public static Intent started() {
+        return Ui.started(SpyderUpdateService.class);
+    }
+
+    /** Taps Refresh in the options menu; returns the update request it started. */
+    public static Intent refresh(Activity activity) {
+        shadowOf(activity).clickMenuItem(R.id.menu_update_results);
+        return started();
+    }
+
+    /** Handles every started update service request. */
+    public static void runStarted() {
         Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (intent.getComponent().getClassName().equals(SpyderUpdateService.class.getName())) {
-                run(intent);
-                count++;
-            }
+        while ((intent = started()) != null) {
+            run(intent);
         }
-        return count;
     }
 
     /** Handles one intent sent to the update service, e.g. the background alarm's. */
