@@ -111,7 +111,7 @@ public class StandInServer {
         }
         String appName = form.containsKey("appname") ? form.get("appname").get(0) : "";
         String version = latest.getProperty(appName);
-        String reply = "{}";
+        String reply = "{\"message\":{}}";
         if (version != null && form.containsKey("appversion") && older(form.get("appversion").get(0), version)) {
             reply = "{\"message\":{\"type\":\"popup\",\"title\":\"Update available\",\"text\":\"Version " + version
                     + " is available.\",\"action\":\"market://details?id=" + appName + "\"}}";

@@ -34,4 +34,8 @@ public class FragmentManager {
     public void popBackStack(String name, int flags) {
         mFm.popBackStack(name, flags);
     }
+
+    public boolean popBackStackImmediate(String name, int flags) {
+        return mFm.popBackStackImmediate(name, flags);
+    }
 }

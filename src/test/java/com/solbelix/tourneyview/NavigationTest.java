@@ -73,6 +73,10 @@ public class NavigationTest {
 
         Ui.click(mActivity.findViewById(R.id.content_frame), "Michigan District");
         Ui.drawer(mActivity, "Teams");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SpyderTeamTabsFragment.class, content().getClass());
+        assertEquals("Teams", mActivity.getTitle());
+        assertEquals(3, drawer.getCheckedItemPosition());
         back();
         assertTrue(mActivity.isFinishing());
     }

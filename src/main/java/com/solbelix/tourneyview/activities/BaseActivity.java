@@ -240,7 +240,7 @@ abstract public class BaseActivity extends NavigationDrawerActivity {
 
 		// Release the back stack if we're not adding to it
 		if (!addToBackStack)
-			manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+			manager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
 		FragmentTransaction ft = manager.beginTransaction().replace(
 				R.id.content_frame, f);
