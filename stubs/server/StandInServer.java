@@ -1,13 +1,12 @@
 /* Stand-in for the app's three servers, which can't be had here:
  * - competition data https://data.tourneydata.example/2017/ (SpyderUpdateService): files of <dataDir>/2017/;
  * - score-notice registration https://api.bracketview.example/api/ (GCMServerUtilities);
- * - update check http://updates.example/api/updatecheck (UpdateCheck), latest versions in
+ * - update check https://updates.example/api/updatecheck (UpdateCheck), latest versions in
  *   <dataDir>/updatecheck/latest.properties (appname=version).
- * Usage: java StandInServer.java <dataDir> <keystore> <storepass>. HTTPS on 127.0.0.1:443, HTTP on 127.0.0.1:80.
- * Prints READY once both listen; exits when stdin closes. */
+ * Usage: java StandInServer.java <dataDir> <keystore> <storepass>. HTTPS on 127.0.0.1:443.
+ * Prints READY once it listens; exits when stdin closes. */
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -53,10 +52,8 @@ public class StandInServer {
         https.createContext("/2017/", StandInServer::data);
         https.createContext("/api/register/android-gcm", StandInServer::register);
         https.createContext("/api/deregister/android-gcm", StandInServer::deregister);
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        http.createContext("/api/updatecheck", StandInServer::updateCheck);
+        https.createContext("/api/updatecheck", StandInServer::updateCheck);
         https.start();
-        http.start();
         System.out.println("READY");
         System.out.flush();
         while (System.in.read() != -1) {

@@ -25,6 +25,7 @@ public class FavoriteEventsManager {
         TourneyData tourneyData = new TourneyData(mTourneyViewAppBase);
         tourneyData.markEventFavorite(eventCode, true);
         mGeneralPrefs.setFavoriteEvents(tourneyData);
+        UpdateService.sendFavoriteEventsUpdated(mTourneyViewAppBase);
     }
 
     public void removeFavorite(String eventCode) {

@@ -632,7 +632,7 @@ public abstract class TourneyBracketDrawViewLandscape extends TourneyBracketDraw
 			redRankNumberPaint = mPaintSeedNumber;
 		mPaintRankNumberBlue.getTextBounds(blueRankNumberPath, 0, blueRankNumberPath.length(), mCharBoundRect);
 		bottomRectWidth = mCharBoundRect.width();
-		bottomRectHeight = mCharBoundRect.width();
+		bottomRectHeight = mCharBoundRect.height();
 		canvas.drawText(blueRankNumberPath, rect.left + mRedRankOffsetX, rect.bottom - (bottomRectHeight / 2.0f), redRankNumberPaint);
 	}
 	

@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Downloads from the stand-in data server, their failures, and the app update check. */
@@ -62,6 +64,18 @@ public class DataUpdateTest {
         TourneyData data = new TourneyData(RuntimeEnvironment.getApplication());
         assertEquals(12, data.getDivisionRankings("casd", "casd", TourneyData.RankOrderBy_t.RANK, null).size());
         assertEquals(1, data.getTeams("njfla", "njfla", 0, 0, false, false, 0).size());
+    }
+
+    @Test
+    public void aMalformedEventRowIsSkippedAndTheRowsAfterItLoad() throws IOException {
+        // Midland's week is blank.
+        mServers.serve("2017/events", s -> s.replace("2026-12-13,1", "2026-12-13,"));
+        UpdateRunner.loadAllData();
+        List<String> codes = new ArrayList<>();
+        for (Event event : new TourneyData(RuntimeEnvironment.getApplication()).getEventsWithDivisions(1, null, false, false, 0, false)) {
+            codes.add(event.code);
+        }
+        assertEquals(Arrays.asList("casd", "njfla"), codes);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.hamcrest.CoreMatchers.containsString;
 import static org.hamcrest.MatcherAssert.assertThat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -185,6 +187,54 @@ public class TeamsTest {
         assertEquals(Arrays.asList(), mPrefs.getNotifyTeams());
         Ui.waitFor(() -> !line("33", R.id.team_list_item_favorite_line).isShown());
         assertEquals(View.INVISIBLE, line("33", R.id.team_list_item_favorite_line).getVisibility());
+    }
+
+    /** Asks for score notices through ask and leaves the screen before the reply is handled. */
+    private void askAndLeave(Runnable ask) {
+        ask.run();
+        mActivity.getFragmentManager().popBackStackImmediate();
+        waitForServer();
+    }
+
+    @Test
+    public void aFailedNoticeReplyForALeftScreenShowsNothing() throws Exception {
+        register();
+        sServers.close();
+        try {
+            mActivity.showTeamInfo("33");
+            Ui.settle();
+            askAndLeave(() -> shadowOf(mActivity).clickMenuItem(R.id.toggle_notify));
+            mActivity.showTeamAtDivision("casd", "casd", "1678");
+            Ui.settle();
+            askAndLeave(() -> shadowOf(mActivity).clickMenuItem(R.id.toggle_notify));
+            mActivity.showDivision("casd", "casd");
+            Ui.tab(mActivity, "RANKINGS");
+            Ui.row(content(), "Voltage Vultures").performLongClick();
+            ListView menu = ShadowAlertDialog.getLatestAlertDialog().getListView();
+            View item = Ui.row(menu, "Add score notices");
+            askAndLeave(() -> menu.performItemClick(item, menu.getPositionForView(item), 0));
+        } finally {
+            sServers.start();
+        }
+        assertNull(ShadowToast.getLatestToast());
+        assertEquals(Arrays.asList(), mPrefs.getNotifyTeams());
+    }
+
+    @Test
+    public void teamScreensShownAgainFromTheBackStackLeaveNoReceiverBehind() {
+        mActivity.showTeamInfo("33");
+        Ui.settle();
+        Ui.click(content(), "San Diego Regional");
+        shadowOf(mActivity).clickMenuItem(R.id.view_team);
+        Ui.settle();
+        mActivity.onBackPressed();
+        Ui.settle();
+        mActivity.onBackPressed();
+        Ui.settle();
+        assertEquals("33 - Circuit Breakers", mActivity.getTitle());
+        Ui.drawer(mActivity, "Events");
+        assertFalse(LocalBroadcastManager.getInstance(mActivity)
+                .sendBroadcast(new Intent(UpdateService.ACTION_FAVORITE_TEAMS_LIST_UPDATED)));
     }
 
     @Test

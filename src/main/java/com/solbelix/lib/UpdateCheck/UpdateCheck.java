@@ -44,7 +44,7 @@ public class UpdateCheck extends AsyncTask<Void, Void, UpdateCheck.UpdateResult>
 	
 	private static final int DEFAULT_UPDATE_CHECK_INTERVAL_IN_MINUTES = 720;	// default to twelve hours
 	
-    private static final String UPDATE_CHECK_URL = "http://updates.example/api/updatecheck";
+    private static final String UPDATE_CHECK_URL = "https://updates.example/api/updatecheck";
 	
 	private static final String PREFS_FILE_NAME = "UpdateCheck";
 	private static final String KEY_LAST_UPDATE_CHECK_TIME = "LastCheckTime";

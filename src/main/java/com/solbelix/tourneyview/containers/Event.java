@@ -145,6 +145,9 @@ public class Event {
             case TYPE_CMP_FINALS:
                 s = "Championship Finals";
                 break;
+            case TYPE_OFFSEASON:
+                s = "Offseason";
+                break;
             default:
                 s = "--";
         }

@@ -344,9 +344,9 @@ public abstract class DivisionListFragment extends ListFragment implements Tourn
                     divisionHolder.divisionCode = division.code;
                     divisionHolder.name.setText(division.name);
                     divisionHolder.numTeams.setText(division.numTeams + " Teams");
-                    // The drawable may be shared with other rows, so the filter is set on every
-                    // bind. A category with no filter gets null, which clears it.
-                    divisionHolder.coloredLine.getDrawable().setColorFilter(
+                    // The row's drawable is mutated so its filter is its own, and the filter is set
+                    // on every bind. A category with no filter gets null, which clears it.
+                    divisionHolder.coloredLine.getDrawable().mutate().setColorFilter(
                             mMapCategoryToColorFilter.get(division.category));
                     break;
             }

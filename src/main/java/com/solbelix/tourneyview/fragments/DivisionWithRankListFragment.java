@@ -266,9 +266,9 @@ public abstract class DivisionWithRankListFragment extends ListFragment {
 			// The line colour alternates by position: odd rows red, even rows blue, so row 0 is
 			// blue and row 1 red.
 			if (position % 2 == 1) {
-				divisionWithRankHolder.coloredLine.getDrawable().setColorFilter(mColorFilterRed);
+				divisionWithRankHolder.coloredLine.getDrawable().mutate().setColorFilter(mColorFilterRed);
 			} else {
-				divisionWithRankHolder.coloredLine.getDrawable().setColorFilter(mColorFilterBlue);
+				divisionWithRankHolder.coloredLine.getDrawable().mutate().setColorFilter(mColorFilterBlue);
 			}
 			
 			return convertView;

@@ -602,12 +602,12 @@ public abstract class EventListFragment extends ListFragment implements TourneyV
 				}
 				
 				if(listItem.color == COLOR_RED) {
-					// The filter is set on the drawable shared by recycled rows, so it is
-					// reapplied on every bind.
-					eventHolder.coloredLine.getDrawable().setColorFilter(mColorFilterRed);
+					// The filter is set on the row's own mutated drawable, which a recycled row
+					// keeps, so it is reapplied on every bind.
+					eventHolder.coloredLine.getDrawable().mutate().setColorFilter(mColorFilterRed);
 				}
 				else if(listItem.color == COLOR_BLUE) {
-					eventHolder.coloredLine.getDrawable().setColorFilter(mColorFilterBlue);
+					eventHolder.coloredLine.getDrawable().mutate().setColorFilter(mColorFilterBlue);
 				}
 				break;
 			}

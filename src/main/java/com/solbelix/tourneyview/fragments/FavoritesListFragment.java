@@ -710,11 +710,11 @@ public abstract class FavoritesListFragment extends ListFragment implements Tour
           if(team.notify) {
             // The color filter is applied to the row's own drawable each time, so every bind has
             // to set it again.
-            teamHolder.favoriteLine.getDrawable().setColorFilter(mColorFilterNotify);
+            teamHolder.favoriteLine.getDrawable().mutate().setColorFilter(mColorFilterNotify);
             teamHolder.favoriteLine.setVisibility(View.VISIBLE);
           }
           else if(team.favorite) {
-            teamHolder.favoriteLine.getDrawable().setColorFilter(mColorFilterFavorite);
+            teamHolder.favoriteLine.getDrawable().mutate().setColorFilter(mColorFilterFavorite);
             teamHolder.favoriteLine.setVisibility(View.VISIBLE);
           }
           else {

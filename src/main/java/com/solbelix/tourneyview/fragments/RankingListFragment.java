@@ -356,13 +356,13 @@ public abstract class RankingListFragment extends RegisterTeamsListFragmentBase 
             if (rank.notify) { // notify status takes precedence over favorite status
                 // The drawable comes from the ImageView, so tint and alpha are set on every row to
                 // override a recycled row's state.
-                holder.favoriteLine.getDrawable().setColorFilter(mColorFilterNotify);
-                holder.favoriteLine.getDrawable().setAlpha(255); // Show it.
+                holder.favoriteLine.getDrawable().mutate().setColorFilter(mColorFilterNotify);
+                holder.favoriteLine.getDrawable().mutate().setAlpha(255); // Show it.
             } else if (rank.favorite) {
-                holder.favoriteLine.getDrawable().setColorFilter(mColorFilterFavorite);
-                holder.favoriteLine.getDrawable().setAlpha(255); // Show it.
+                holder.favoriteLine.getDrawable().mutate().setColorFilter(mColorFilterFavorite);
+                holder.favoriteLine.getDrawable().mutate().setAlpha(255); // Show it.
             } else {
-                holder.favoriteLine.getDrawable().setAlpha(0); // Do not show it.
+                holder.favoriteLine.getDrawable().mutate().setAlpha(0); // Do not show it.
             }
 
             return convertView;

@@ -129,8 +129,9 @@ public abstract class RegisterTeamsListFragmentBase extends ListFragment {
             if (mProgDialog != null) {
                 mProgDialog.dismiss();
             }
-            // 2 signals a failed (un)registration
-            if (msg.what == 2) {
+            // 2 signals a failed (un)registration; once the fragment has left its activity there
+            // is no context for a toast.
+            if (msg.what == 2 && getActivity() != null) {
                 // Any other msg.what value only closes the dialog, with no message to the user.
                 Toast.makeText(getActivity(),
                         "Unable to connect to server. Please try again later.",

@@ -221,16 +221,16 @@ public abstract class SkillsRankingListFragment extends RegisterTeamsListFragmen
 			// Set the color of the favorite line at the right for the team, based on if the
 			// team is a favorite or not
 			if (skillsRank.notify) {
-				holder.favoriteLine.getDrawable().setColorFilter(mColorFilterNotify);
+				holder.favoriteLine.getDrawable().mutate().setColorFilter(mColorFilterNotify);
 				// Drawable alpha uses only the low 8 bits, so -1 acts as 255, fully opaque.
-				holder.favoriteLine.getDrawable().setAlpha(-1);
+				holder.favoriteLine.getDrawable().mutate().setAlpha(-1);
 			}
 			else if (skillsRank.favorite) {
-				holder.favoriteLine.getDrawable().setColorFilter(mColorFilterFavorite);
-				holder.favoriteLine.getDrawable().setAlpha(-1);
+				holder.favoriteLine.getDrawable().mutate().setColorFilter(mColorFilterFavorite);
+				holder.favoriteLine.getDrawable().mutate().setAlpha(-1);
 			}
 			else {
-				holder.favoriteLine.getDrawable().setAlpha(0);
+				holder.favoriteLine.getDrawable().mutate().setAlpha(0);
 			}
 	
 			return convertView;

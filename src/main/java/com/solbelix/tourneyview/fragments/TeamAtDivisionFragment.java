@@ -76,7 +76,8 @@ public abstract class TeamAtDivisionFragment extends Fragment implements
 
 	/**
 	 * Created in onCreateView and registered with LocalBroadcastManager by its own constructor;
-	 * onDestroy unregisters it and sets it to null, so a null value means nothing is registered.
+	 * a recreated view unregisters the previous one, and onDestroy unregisters it and sets it to
+	 * null, so a null value means nothing is registered.
 	 */
 	private TeamAtDivisionReceiver mTeamAtDivisionObserver;
 
@@ -148,7 +149,10 @@ public abstract class TeamAtDivisionFragment extends Fragment implements
 		// page changes.
 		mTabs.setViewPager(mPager);
 
-		// Register for team at division changes.
+		// Register for team at division changes, in place of the receiver of a previous view.
+		if (mTeamAtDivisionObserver != null) {
+			LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mTeamAtDivisionObserver);
+		}
 		mTeamAtDivisionObserver = new TeamAtDivisionFragment.TeamAtDivisionReceiver(
 				getActivity());
 
@@ -369,9 +373,9 @@ public abstract class TeamAtDivisionFragment extends Fragment implements
 			}
 
 			// A "what" of 2 signals a failed registration.
-			if (msg.what == 2) {
-				// getActivity() is null if the fragment has been detached before the reply
-				// arrives.
+			// getActivity() is null if the fragment has been detached before the reply
+			// arrives, and then there is no context for a toast.
+			if (msg.what == 2 && getActivity() != null) {
 				Toast.makeText(TeamAtDivisionFragment.this.getActivity(),
 					"Unable to connect to server. Please try again later.",
 					Toast.LENGTH_LONG).show();

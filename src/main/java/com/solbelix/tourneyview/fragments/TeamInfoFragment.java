@@ -45,7 +45,7 @@ public abstract class TeamInfoFragment extends Fragment implements
 	private TextView mLocationText;
 	/**
 	 * The receiver registers itself in its constructor, so it stays registered from onCreateView
-	 * until onDestroy unregisters it.
+	 * until a recreated view or onDestroy unregisters it.
 	 */
 	private TeamInfoReceiver mTeamsObserver;
 	private ProgressDialog mProgDialog = null;
@@ -79,7 +79,10 @@ public abstract class TeamInfoFragment extends Fragment implements
 				.findViewById(R.id.team_info_number_name);
 		mLocationText = (TextView) view.findViewById(R.id.team_info_location);
 
-		// Brodcast receiver
+		// Brodcast receiver; a recreated view replaces the one registered for the previous view
+		if (mTeamsObserver != null) {
+			LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mTeamsObserver);
+		}
 		mTeamsObserver = new TeamInfoReceiver(getActivity());
 
 		return view;
@@ -260,8 +263,9 @@ public abstract class TeamInfoFragment extends Fragment implements
 				mProgDialog.dismiss();
 			}
 
-			// 2 signals that the server could not be reached
-			if (msg.what == 2) {
+			// 2 signals that the server could not be reached; once the fragment has left its
+			// activity there is no context for a toast.
+			if (msg.what == 2 && getActivity() != null) {
 				Toast.makeText(getActivity(),
 						"Unable to connect to server. Please try again later.",
 						Toast.LENGTH_LONG).show();

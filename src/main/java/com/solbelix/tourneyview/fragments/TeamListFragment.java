@@ -244,9 +244,12 @@ public abstract class TeamListFragment extends RegisterTeamsListFragmentBase
 		mTeamAdapter.setShowRank(mCurrentOnly);
 		mTeamAdapter.setShowDivisionName(mCurrentOnly);
 
-		// Marks the loader content as changed so it reloads with the new filter and passes the
-		// result to onLoadFinished.
-		getLoaderManager().getLoader(LOADER_NUMBER).onContentChanged();
+		// Hands the new filter to the loader and marks its content as changed so it reloads with it
+		// and passes the result to onLoadFinished.
+		TeamsLoader loader = (TeamsLoader) getLoaderManager().<TeamListData>getLoader(LOADER_NUMBER);
+		loader.setFavoritesOnly(mFavoritesOnly);
+		loader.setCurrentOnly(mCurrentOnly);
+		loader.onContentChanged();
 	}
 
 	/**
@@ -441,11 +444,11 @@ public abstract class TeamListFragment extends RegisterTeamsListFragmentBase
 
 			// favorite line
 			if (team.notify) {
-				holder.favoriteLine.getDrawable().setColorFilter(
+				holder.favoriteLine.getDrawable().mutate().setColorFilter(
 						mColorFilterNotify);
 				holder.favoriteLine.setVisibility(View.VISIBLE);
 			} else if (team.favorite) {
-				holder.favoriteLine.getDrawable().setColorFilter(
+				holder.favoriteLine.getDrawable().mutate().setColorFilter(
 						mColorFilterFavorite);
 				holder.favoriteLine.setVisibility(View.VISIBLE);
 			} else {

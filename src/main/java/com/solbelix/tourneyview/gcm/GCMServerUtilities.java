@@ -86,6 +86,7 @@ public class GCMServerUtilities {
 						// Deregistration error
 						Log.v("TourneyView", CLASSTAG + " Deregistration error " + String.valueOf(response.code()));
 					}
+					response.close();
 					
 				} catch (Exception e) {
 					// Deregistration error
@@ -169,6 +170,7 @@ public class GCMServerUtilities {
 						Log.v("TourneyView", CLASSTAG + " Registration error " + String.valueOf(response.code()));
 						status = STATUS_FAIL;
 					}
+					response.close();
 					
 				} catch (Exception e) {
 					Log.v("TourneyView", CLASSTAG + " Registration error " + e.getMessage());

@@ -31,6 +31,7 @@ public abstract class AwardTypesCsvParser extends CsvParser<AwardType> {
             reader.close();
         } catch (IOException e) {
             e.printStackTrace();
+            valid = false;
         }
         
         // Runs even when the header check fails, so subclasses must cope with mParsedData still
@@ -51,13 +52,12 @@ public abstract class AwardTypesCsvParser extends CsvParser<AwardType> {
 
         String[] nextLine;
 
-        // Past the last row this returns null without moving mIndex, which is how getAll() knows
-        // to stop.
+        // Past the last row this returns null without moving mIndex; getAll() stops at the end of
+        // the data.
         if ((mIndex >= 0) && (mIndex < mParsedData.size())) {
             nextLine = mParsedData.get(mIndex);
 
-            // Rows without exactly four fields yield null, and getAll() stops at the first such
-            // row.
+            // Rows without exactly four fields yield null, and getAll() skips them.
             if (nextLine != null && nextLine.length == 4) {
                 awardType = new AwardType();
                 
@@ -67,8 +67,9 @@ public abstract class AwardTypesCsvParser extends CsvParser<AwardType> {
                     awardType.name = nextLine[2].trim();
                 } catch (NumberFormatException nfe) {
                     Log.e("TourneyView", " " + CLASSTAG + " NumberFormatException: " + nfe.getMessage());
-                    // A bad id returns null before mIndex is advanced, so the next call retries
-                    // the same row.
+                    // A bad id returns null and moves past the row, so the next call reads the
+                    // next row.
+                    mIndex++;
                     return null;
                 }
                 

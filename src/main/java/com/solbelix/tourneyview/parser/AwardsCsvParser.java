@@ -31,6 +31,7 @@ public class AwardsCsvParser extends CsvParser<Award> {
             reader.close();
         } catch (IOException e) {
             e.printStackTrace();
+            valid = false;
         }
     }
 
@@ -58,7 +59,8 @@ public class AwardsCsvParser extends CsvParser<Award> {
                     award.awardId = Integer.parseInt(nextLine[0].trim());
                 } catch (NumberFormatException nfe) {
                     Log.e("TourneyView", CLASSTAG + " NumberFormatException: " + nfe.getMessage());
-                    // Returns before mIndex++, so the same bad row is met again on the next call.
+                    // The bad row is skipped, so the next call reads the next row.
+                    mIndex++;
                     return null;
                 }
                 // Each Award holds the single winner from its row; rows sharing an id stay

@@ -66,13 +66,14 @@ public abstract class CsvParser<type> {
         mIndex = 0;
         
         type typeObj;
-        // Stops at the first null, so a malformed row in the middle hides every row after it.
-        do {
+        // Runs to the end of the data, skipping the null of a malformed row; an invalid feed has
+        // no data and gives an empty list.
+        while (mIndex < size()) {
             typeObj = getNext();
             if (typeObj != null) {
                 typeList.add(typeObj);
             }
-        } while (typeObj != null);
+        }
         
         // Restored so that callers walking with getNext() keep their place.
         mIndex = origIndex;

@@ -27,6 +27,7 @@ public class DivisionTeamsCsvParser extends CsvParser<String> {
             reader.close();
         } catch (IOException e) {
             e.printStackTrace();
+            valid = false;
         }
     }
 
@@ -52,8 +53,7 @@ public class DivisionTeamsCsvParser extends CsvParser<String> {
                 teamNum = nextLine[0].trim();
             }
             
-            // Advanced for every row, but a skipped row still returns null and ends getAll()
-            // there.
+            // Advanced for every row; a skipped row returns null and getAll() goes on past it.
             mIndex++;
         }
         return teamNum;

@@ -31,6 +31,7 @@ public class DivisionsCsvParser extends CsvParser<Division> {
             reader.close();
         } catch (IOException e) {
             e.printStackTrace();
+            valid = false;
         }
     }
 
@@ -63,7 +64,8 @@ public class DivisionsCsvParser extends CsvParser<Division> {
                     division.category = Integer.parseInt(nextLine[2].trim());
                 } catch (NumberFormatException nfe) {
                     Log.e("TourneyView", CLASSTAG + " NumberFormatException: " + nfe.getMessage());
-                    // mIndex is left unchanged here, so repeated calls keep hitting this row.
+                    // The bad row is skipped, so the next call reads the next row.
+                    mIndex++;
                     return null;
                 }
             }

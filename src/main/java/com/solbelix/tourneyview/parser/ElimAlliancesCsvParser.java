@@ -31,6 +31,7 @@ public class ElimAlliancesCsvParser extends CsvParser<ElimAlliance> {
             reader.close();
         } catch (IOException e) {
             e.printStackTrace();
+            valid = false;
         }
     }
 
@@ -58,6 +59,7 @@ public class ElimAlliancesCsvParser extends CsvParser<ElimAlliance> {
                     elimAlliance.alliance = Integer.parseInt(nextLine[0].trim());
                 } catch (NumberFormatException nfe) {
                     Log.e("TourneyView", CLASSTAG + " NumberFormatException: " + nfe.getMessage());
+                    mIndex++;
                     return null;
                 }
                 // Blank team fields are skipped, so "1,100,200,," gives an alliance with two

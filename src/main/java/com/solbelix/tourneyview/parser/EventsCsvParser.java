@@ -32,6 +32,7 @@ public abstract class EventsCsvParser extends CsvParser<Event> {
             reader.close();
         } catch (IOException e) {
             e.printStackTrace();
+            valid = false;
         }
     }
 

@@ -31,6 +31,7 @@ public abstract class MatchesCsvParser extends CsvParser<Match> {
             reader.close();
         } catch (IOException e) {
             e.printStackTrace();
+            valid = false;
         }
     }
 
@@ -87,7 +88,8 @@ public abstract class MatchesCsvParser extends CsvParser<Match> {
                     
                 } catch (NumberFormatException nfe) {
                     Log.e("TourneyView", " " + CLASSTAG + " NumberFormatException: " + nfe.getMessage());
-                    // Returns before mIndex++, so the failing row is retried on the next call.
+                    // The failing row is skipped, so the next call reads the next row.
+                    mIndex++;
                     return null;
                 }
             }

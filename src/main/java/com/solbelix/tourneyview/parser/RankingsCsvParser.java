@@ -32,6 +32,7 @@ public abstract class RankingsCsvParser extends CsvParser<Rank> {
             reader.close();
         } catch (IOException e) {
             e.printStackTrace();
+            valid = false;
         }
     }
     

@@ -29,6 +29,7 @@ public abstract class RankingsStatsCsvParser extends CsvParser<Rank> {
             reader.close();
         } catch (IOException e) {
             e.printStackTrace();
+            valid = false;
         }
     }
     

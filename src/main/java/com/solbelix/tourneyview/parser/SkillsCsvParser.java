@@ -31,6 +31,7 @@ public class SkillsCsvParser extends CsvParser<SkillsRank> {
             reader.close();
         } catch (IOException e) {
             e.printStackTrace();
+            valid = false;
         }
     }
 
@@ -66,8 +67,8 @@ public class SkillsCsvParser extends CsvParser<SkillsRank> {
                     skillsRank.driverAttempts = Integer.parseInt(nextLine[6].trim());
                 } catch (NumberFormatException nfe) {
                     Log.e("TourneyView", " " + CLASSTAG + " NumberFormatException: " + nfe.getMessage());
-                    // One bad number drops the row and leaves mIndex unchanged, so getAll() stops
-                    // here.
+                    // One bad number drops the row, and getAll() goes on with the next one.
+                    mIndex++;
                     return null;
                 }
 

@@ -50,11 +50,12 @@ public class SpyderEventsCsvParser extends EventsCsvParser {
             nextEvent.startDate = nextLine[6].trim();
             nextEvent.endDate = nextLine[7].trim();
             try {
-                // On a bad week value the method returns null without advancing mIndex, so the
-                // next call reads the same row again.
+                // On a bad week value the row is skipped: mIndex moves past it and null is
+                // returned.
                 nextEvent.week = Integer.parseInt(nextLine[8].trim());
             } catch (NumberFormatException nfe) {
                 Log.e("TourneyView", CLASSTAG + " NumberFormatException: " + nfe.getMessage());
+                mIndex++;
                 return null;
             }
 

@@ -34,8 +34,8 @@ public class SpyderRankingsStatsCsvParser extends RankingsStatsCsvParser {
 
             nextRank = new Rank();
 
-            // A single bad numeric field drops the whole row; because mIndex is not advanced, the
-            // next call reads the same row again.
+            // A single bad numeric field drops the whole row; mIndex moves past it, so the next
+            // call reads the next row.
             try {
                 nextRank.rank = Integer.parseInt(nextLine[0].trim());
                 nextRank.teamNum = nextLine[1].trim();
@@ -57,6 +57,7 @@ public class SpyderRankingsStatsCsvParser extends RankingsStatsCsvParser {
                 nextRank.ccwm = Float.parseFloat(nextLine[16].trim());
             } catch (NumberFormatException nfe) {
                 Log.e("TourneyView", " " + CLASSTAG + " NumberFormatException: " + nfe.getMessage());
+                mIndex++;
                 return null;
             }
 

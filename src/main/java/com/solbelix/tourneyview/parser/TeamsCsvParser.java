@@ -43,11 +43,12 @@ public class TeamsCsvParser extends CsvParser<Team> {
             if (valid)
                 mParsedData = reader.readAll();
 
-            // Close is skipped if readNext or readAll throws; the IOException is only printed, and
-            // the parser keeps whatever state it had reached.
+            // Close is skipped if readNext or readAll throws; the IOException is printed and the
+            // parser is marked invalid.
             reader.close();
         } catch (IOException e) {
             e.printStackTrace();
+            valid = false;
         }
     }
 

@@ -268,6 +268,7 @@ public class SpyderUpdateService extends UpdateService {
                 mCountHttpGetDataUnmodified++;
                 rv = 0;
             }
+            response.close();
         }
         catch (IOException e) {
             Log.e(CLASSTAG, "OkHttp IOException");
@@ -329,6 +330,7 @@ public class SpyderUpdateService extends UpdateService {
                 mCountHttpGetDataUnmodified++;
                 rv = 0;
             }
+            response.close();
         }
         catch (IOException e) {
             Log.e(CLASSTAG, "OkHttp IOException");
@@ -383,6 +385,7 @@ public class SpyderUpdateService extends UpdateService {
                 mCountHttpGetDataUnmodified++;
                 rv = 0;
             }
+            response.close();
         }
         catch (IOException e) {
             Log.e(CLASSTAG, "OkHttp IOException");
@@ -530,6 +533,7 @@ public class SpyderUpdateService extends UpdateService {
                 mCountHttpGetDataUnmodified++;
                 rv = 0;
             }
+            response.close();
         }
         catch (IOException e) {
             Log.e(CLASSTAG, "OkHttp IOException");
@@ -587,6 +591,7 @@ public class SpyderUpdateService extends UpdateService {
                 mCountHttpGetDataUnmodified++;
                 rv = 0;
             }
+            response.close();
 
         }
         catch (IOException e) {
@@ -643,6 +648,7 @@ public class SpyderUpdateService extends UpdateService {
                 mCountHttpGetDataUnmodified++;
                 rv = 0;
             }
+            response.close();
         }
         catch (IOException e) {
             Log.e(CLASSTAG, "OkHttp IOException");
@@ -698,6 +704,7 @@ public class SpyderUpdateService extends UpdateService {
                 mCountHttpGetDataUnmodified++;
                 rv = 0;
             }
+            response.close();
         }
         catch (IOException e) {
             Log.e(CLASSTAG, "OkHttp IOException");
@@ -766,6 +773,7 @@ public class SpyderUpdateService extends UpdateService {
                 mCountHttpGetDataUnmodified++;
                 rv = 0;
             }
+            response.close();
         }
         catch (IOException e) {
             Log.e(CLASSTAG, "OkHttp IOException");

@@ -124,7 +124,7 @@ public abstract class UpdateService extends IntentService {
 	 * This flag is static so that callers can query it without a service instance. It is set when
 	 * an update starts and cleared when it completes.
 	 */
-	private static boolean mUpdateInProgress = false;
+	private static volatile boolean mUpdateInProgress = false;
 	
 	public UpdateService() {
 		super("UpdateService");

@@ -198,13 +198,17 @@ public class MatchView extends FrameLayout {
     	            }
     	        }
             } else {
-	            // Without winner highlighting, only the tracked team's side is underlined.
+	            // Without winner highlighting, only the tracked team's side is underlined, and neither
+	            // side when the team is not in the match.
 	            if (trackingTeamIdx == 0) {
 	                mRedScoreView.getPaint().setUnderlineText(true);
 	                mBlueScoreView.getPaint().setUnderlineText(false);
 	            } else if (trackingTeamIdx == 1) {
 	                mRedScoreView.getPaint().setUnderlineText(false);
 	                mBlueScoreView.getPaint().setUnderlineText(true);
+	            } else {
+	                mRedScoreView.getPaint().setUnderlineText(false);
+	                mBlueScoreView.getPaint().setUnderlineText(false);
 	            }
             }
         } else {

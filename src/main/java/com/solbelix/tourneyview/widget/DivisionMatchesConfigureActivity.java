@@ -221,11 +221,11 @@ public class DivisionMatchesConfigureActivity extends ListActivity {
 					eventHolder.numTeams.setVisibility(View.GONE);
 				}
 
-				// Here the colour alternates by row position instead of by eventIdx.
-				if (position%2 == 1) {
-					eventHolder.coloredLine.getDrawable().setColorFilter(mColorFilterRed);
+				// As for the headers and divisions, the colour alternates by eventIdx.
+				if (ed.eventIdx%2 == 1) {
+					eventHolder.coloredLine.getDrawable().mutate().setColorFilter(mColorFilterRed);
 				} else {
-					eventHolder.coloredLine.getDrawable().setColorFilter(mColorFilterBlue);
+					eventHolder.coloredLine.getDrawable().mutate().setColorFilter(mColorFilterBlue);
 				}
 				break;
 			}
@@ -249,9 +249,9 @@ public class DivisionMatchesConfigureActivity extends ListActivity {
 				divisionHolder.name.setText(ed.divisionName);
 				divisionHolder.numTeams.setText(ed.numTeams + " Teams");
 				if (ed.eventIdx%2 == 1) {
-					divisionHolder.coloredLine.getDrawable().setColorFilter(mColorFilterRed);
+					divisionHolder.coloredLine.getDrawable().mutate().setColorFilter(mColorFilterRed);
 				} else {
-					divisionHolder.coloredLine.getDrawable().setColorFilter(mColorFilterBlue);
+					divisionHolder.coloredLine.getDrawable().mutate().setColorFilter(mColorFilterBlue);
 				}
 				break;
 			}

@@ -74,6 +74,7 @@ public class AwardsLoader extends AsyncTaskLoader<List<Award>> {
 			if(awards != null) {
 				releaseResources(awards);
 			}
+			return;
 		}
 		
 		// The previous list is kept until the new one has been handed on, so a listener never

@@ -74,6 +74,7 @@ public class ElimAlliancesLoader extends AsyncTaskLoader<List<ElimAlliance>> {
 			if(elims != null) {
 				releaseResources(elims);
 			}
+			return;
 		}
 		
 		// The old list is held until the new one is delivered, so listeners never see a released

@@ -90,6 +90,7 @@ public class EventsWithDivisionsLoader extends AsyncTaskLoader<List<Event>> {
 			if(events != null) {
 				releaseResources(events);
 			}
+			return;
 		}
 		
 		// Keeps the previous list until the new one has been delivered so listeners never get a

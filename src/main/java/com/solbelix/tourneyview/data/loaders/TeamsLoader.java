@@ -107,6 +107,7 @@ public class TeamsLoader extends AsyncTaskLoader<TeamListData> {
 			if(teamList != null) {
 				releaseResources(teamList);
 			}
+			return;
 		}
 		
 		// The previous data is kept until the new data has been delivered, so listeners never hold
