@@ -222,12 +222,11 @@ public abstract class SkillsRankingListFragment extends RegisterTeamsListFragmen
 			// team is a favorite or not
 			if (skillsRank.notify) {
 				holder.favoriteLine.getDrawable().mutate().setColorFilter(mColorFilterNotify);
-				// Drawable alpha uses only the low 8 bits, so -1 acts as 255, fully opaque.
-				holder.favoriteLine.getDrawable().mutate().setAlpha(-1);
+				holder.favoriteLine.getDrawable().mutate().setAlpha(255);
 			}
 			else if (skillsRank.favorite) {
 				holder.favoriteLine.getDrawable().mutate().setColorFilter(mColorFilterFavorite);
-				holder.favoriteLine.getDrawable().mutate().setAlpha(-1);
+				holder.favoriteLine.getDrawable().mutate().setAlpha(255);
 			}
 			else {
 				holder.favoriteLine.getDrawable().mutate().setAlpha(0);
