@@ -31,9 +31,9 @@ public class SpyderUtilities extends Utilities {
 		if (yearWeekNum >= 8 && yearWeekNum <= 15) {
 			weekNum = yearWeekNum - 8;
 		} else if (yearWeekNum == 16) {
-			weekNum = 8;		// CHAMPS
+			weekNum = Constants.CHAMPIONSHIP_HOUSTON_WEEK_NUM;		// CHAMPS
 		} else if (yearWeekNum == 17) {
-			weekNum = 9;		// Superchamps
+			weekNum = Constants.CHAMPIONSHIP_ST_LOUIS_WEEK_NUM;		// Superchamps
 		} else {
 			weekNum = 0;
 		}

@@ -94,8 +94,8 @@ public abstract class TourneyBracketDrawViewBase extends View {
 		for (int i = 0; i < mElimMatchList.size(); i++) {
 			 Match m = mElimMatchList.get(i);
 			 if (m.match == 1) {
-				 int redSeed = getElimSeed(tourneyData, m, 0);
-				 int blueSeed = getElimSeed(tourneyData, m, 1);
+				 int redSeed = getElimSeed(tourneyData, m, Match.RED_ALLIANCE);
+				 int blueSeed = getElimSeed(tourneyData, m, Match.BLUE_ALLIANCE);
 				 m.setSeeds(redSeed, blueSeed);
 				 mElimMatchList.set(i, m);
 			 }
@@ -115,8 +115,8 @@ public abstract class TourneyBracketDrawViewBase extends View {
 				ArrayList<String> redInfo = new ArrayList<String>();
 				ArrayList<String> blueInfo = new ArrayList<String>();
 				String matchKey = getDrawableKeyFromMatch(m);
-				Match.Alliance redAlliance = m.getAlliance(0);
-				Match.Alliance blueAlliance = m.getAlliance(1);
+				Match.Alliance redAlliance = m.getAlliance(Match.RED_ALLIANCE);
+				Match.Alliance blueAlliance = m.getAlliance(Match.BLUE_ALLIANCE);
 
 				// The seed goes first in each list, followed by the teams in rank order.
 				redInfo.add(Integer.toString(redAlliance.seed));
@@ -157,19 +157,19 @@ public abstract class TourneyBracketDrawViewBase extends View {
     protected String getDrawableKeyFromMatch(Match m) {
         String key = "";
 
-        if (m.round == 6 && m.instance == 1) {
+        if (m.round == Match.ROUND_QF && m.instance == 1) {
             key = MATCH_QF1;
-        } else if (m.round == 6 && m.instance == 2) {
+        } else if (m.round == Match.ROUND_QF && m.instance == 2) {
             key = MATCH_QF2;
-        } else if (m.round == 6 && m.instance == 3) {
+        } else if (m.round == Match.ROUND_QF && m.instance == 3) {
             key = MATCH_QF3;
-        } else if (m.round == 6 && m.instance == 4) {
+        } else if (m.round == Match.ROUND_QF && m.instance == 4) {
             key = MATCH_QF4;
-        } else if (m.round == 7 && m.instance == 1) {
+        } else if (m.round == Match.ROUND_SF && m.instance == 1) {
             key = MATCH_SF1;
-        } else if (m.round == 7 && m.instance == 2) {
+        } else if (m.round == Match.ROUND_SF && m.instance == 2) {
             key = MATCH_SF2;
-        } else if (m.round == 8) {
+        } else if (m.round == Match.ROUND_F) {
             key = MATCH_F;
         }
 
@@ -240,16 +240,16 @@ public abstract class TourneyBracketDrawViewBase extends View {
 
     // 0 is red alliance, 1 is blue alliance, -1 if nobody won yet
     protected Integer getWinnerOfRoundInstance(ArrayList<Match> matches, int round, int instance) {
-        Integer winningColor = -1;
+        Integer winningColor = Match.NO_ALLIANCE;
 
         Match currentRoundMatch = getMatch(matches, round, instance, 1);
-        Match.Alliance currentRedAlliance = currentRoundMatch.getAlliance(0);
-        Match.Alliance currentBlueAlliance = currentRoundMatch.getAlliance(1);
+        Match.Alliance currentRedAlliance = currentRoundMatch.getAlliance(Match.RED_ALLIANCE);
+        Match.Alliance currentBlueAlliance = currentRoundMatch.getAlliance(Match.BLUE_ALLIANCE);
         Match nextRoundMatch;
 
         switch (round) {
 
-            case 6:
+            case Match.ROUND_QF:
                 // Quarterfinals 1 and 2 feed semifinal 1, and quarterfinals 3 and 4 feed semifinal
                 // 2.
                 int nextRoundInstance = 2;
@@ -258,11 +258,11 @@ public abstract class TourneyBracketDrawViewBase extends View {
                     nextRoundInstance = 1;
                 }
 
-                nextRoundMatch = getMatch(matches, 7, nextRoundInstance, 1);
+                nextRoundMatch = getMatch(matches, Match.ROUND_SF, nextRoundInstance, 1);
 
                 if (nextRoundMatch != null) {
-                    Match.Alliance nextRedAlliance = nextRoundMatch.getAlliance(0);
-                    Match.Alliance nextBlueAlliance = nextRoundMatch.getAlliance(1);
+                    Match.Alliance nextRedAlliance = nextRoundMatch.getAlliance(Match.RED_ALLIANCE);
+                    Match.Alliance nextBlueAlliance = nextRoundMatch.getAlliance(Match.BLUE_ALLIANCE);
 
                     // A quarterfinal or semifinal winner is inferred from which side's teams
                     // appear in the next round, not from scores.
@@ -270,30 +270,30 @@ public abstract class TourneyBracketDrawViewBase extends View {
                     break;
                 }
                 // no next-round match yet: look for the teams in the final instead
-            case 7:
-                nextRoundMatch = getMatch(matches, 8, 1, 1);
+            case Match.ROUND_SF:
+                nextRoundMatch = getMatch(matches, Match.ROUND_F, 1, 1);
 
                 if (nextRoundMatch != null) {
-                    Match.Alliance nextRedAlliance = nextRoundMatch.getAlliance(0);
-                    Match.Alliance nextBlueAlliance = nextRoundMatch.getAlliance(1);
+                    Match.Alliance nextRedAlliance = nextRoundMatch.getAlliance(Match.RED_ALLIANCE);
+                    Match.Alliance nextBlueAlliance = nextRoundMatch.getAlliance(Match.BLUE_ALLIANCE);
 
                     winningColor = getWinningColorFromAdvancedTeams(currentRedAlliance.teams, currentBlueAlliance.teams, nextRedAlliance.teams, nextBlueAlliance.teams);
                 }
                 break;
-            case 8:
+            case Match.ROUND_F:
                 // A final is decided by wins: the first colour to reach WINS_TO_ADVANCE, which is
                 // 2, takes it.
                 HashMap<Integer, Integer> numWins = getNumWins(matches, round, instance);
 
-                if (numWins.containsKey(0) && numWins.get(0) >= WINS_TO_ADVANCE) {
-                    winningColor = 0;
-                } else if (numWins.containsKey(1) && numWins.get(1) >= WINS_TO_ADVANCE) {
-                    winningColor = 1;
+                if (numWins.containsKey(Match.RED_ALLIANCE) && numWins.get(Match.RED_ALLIANCE) >= WINS_TO_ADVANCE) {
+                    winningColor = Match.RED_ALLIANCE;
+                } else if (numWins.containsKey(Match.BLUE_ALLIANCE) && numWins.get(Match.BLUE_ALLIANCE) >= WINS_TO_ADVANCE) {
+                    winningColor = Match.BLUE_ALLIANCE;
                 }
 
                 break;
             default:
-                winningColor = -1;
+                winningColor = Match.NO_ALLIANCE;
                 break;
         }
 
@@ -305,19 +305,19 @@ public abstract class TourneyBracketDrawViewBase extends View {
      * shared, the result is -1.
      */
     private Integer getWinningColorFromAdvancedTeams(String[] currentRedTeams, String[] currentBlueTeams, String[] nextRedTeams, String[] nextBlueTeams) {
-        Integer winningColor = -1;
+        Integer winningColor = Match.NO_ALLIANCE;
 
         for (String nextRedTeam : nextRedTeams) {
             for (String redTeam : currentRedTeams) {
                 if (redTeam.equals(nextRedTeam)) {
-                    winningColor = 0;
+                    winningColor = Match.RED_ALLIANCE;
                     return winningColor;
                 }
             }
 
             for (String blueTeam : currentBlueTeams) {
                 if (blueTeam.equals(nextRedTeam)) {
-                    winningColor = 1;
+                    winningColor = Match.BLUE_ALLIANCE;
                     return winningColor;
                 }
             }
@@ -326,14 +326,14 @@ public abstract class TourneyBracketDrawViewBase extends View {
         for (String nextBlueTeam : nextBlueTeams) {
             for (String redTeam : currentRedTeams) {
                 if (redTeam.equals(nextBlueTeam)) {
-                    winningColor = 0;
+                    winningColor = Match.RED_ALLIANCE;
                     return winningColor;
                 }
             }
 
             for (String blueTeam : currentBlueTeams) {
                 if (blueTeam.equals(nextBlueTeam)) {
-                    winningColor = 1;
+                    winningColor = Match.BLUE_ALLIANCE;
                     return winningColor;
                 }
             }
@@ -367,16 +367,16 @@ public abstract class TourneyBracketDrawViewBase extends View {
         for (Match match : matches) {
             if (match.round == round && match.instance == instance) {
                 int winningColor = match.getWinningColor();
-                if (winningColor == 0) {
+                if (winningColor == Match.RED_ALLIANCE) {
                     redWins++;
-                } else if (winningColor == 1) {
+                } else if (winningColor == Match.BLUE_ALLIANCE) {
                     blueWins++;
                 }
             }
         }
 
-        numWins.put(0, redWins);
-        numWins.put(1, blueWins);
+        numWins.put(Match.RED_ALLIANCE, redWins);
+        numWins.put(Match.BLUE_ALLIANCE, blueWins);
 
         return numWins;
     }

@@ -17,6 +17,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
 
+import com.solbelix.tourneyview.containers.Match;
 import com.solbelix.tourneyview.containers.TourneyBracketMatchDrawable;
 
 import java.util.HashMap;
@@ -225,7 +226,7 @@ public abstract class TourneyBracketDrawViewLandscape extends TourneyBracketDraw
         mMatchDrawables.put(CONN_LINE_SF1, new TourneyBracketMatchDrawable(0, 0, 3, new RectF(mBracketOriginX + mSfOffsetX, mBracketOriginY + mSf1OffsetY, mBracketOriginX + mSfOffsetX + mMatchBackgroundWidth, mBracketOriginY + mSf1OffsetY + mMatchBackgroundHeight)));
         mMatchDrawables.put(CONN_LINE_SF2, new TourneyBracketMatchDrawable(0, 0, 3, new RectF(mBracketOriginX + mSfOffsetX, mBracketOriginY + mSf2OffsetY, mBracketOriginX + mSfOffsetX + mMatchBackgroundWidth, mBracketOriginY + mSf2OffsetY + mMatchBackgroundHeight)));
         // finals match
-        mMatchDrawables.put("F", new TourneyBracketMatchDrawable(0, 0, 3, new RectF(mBracketOriginX + mFOffsetX, mBracketOriginY + mFOffsetY, mBracketOriginX + mFOffsetX + mMatchBackgroundWidth, mBracketOriginY + mFOffsetY + mMatchBackgroundHeight)));
+        mMatchDrawables.put(MATCH_F, new TourneyBracketMatchDrawable(0, 0, 3, new RectF(mBracketOriginX + mFOffsetX, mBracketOriginY + mFOffsetY, mBracketOriginX + mFOffsetX + mMatchBackgroundWidth, mBracketOriginY + mFOffsetY + mMatchBackgroundHeight)));
         
         // Match Box
         mCharBoundRect = new Rect();
@@ -278,7 +279,7 @@ public abstract class TourneyBracketDrawViewLandscape extends TourneyBracketDraw
         mPaintMatchBackground.setShadowLayer(pxToDp(3.0f), 0.0f, 0.0f, COLOR_TOURNEYBRACKET_MATCH_SHADOW);
         // Paint shadow layers on shapes only render under software drawing, so the view is
         // switched to a software layer on the API levels where layer types exist.
-        if(Build.VERSION.SDK_INT > 11)
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
         	setLayerType(View.LAYER_TYPE_SOFTWARE, mPaintMatchBackground);
         
         mPaintMatchBackgroundRed = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -307,7 +308,7 @@ public abstract class TourneyBracketDrawViewLandscape extends TourneyBracketDraw
         mPaintConnectorLineBase.setStrokeCap(Paint.Cap.BUTT);
         mPaintConnectorLineBase.setStyle(Paint.Style.STROKE);
         mPaintConnectorLineBase.setShadowLayer(pxToDp(3.0f), 0.0f, 0.0f, COLOR_TOURNEYBRACKET_CONNECTOR_SHADOW);
-        if(Build.VERSION.SDK_INT > 11)
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
         	setLayerType(View.LAYER_TYPE_SOFTWARE, mPaintMatchBackground);
         
         mPaintConnectorLineWhite = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -316,7 +317,7 @@ public abstract class TourneyBracketDrawViewLandscape extends TourneyBracketDraw
         mPaintConnectorLineWhite.setStrokeJoin(Paint.Join.MITER);
         mPaintConnectorLineWhite.setStrokeCap(Paint.Cap.BUTT);
         mPaintConnectorLineWhite.setStyle(Paint.Style.STROKE);
-        if(Build.VERSION.SDK_INT > 11)
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
         	setLayerType(View.LAYER_TYPE_SOFTWARE, mPaintConnectorLineWhite);
         
         mPaintConnectorLineRed = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -325,7 +326,7 @@ public abstract class TourneyBracketDrawViewLandscape extends TourneyBracketDraw
         mPaintConnectorLineRed.setStrokeJoin(Paint.Join.MITER);
         mPaintConnectorLineRed.setStrokeCap(Paint.Cap.BUTT);
         mPaintConnectorLineRed.setStyle(Paint.Style.STROKE);
-        if(Build.VERSION.SDK_INT > 11)
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
         	setLayerType(View.LAYER_TYPE_SOFTWARE, mPaintConnectorLineRed);
         
         mPaintConnectorLineBlue = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -334,7 +335,7 @@ public abstract class TourneyBracketDrawViewLandscape extends TourneyBracketDraw
         mPaintConnectorLineBlue.setStrokeJoin(Paint.Join.MITER);
         mPaintConnectorLineBlue.setStrokeCap(Paint.Cap.BUTT);
         mPaintConnectorLineBlue.setStyle(Paint.Style.STROKE);
-        if(Build.VERSION.SDK_INT > 11)
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
         	setLayerType(View.LAYER_TYPE_SOFTWARE, mPaintConnectorLineBlue);
 	}
 		
@@ -375,7 +376,7 @@ public abstract class TourneyBracketDrawViewLandscape extends TourneyBracketDraw
 		while (i.hasNext()) 
 		{
 			HashMap<String, Path> matchBox = new HashMap<String, Path>();
-	        Map.Entry<String, TourneyBracketMatchDrawable> pairs = (Map.Entry<String, TourneyBracketMatchDrawable>)i.next();
+	        Map.Entry<String, TourneyBracketMatchDrawable> pairs = i.next();
 	        TourneyBracketMatchDrawable tmd = pairs.getValue();
 	        
 	        RectF originalRect = tmd.getMatchBackground();
@@ -445,7 +446,7 @@ public abstract class TourneyBracketDrawViewLandscape extends TourneyBracketDraw
 		path.lineTo(mMatchDrawables.get(CONN_LINE_QF1).getMatchBackground().right + pxToDp(10.0f), mMatchDrawables.get(CONN_LINE_QF1).getMatchBackground().top + (matchHeight / 2.0f));
 		path.lineTo(mMatchDrawables.get(CONN_LINE_QF1).getMatchBackground().right + pxToDp(10.0f), mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().top + (matchHeight / 4.0f));
 		path.lineTo(mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().left, mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().top + (matchHeight / 4.0f));
-		mConnectorLines.put("QF1", path);
+		mConnectorLines.put(CONN_LINE_QF1, path);
 		
 		path = new Path();
 		path.moveTo(mMatchDrawables.get(CONN_LINE_QF2).getMatchBackground().right, mMatchDrawables.get(CONN_LINE_QF2).getMatchBackground().top + (matchHeight / 2.0f));
@@ -475,15 +476,15 @@ public abstract class TourneyBracketDrawViewLandscape extends TourneyBracketDraw
 		path = new Path();
 		path.moveTo(mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().right, mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().top + (matchHeight / 2.0f));
 		path.lineTo(mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().right + pxToDp(10.0f), mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().top + (matchHeight / 2.0f));
-		path.lineTo(mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().right + pxToDp(10.0f), mMatchDrawables.get("F").getMatchBackground().top + (matchHeight / 4.0f));
-		path.lineTo(mMatchDrawables.get("F").getMatchBackground().left, mMatchDrawables.get("F").getMatchBackground().top + (matchHeight / 4.0f));
+		path.lineTo(mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().right + pxToDp(10.0f), mMatchDrawables.get(MATCH_F).getMatchBackground().top + (matchHeight / 4.0f));
+		path.lineTo(mMatchDrawables.get(MATCH_F).getMatchBackground().left, mMatchDrawables.get(MATCH_F).getMatchBackground().top + (matchHeight / 4.0f));
 		mConnectorLines.put(CONN_LINE_SF1, path);
 		
 		path = new Path();
 		path.moveTo(mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().right, mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().top + (matchHeight / 2.0f));
 		path.lineTo(mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().right + pxToDp(10.0f), mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().top + (matchHeight / 2.0f));
-		path.lineTo(mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().right + pxToDp(10.0f), mMatchDrawables.get("F").getMatchBackground().bottom - (matchHeight / 4.0f));
-		path.lineTo(mMatchDrawables.get("F").getMatchBackground().left, mMatchDrawables.get("F").getMatchBackground().bottom - (matchHeight / 4.0f));
+		path.lineTo(mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().right + pxToDp(10.0f), mMatchDrawables.get(MATCH_F).getMatchBackground().bottom - (matchHeight / 4.0f));
+		path.lineTo(mMatchDrawables.get(MATCH_F).getMatchBackground().left, mMatchDrawables.get(MATCH_F).getMatchBackground().bottom - (matchHeight / 4.0f));
 		mConnectorLines.put(CONN_LINE_SF2, path);
 	}
 	
@@ -494,7 +495,7 @@ public abstract class TourneyBracketDrawViewLandscape extends TourneyBracketDraw
 		Iterator<Entry<String, HashMap<String, Path>>> i = mMatchBoxes.entrySet().iterator();
 		while (i.hasNext()) 
 		{
-	        Entry<String, HashMap<String, Path>> pairs = (Entry<String, HashMap<String, Path>>)i.next();
+	        Entry<String, HashMap<String, Path>> pairs = i.next();
 	        HashMap<String, Path> pathMap = pairs.getValue();
 	        
 	        // draw divider lines
@@ -507,7 +508,7 @@ public abstract class TourneyBracketDrawViewLandscape extends TourneyBracketDraw
 		Iterator<Entry<String, HashMap<String, Path>>> i = mMatchBoxes.entrySet().iterator();
 		while (i.hasNext()) 
 		{
-	        Entry<String, HashMap<String, Path>> pairs = (Entry<String, HashMap<String, Path>>)i.next();
+	        Entry<String, HashMap<String, Path>> pairs = i.next();
 	        HashMap<String, Path> pathMap = pairs.getValue();
 	        
 	        // draw red overlay
@@ -535,7 +536,7 @@ public abstract class TourneyBracketDrawViewLandscape extends TourneyBracketDraw
 		Iterator<Entry<String, TourneyBracketMatchDrawable>> i = mMatchDrawables.entrySet().iterator();
 		while (i.hasNext()) 
 		{
-	        Entry<String, TourneyBracketMatchDrawable> pairs = (Entry<String, TourneyBracketMatchDrawable>)i.next();
+	        Entry<String, TourneyBracketMatchDrawable> pairs = i.next();
 	        TourneyBracketMatchDrawable matchDrawable = pairs.getValue();
 	        
 	        // draw seeds
@@ -555,15 +556,15 @@ public abstract class TourneyBracketDrawViewLandscape extends TourneyBracketDraw
 		Paint redTeamNumberPaint = mPaintTeamNumber;
 		Paint blueTeamNumberPaint = mPaintTeamNumber;
 		// winning color: 0 = red, 1 = blue
-		if(matchDrawable.getWinningColor() == 0)
+		if(matchDrawable.getWinningColor() == Match.RED_ALLIANCE)
 			redTeamNumberPaint = mPaintTeamNumberWinner;
-		else if(matchDrawable.getWinningColor() == 1)
+		else if(matchDrawable.getWinningColor() == Match.BLUE_ALLIANCE)
 			blueTeamNumberPaint = mPaintTeamNumberWinner;
 		// Index 0 of the alliance info holds the rank, which drawMatchSeeds draws, so team numbers
 		// start at index 1.
 		for(int j = 1; j < matchDrawable.getRedAllianceInfo().size(); j++)
 		{
-			String number = (String) matchDrawable.getRedAllianceInfo().get(j);
+			String number = matchDrawable.getRedAllianceInfo().get(j);
 			// handle blank team numbers
 			if(number.compareTo("0") == 0)
 				number = "";
@@ -579,7 +580,7 @@ public abstract class TourneyBracketDrawViewLandscape extends TourneyBracketDraw
 		teamNumPath = "";
 		for(int j = 1; j < matchDrawable.getBlueAllianceInfo().size(); j++)
 		{
-			String number = (String) matchDrawable.getBlueAllianceInfo().get(j);
+			String number = matchDrawable.getBlueAllianceInfo().get(j);
 			// handle blank team numbers
 			if(number.compareTo("0") == 0)
 				number = "";
@@ -601,8 +602,8 @@ public abstract class TourneyBracketDrawViewLandscape extends TourneyBracketDraw
 		// draw rank numbers
 		Paint redRankNumberPaint = mPaintSeedNumber;
 		Paint blueRankNumberPaint = mPaintSeedNumber;
-		String redRankNumberPath = (String) matchDrawable.getRedAllianceInfo().get(0);
-		String blueRankNumberPath = (String) matchDrawable.getBlueAllianceInfo().get(0);
+		String redRankNumberPath = matchDrawable.getRedAllianceInfo().get(0);
+		String blueRankNumberPath = matchDrawable.getBlueAllianceInfo().get(0);
 		// A rank of "0" is drawn as an empty string, so a match with no rank shows nothing in the
 		// rank column.
 		if(redRankNumberPath.compareTo("0") == 0)
@@ -611,9 +612,9 @@ public abstract class TourneyBracketDrawViewLandscape extends TourneyBracketDraw
 			blueRankNumberPath = "";
 		
 		// winning color: 0 = red, 1 = blue
-		if(matchDrawable.getWinningColor() == 0)
+		if(matchDrawable.getWinningColor() == Match.RED_ALLIANCE)
 			redRankNumberPaint = mPaintSeedNumberWinner;
-		else if(matchDrawable.getWinningColor() == 1)
+		else if(matchDrawable.getWinningColor() == Match.BLUE_ALLIANCE)
 			blueRankNumberPaint = mPaintSeedNumberWinner;
 		
 		// get text width and height info for text based on paint settings
@@ -626,9 +627,9 @@ public abstract class TourneyBracketDrawViewLandscape extends TourneyBracketDraw
 		float tempTextHeight = mCharBoundRect.height();
 		canvas.drawText(redRankNumberPath, rect.left + mRedRankOffsetX, rect.centerY() - (tempTextHeight / 2.0f), redRankNumberPaint);
 	
-		if(matchDrawable.getWinningColor() == 1)
+		if(matchDrawable.getWinningColor() == Match.BLUE_ALLIANCE)
 			redRankNumberPaint = mPaintSeedNumberWinner;
-		else if(matchDrawable.getWinningColor() == 0)
+		else if(matchDrawable.getWinningColor() == Match.RED_ALLIANCE)
 			redRankNumberPaint = mPaintSeedNumber;
 		mPaintRankNumberBlue.getTextBounds(blueRankNumberPath, 0, blueRankNumberPath.length(), mCharBoundRect);
 		bottomRectWidth = mCharBoundRect.width();
@@ -641,7 +642,7 @@ public abstract class TourneyBracketDrawViewLandscape extends TourneyBracketDraw
 		Iterator<Entry<String, HashMap<String, Path>>> i = mMatchBoxes.entrySet().iterator();
 		while (i.hasNext()) 
 		{
-	        Entry<String, HashMap<String, Path>> pairs = (Entry<String, HashMap<String, Path>>)i.next();
+	        Entry<String, HashMap<String, Path>> pairs = i.next();
 	        HashMap<String, Path> pathMap = pairs.getValue();
 	        
 	        // draw background rect

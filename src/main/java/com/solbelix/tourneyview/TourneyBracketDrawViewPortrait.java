@@ -16,6 +16,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
 
+import com.solbelix.tourneyview.containers.Match;
 import com.solbelix.tourneyview.containers.TourneyBracketMatchDrawable;
 
 import java.util.HashMap;
@@ -241,9 +242,8 @@ public abstract class TourneyBracketDrawViewPortrait extends TourneyBracketDrawV
 						mBracketOriginX + mSfOffsetX + mMatchBackgroundWidth, 
 						mBracketOriginY + mSf2OffsetY + mMatchBackgroundHeight)));
 		
-		// The final uses the literal key "F"; buildConnectorLines looks it up by the same literal,
-		// so the two must match.
-		mMatchDrawables.put("F", new TourneyBracketMatchDrawable(0, 0, 3, 
+		// The final is stored under MATCH_F, the key that buildConnectorLines looks it up by.
+		mMatchDrawables.put(MATCH_F, new TourneyBracketMatchDrawable(0, 0, 3, 
 				new RectF(mBracketOriginX + mFOffsetX, 
 						mBracketOriginY + mFOffsetY, 
 						mBracketOriginX + mFOffsetX + mMatchBackgroundWidth, 
@@ -303,7 +303,7 @@ public abstract class TourneyBracketDrawViewPortrait extends TourneyBracketDrawV
 		
 		// Each setLayerType call replaces the previous one for the whole view, so only the last
 		// call's paint takes effect as the layer paint; the view ends up rendered in software.
-		if(android.os.Build.VERSION.SDK_INT > 11) {
+		if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, mPaintMatchBackground);
 		}
 		
@@ -336,7 +336,7 @@ public abstract class TourneyBracketDrawViewPortrait extends TourneyBracketDrawV
 		// drawConnectorLine, giving each connector an outlined look.
 		mPaintConnectorLineBase.setShadowLayer(pxToDp(3f), 0, 0, COLOR_TOURNEYBRACKET_CONNECTOR_SHADOW);
 		
-		if(android.os.Build.VERSION.SDK_INT > 11) {
+		if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, mPaintMatchBackground);
 		}
 
@@ -347,7 +347,7 @@ public abstract class TourneyBracketDrawViewPortrait extends TourneyBracketDrawV
 		mPaintConnectorLineWhite.setStrokeCap(Paint.Cap.BUTT);
 		mPaintConnectorLineWhite.setStyle(Paint.Style.STROKE);
 		
-		if(android.os.Build.VERSION.SDK_INT > 11) {
+		if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, mPaintConnectorLineWhite);
 		}
 		
@@ -358,7 +358,7 @@ public abstract class TourneyBracketDrawViewPortrait extends TourneyBracketDrawV
 		mPaintConnectorLineRed.setStrokeCap(Paint.Cap.BUTT);
 		mPaintConnectorLineRed.setStyle(Paint.Style.STROKE);
 		
-		if(android.os.Build.VERSION.SDK_INT > 11) {
+		if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, mPaintConnectorLineRed);
 		}
 
@@ -369,7 +369,7 @@ public abstract class TourneyBracketDrawViewPortrait extends TourneyBracketDrawV
 		mPaintConnectorLineBlue.setStrokeCap(Paint.Cap.BUTT);
 		mPaintConnectorLineBlue.setStyle(Paint.Style.STROKE);
 		
-		if(android.os.Build.VERSION.SDK_INT > 11) {
+		if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, mPaintConnectorLineBlue);
 		}
 	}
@@ -523,16 +523,16 @@ public abstract class TourneyBracketDrawViewPortrait extends TourneyBracketDrawV
 		path.lineTo(mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().right + pxToDp(10f), mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().centerY());
 		// SF1 turns down to 10 units above the final's centre and SF2 up to 10 units below, so the
 		// two feeds reach the final's left edge without overlapping.
-		path.lineTo(mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().right + pxToDp(10f), mMatchDrawables.get("F").getMatchBackground().centerY() - pxToDp(10f));
-		path.lineTo(mMatchDrawables.get("F").getMatchBackground().left, mMatchDrawables.get("F").getMatchBackground().centerY() - pxToDp(10f));
+		path.lineTo(mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().right + pxToDp(10f), mMatchDrawables.get(MATCH_F).getMatchBackground().centerY() - pxToDp(10f));
+		path.lineTo(mMatchDrawables.get(MATCH_F).getMatchBackground().left, mMatchDrawables.get(MATCH_F).getMatchBackground().centerY() - pxToDp(10f));
 		mConnectorLines.put(CONN_LINE_SF1, path);
 
 		// Build path for SF2
 		path = new Path();
 		path.moveTo(mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().right, mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().centerY());
 		path.lineTo(mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().right + pxToDp(10f), mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().centerY());
-		path.lineTo(mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().right + pxToDp(10f), mMatchDrawables.get("F").getMatchBackground().centerY() + pxToDp(10f));
-		path.lineTo(mMatchDrawables.get("F").getMatchBackground().left, mMatchDrawables.get("F").getMatchBackground().centerY() + pxToDp(10f));
+		path.lineTo(mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().right + pxToDp(10f), mMatchDrawables.get(MATCH_F).getMatchBackground().centerY() + pxToDp(10f));
+		path.lineTo(mMatchDrawables.get(MATCH_F).getMatchBackground().left, mMatchDrawables.get(MATCH_F).getMatchBackground().centerY() + pxToDp(10f));
 		mConnectorLines.put(CONN_LINE_SF2, path);
 		
 	}
@@ -593,14 +593,14 @@ public abstract class TourneyBracketDrawViewPortrait extends TourneyBracketDrawV
 		int winner = matchDrawable.getWinningColor();
 
 		textPaint = mPaintTeamNumber;
-		if(winner==0){
+		if(winner == Match.RED_ALLIANCE){
 			textPaint = mPaintTeamNumberWinner;
 		}
 		
 		// Index 0 of each alliance list holds the seed, drawn by drawMatchSeeds; team numbers
 		// start at index 1 and step down 20 units per row.
 		for(int i = 1; i < matchDrawable.getRedAllianceInfo().size(); i++){
-			sTeamNumber = (String) matchDrawable.getRedAllianceInfo().get(i);
+			sTeamNumber = matchDrawable.getRedAllianceInfo().get(i);
 			
 			// A team value of "0" is drawn as empty text, leaving the slot blank; a null entry
 			// would throw here.
@@ -619,12 +619,12 @@ public abstract class TourneyBracketDrawViewPortrait extends TourneyBracketDrawV
 		}
 		
 		textPaint = mPaintTeamNumber;
-		if(winner==1){
+		if(winner == Match.BLUE_ALLIANCE){
 			textPaint = mPaintTeamNumberWinner;
 		}
 
 		for(int i = 1; i < matchDrawable.getBlueAllianceInfo().size(); i++){
-			sTeamNumber = (String) matchDrawable.getBlueAllianceInfo().get(i);
+			sTeamNumber = matchDrawable.getBlueAllianceInfo().get(i);
 			
 			if(sTeamNumber.compareTo("0")==0){
 				sTeamNumber = "";
@@ -648,8 +648,8 @@ public abstract class TourneyBracketDrawViewPortrait extends TourneyBracketDrawV
 		// Get winner info first
 		int winner = matchDrawable.getWinningColor();
 		
-		sRankNumRed = (String) matchDrawable.getRedAllianceInfo().get(0);
-		sRankNumBlue = (String) matchDrawable.getBlueAllianceInfo().get(0);
+		sRankNumRed = matchDrawable.getRedAllianceInfo().get(0);
+		sRankNumBlue = matchDrawable.getBlueAllianceInfo().get(0);
 		
 		// A seed of "0" is shown as blank, matching how empty team slots are handled.
 		if(sRankNumRed.compareTo("0")==0){
@@ -660,7 +660,7 @@ public abstract class TourneyBracketDrawViewPortrait extends TourneyBracketDrawV
 		}
 		
 		Paint textPaint = mPaintSeedNumber;
-		if(winner==0){
+		if(winner == Match.RED_ALLIANCE){
 			textPaint = mPaintSeedNumberWinner;
 		}				
 		
@@ -675,7 +675,7 @@ public abstract class TourneyBracketDrawViewPortrait extends TourneyBracketDrawV
 				matchBackgroundRect.top + mRedRankOffsetY, textPaint);
 		
 		textPaint = mPaintSeedNumber;
-		if(winner==1){
+		if(winner == Match.BLUE_ALLIANCE){
 			textPaint = mPaintSeedNumberWinner;
 		}	
 		

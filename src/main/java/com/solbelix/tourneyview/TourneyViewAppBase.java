@@ -97,7 +97,7 @@ public abstract class TourneyViewAppBase extends Application {
     // Check if C2DM is supported by Android version
     public static boolean isC2dmSupported() {
         // C2DM needs API level 8 or higher.
-        if (android.os.Build.VERSION.SDK_INT >= 8) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
             return true;
         } else {
             return false;

@@ -202,7 +202,7 @@ public class UpdateCheck extends AsyncTask<Void, Void, UpdateCheck.UpdateResult>
 		// if there is a last updated time then compare
 		// check to see if its time to check again
 		
-		SharedPreferences prefs = mContext.getSharedPreferences(PREFS_FILE_NAME, 0);
+		SharedPreferences prefs = mContext.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
 		Date date=new Date();
 		long timeSinceLastCheck = date.getTime() - prefs.getLong(KEY_LAST_UPDATE_CHECK_TIME, 0);
 		
@@ -215,7 +215,7 @@ public class UpdateCheck extends AsyncTask<Void, Void, UpdateCheck.UpdateResult>
 	// Sets last updated time locally
 		private void SetTimeChecked() {
 
-			SharedPreferences prefs = mContext.getSharedPreferences( PREFS_FILE_NAME, 0);
+			SharedPreferences prefs = mContext.getSharedPreferences( PREFS_FILE_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor e = prefs.edit();
 			e.putLong(KEY_LAST_UPDATE_CHECK_TIME, new Date().getTime());
 			e.commit();
@@ -226,7 +226,7 @@ public class UpdateCheck extends AsyncTask<Void, Void, UpdateCheck.UpdateResult>
 		if (mUUID == null)
 		{
 			// go to memory
-			SharedPreferences prefs = mContext.getSharedPreferences( PREFS_FILE_NAME, 0);
+			SharedPreferences prefs = mContext.getSharedPreferences( PREFS_FILE_NAME, Context.MODE_PRIVATE);
 			mUUID = prefs.getString(KEY_UUID, null);
 			if (mUUID == null)
 			{

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.solbelix.tourneyview.Analytics;
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.R;
 import com.solbelix.tourneyview.TourneyViewAppBase;
 import com.solbelix.tourneyview.containers.Division;
@@ -326,10 +327,10 @@ abstract public class BaseActivity extends NavigationDrawerActivity {
 		// Display an update result message if required
 		if (notifyUser) {
 			// -2 and -1 each get a toast; any other result is silent.
-			if (result == -2) {
+			if (result == Constants.RV_FAIL_NETWORK_ERROR) {
 				Toast.makeText(this, getText(R.string.updateNetworkError),
 						Toast.LENGTH_LONG).show();
-			} else if (result == -1) {
+			} else if (result == Constants.RV_FAIL) {
 				Toast.makeText(this, getText(R.string.updateEventFailure),
 						Toast.LENGTH_LONG).show();
 			}

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.solbelix.lib.UpdateCheck.UpdateCheck;
 import com.solbelix.tourneyview.Analytics;
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.R;
 import com.solbelix.tourneyview.SpyderConstants;
 import com.solbelix.tourneyview.TourneyViewApp;
@@ -127,7 +128,7 @@ public class SpyderMainActivity extends MainActivity implements
 		// Check to see if we should refresh our C2DM registration
 		Date now = new Date();
 		// Registration is refreshed at most every 12 hours: 12*60*60*1000 = 43,200,000 ms.
-		if (now.getTime() - prefs.getC2dmRegistrationRefreshTime() > (12 * 60 * 60 * 1000)) {
+		if (now.getTime() - prefs.getC2dmRegistrationRefreshTime() > Constants.MIN_C2DM_REGISTRATION_REFRESH_INTERVAL) {
 			GCMServerUtilities.refreshRegistration(app);
 			prefs.setC2dmRegistrationRefreshTime(now.getTime());
 		}
@@ -194,7 +195,7 @@ public class SpyderMainActivity extends MainActivity implements
 		// The ids follow the drawer order: 0 favorites, 1 events, 2 teams, 3 districts, 4
 		// settings. Other ids do nothing.
 		switch (item.id) {
-		case 0:
+		case NavigationDrawerFragment.ITEM_FAVORITES:
 			FavoritesListFragment favFragment = SpyderFavoritesListFragment
 					.newInstance("Favorites");
 			Analytics.sendFragmentView((TourneyViewApp) getApplication(),
@@ -202,28 +203,28 @@ public class SpyderMainActivity extends MainActivity implements
 			// Top-level sections replace the back stack; detail screens below push onto it.
 			showFragment(favFragment, false);
 			break;
-		case 1:
+		case NavigationDrawerFragment.ITEM_EVENTS:
 			EventTabsFragment evtFragment = SpyderEventTabsFragment
 					.newInstance("Events");
 			Analytics.sendFragmentView((TourneyViewApp) getApplication(),
 					"Events");
 			showFragment(evtFragment, false);
 			break;
-		case 2:
+		case NavigationDrawerFragment.ITEM_TEAMS:
 			TeamTabsFragment teamFragment = SpyderTeamTabsFragment
 					.newInstance("Teams");
 			Analytics.sendFragmentView((TourneyViewApp) getApplication(),
 					"Teams");
 			showFragment(teamFragment, false);
 			break;
-		case 3:
+		case NavigationDrawerFragment.ITEM_DISTRICTS:
 			DistrictListFragment disFragment = SpyderDistrictListFragment
 					.newInstance("Districts");
 			Analytics.sendFragmentView((TourneyViewApp) getApplication(),
 					"Districts");
 			showFragment(disFragment, false);
 			break;
-		case 4:
+		case NavigationDrawerFragment.ITEM_SETTINGS:
 			// Launch the settings activity
 			Intent i = new Intent(this, SettingsActivity.class);
 			startActivity(i);
@@ -239,7 +240,7 @@ public class SpyderMainActivity extends MainActivity implements
 		SpyderEventListFragment fragment = SpyderEventListFragment.newInstance(
 				Event.getDistrictString(district) + " District Events",
 				0,
-				1,
+				SpyderEventListFragment.SEPARATOR_WEEK,
 				district);
 		Analytics.sendFragmentView((TourneyViewApp) getApplication(),
 				"EventList");

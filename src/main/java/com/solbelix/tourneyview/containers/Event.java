@@ -41,7 +41,7 @@ public class Event {
     public int week = 0;
     public boolean favorite = false;
     public int type = 0; // Regional (0), District (1), District CMP (2), Divisional CMP (3), Finals CMP (4), Offseason (5)
-    public int district = 0; // None (0)
+    public int district = DISTRICT_NONE; // None (0)
 
     public List<Division> divisions = new ArrayList<>();
 

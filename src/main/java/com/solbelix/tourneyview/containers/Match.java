@@ -104,14 +104,14 @@ public class Match {
     id = 0;
     eventCode = null;
     divisionCode = null;
-    round = 0;
+    round = ROUND_NONE;
     instance = 0;
     match = 0;
     time = null;
     state = STATE_UNPLAYED;
     // The array size must stay 2 because RED_ALLIANCE and BLUE_ALLIANCE are used directly as
     // indexes.
-    alliances = new Alliance[2];
+    alliances = new Alliance[NUM_ALLIANCES];
     alliances[RED_ALLIANCE] = new Alliance(RED_ALLIANCE);
     alliances[BLUE_ALLIANCE] = new Alliance(BLUE_ALLIANCE);
     fieldName = null;
@@ -136,7 +136,7 @@ public class Match {
     time = c.getString(index++);
     state = c.getInt(index++);
     
-    alliances = new Alliance[2];
+    alliances = new Alliance[NUM_ALLIANCES];
     alliances[RED_ALLIANCE] = new Alliance(RED_ALLIANCE);
     alliances[BLUE_ALLIANCE] = new Alliance(BLUE_ALLIANCE);
 
@@ -160,7 +160,7 @@ public class Match {
     this.instance = Integer.parseInt(m.getString("match_instance"));
     this.match = Integer.parseInt(m.getString("match_num"));
     
-    alliances = new Alliance[2];
+    alliances = new Alliance[NUM_ALLIANCES];
     alliances[RED_ALLIANCE] = new Alliance(RED_ALLIANCE);
     alliances[BLUE_ALLIANCE] = new Alliance(BLUE_ALLIANCE);
     alliances[RED_ALLIANCE].teams[0] = m.getString("red1");
@@ -339,7 +339,7 @@ public class Match {
     
     public Alliance(int n) {
       num = n;
-      teams = new String[3];
+      teams = new String[NUM_TEAMS_PER_ALLIANCE];
     }
     
     /**

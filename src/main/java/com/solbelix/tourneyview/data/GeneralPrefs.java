@@ -45,7 +45,7 @@ public class GeneralPrefs {
    */
   public GeneralPrefs(Context context) {
     mContext = context;
-    mPrefs = context.getSharedPreferences(FILE_NAME, 0);
+    mPrefs = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
   }
 
 

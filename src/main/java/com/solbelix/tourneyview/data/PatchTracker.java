@@ -24,7 +24,7 @@ public class PatchTracker {
    * Constructor
    */
   public PatchTracker(Context context) {    
-    mPrefs = context.getSharedPreferences(FILE_NAME, 0);
+    mPrefs = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
   }
 
 

@@ -10,6 +10,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Build;
 import android.util.Log;
 
+import com.solbelix.tourneyview.Constants;
+
 import com.solbelix.tourneyview.containers.Award;
 import com.solbelix.tourneyview.containers.AwardType;
 import com.solbelix.tourneyview.containers.Division;
@@ -90,12 +92,12 @@ public class TourneyData {
         }
 
         @Override
-        @TargetApi(11)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         public void onOpen(SQLiteDatabase db) {
             // Write-ahead logging allows readers to run alongside a writer. It exists only from
             // API 11, which is also why the non-exclusive transactions in
             // beginTransactionVersionSafe depend on it.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 db.enableWriteAheadLogging();
             }
             super.onOpen(db);
@@ -268,9 +270,9 @@ public class TourneyData {
      * From API 11 on, a non-exclusive (IMMEDIATE) transaction lets readers keep working under WAL
      * while this writes. Older APIs fall back to an exclusive transaction.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void beginTransactionVersionSafe(SQLiteDatabase db) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             db.beginTransactionNonExclusive();
         } else {
             db.beginTransaction();
@@ -284,7 +286,7 @@ public class TourneyData {
      * back.
      */
     public int cleanUpOldEvents() {
-        int retVal = 0;
+        int retVal = Constants.RV_SUCC;
         SQLiteDatabase db = DatabaseHelper.getHelper(mContext).getWritableDatabase();
         this.beginTransactionVersionSafe(db);
 
@@ -304,7 +306,7 @@ public class TourneyData {
             db.setTransactionSuccessful();
         } catch (SQLException sqle) {
             Log.e("TourneyView", CLASSTAG, sqle);
-            retVal = -1;
+            retVal = Constants.RV_FAIL;
         } finally {
             db.endTransaction();
         }
@@ -318,12 +320,12 @@ public class TourneyData {
      * @param eventList List of events to put in the table.
      * @return 0 on success, -1 on error.
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public int setEvents(ArrayList<Event> eventList, List<String> favoriteEvents, ProgressCallback cb) {
         // The whole events table is replaced, not merged. Any favorite flag not found in
         // favoriteEvents is lost, and divisions of events that drop out become orphans until
         // cleanUpOldEvents runs.
-        int retVal = 0;
+        int retVal = Constants.RV_SUCC;
         ContentValues values = new ContentValues();
         SQLiteDatabase db = DatabaseHelper.getHelper(mContext).getWritableDatabase();
         this.beginTransactionVersionSafe(db);
@@ -361,7 +363,7 @@ public class TourneyData {
             db.setTransactionSuccessful();
         } catch (SQLException sqle) {
             Log.e("TourneyView", CLASSTAG, sqle);
-            retVal = -1;
+            retVal = Constants.RV_FAIL;
         } finally {
             db.endTransaction();
         }
@@ -401,7 +403,7 @@ public class TourneyData {
                 String joiner = "WHERE ";
                 if (weekNum != 0) {
                     // Week 100 selects every week greater than 9.
-                    if (weekNum == 100) {
+                    if (weekNum == Constants.OFFSEASON_WEEK_NUM) {
                         sqlQuery += joiner + "e.week > ? ";
                         argsList.add(Integer.toString(9));
                     } else {
@@ -427,8 +429,8 @@ public class TourneyData {
                 // joiner is not needed afterwards.
                 if (districtsOnly) {
                     sqlQuery += joiner + "(e.type = ? OR e.type = ?) ";
-                    argsList.add(Integer.toString(1));
-                    argsList.add(Integer.toString(2));
+                    argsList.add(Integer.toString(Event.TYPE_DISTRICT));
+                    argsList.add(Integer.toString(Event.TYPE_DISTRICT_CMP));
                 }
             }
             // Events in priorityWeek sort first, since (e.week == ?) is 1 for them, and the rest
@@ -476,7 +478,7 @@ public class TourneyData {
                 // WEEKNUM ////////////
                 String joiner = "WHERE ";
                 if (weekNum != 0) {
-                    if (weekNum == 100) { // Week 100 stands for every post-season week
+                    if (weekNum == Constants.OFFSEASON_WEEK_NUM) { // Week 100 stands for every post-season week
                         sqlQuery += joiner + "e.week > ? ";
                         argsList.add(Integer.toString(9));
                     } else {
@@ -504,8 +506,8 @@ public class TourneyData {
                 // DISTRICTS ONLY ////
                 if (districtsOnly) {
                     sqlQuery += joiner + "(e.type = ? OR e.type = ?) ";
-                    argsList.add(Integer.toString(1));
-                    argsList.add(Integer.toString(2));
+                    argsList.add(Integer.toString(Event.TYPE_DISTRICT));
+                    argsList.add(Integer.toString(Event.TYPE_DISTRICT_CMP));
                     joiner = "AND ";
                 }
                 // The join condition is added after the optional filters so that the WHERE/AND
@@ -742,7 +744,7 @@ public class TourneyData {
                         "dht.event_code = d.event_code AND dht.division_code = d.code AND " +
                         "d.category != ? ORDER BY e.week, d.category";
                 argsList.add(teamNum);
-                argsList.add(Integer.toString(4));
+                argsList.add(Integer.toString(Constants.CATEGORY_SKILLS));
                 String[] args = argsList.toArray(new String[argsList.size()]);
                 c = db.rawQuery(sqlQuery, args);
 
@@ -803,7 +805,7 @@ public class TourneyData {
     }
 
     public int setDivisionsAtEvent(ArrayList<Division> divisionList, String eventCode, ProgressCallback cb) {
-        int retVal = 0;
+        int retVal = Constants.RV_SUCC;
         SQLiteDatabase db = DatabaseHelper.getHelper(mContext).getWritableDatabase();
         this.beginTransactionVersionSafe(db);
         int count = 1;
@@ -841,7 +843,7 @@ public class TourneyData {
             db.setTransactionSuccessful();
         } catch (SQLException sqle) {
             Log.e("TourneyView", CLASSTAG, sqle);
-            retVal = -1;
+            retVal = Constants.RV_FAIL;
         } finally {
             db.endTransaction();
         }
@@ -1126,29 +1128,24 @@ public class TourneyData {
                     // Scored lists are newest first, and other lists run in schedule order. State
                     // 1 is used for scored matches and state 0 for unplayed ones.
                     matchOrder = "m.round DESC, m.instance DESC, m.match DESC";
-                    String[] tmpArgs = {eventCode, divisionCode, teamNum, Integer.toString(1)};
-                    args = tmpArgs;
+                    args = new String[] {eventCode, divisionCode, teamNum, Integer.toString(Match.STATE_SCORED)};
                 } else if (teamNum != null && !teamNum.equals("")) {
                     matchSelector = "SELECT m.id FROM matches m, matches_have_teams mht WHERE m.event_code = ? AND m.division_code = ?" + roundString + " AND " +
                             "mht.match_id = m.id AND mht.team_number = ?";
                     matchOrder = "m.round ASC, m.instance ASC, m.match ASC";
-                    String[] tmpArgs = {eventCode, divisionCode, teamNum};
-                    args = tmpArgs;
+                    args = new String[] {eventCode, divisionCode, teamNum};
                 } else if (scoredOnly) {
                     matchSelector = "SELECT m.id FROM matches m WHERE m.event_code = ? AND m.division_code = ?" + roundString + " AND m.state = ?";
                     matchOrder = "m.round DESC, m.instance DESC, m.match DESC";
-                    String[] tmpArgs = {eventCode, divisionCode, Integer.toString(1)};
-                    args = tmpArgs;
+                    args = new String[] {eventCode, divisionCode, Integer.toString(Match.STATE_SCORED)};
                 } else if (unplayedOnly) {
                     matchSelector = "SELECT m.id FROM matches m WHERE m.event_code = ? AND m.division_code = ?" + roundString + " AND m.state = ?";
                     matchOrder = "m.round ASC, m.instance ASC, m.match ASC";
-                    String[] tmpArgs = {eventCode, divisionCode, Integer.toString(0)};
-                    args = tmpArgs;
+                    args = new String[] {eventCode, divisionCode, Integer.toString(Match.STATE_UNPLAYED)};
                 } else {
                     matchSelector = "SELECT m.id FROM matches m WHERE m.event_code = ? AND m.division_code = ?" + roundString;
                     matchOrder = "m.round ASC, m.instance ASC, m.match ASC";
-                    String[] tmpArgs = {eventCode, divisionCode};
-                    args = tmpArgs;
+                    args = new String[] {eventCode, divisionCode};
                 }
 
                 String sqlQuery = "SELECT " + DB_MATCH_COLUMNS + ", mht.alliance_number, mht.team_number FROM matches m, matches_have_teams mht " +
@@ -1174,7 +1171,7 @@ public class TourneyData {
      * @return 0 on success or -1 on error.
      */
     public int setDivisionMatches(String eventCode, String divisionCode, ArrayList<Match> matchList) {
-        int retVal = 0;
+        int retVal = Constants.RV_SUCC;
         String[] args = {eventCode, divisionCode};
         ContentValues values = new ContentValues();
         SQLiteDatabase db = DatabaseHelper.getHelper(mContext).getWritableDatabase();
@@ -1201,8 +1198,8 @@ public class TourneyData {
                 values.put("state", match.state);
                 // Every match needs at least two alliances here. The scores come only from
                 // alliances 0 and 1, but teams are linked for every alliance.
-                values.put("alliance_1_score", match.alliances[0].score);
-                values.put("alliance_2_score", match.alliances[1].score);
+                values.put("alliance_1_score", match.alliances[Match.RED_ALLIANCE].score);
+                values.put("alliance_2_score", match.alliances[Match.BLUE_ALLIANCE].score);
                 values.put("field", match.fieldName);
                 long matchId = db.insert("matches", null, values);
 
@@ -1223,7 +1220,7 @@ public class TourneyData {
             db.setTransactionSuccessful();
         } catch (SQLException sqle) {
             Log.e("TourneyView", CLASSTAG, sqle);
-            retVal = -1;
+            retVal = Constants.RV_FAIL;
         } finally {
             db.endTransaction();
         }
@@ -1405,7 +1402,7 @@ public class TourneyData {
      * @return 0 on success or -1 on error.
      */
     public int setTeamsInDivision(String eventCode, String divisionCode, ArrayList<String> teamList) {
-        int retVal = 0;
+        int retVal = Constants.RV_SUCC;
         String[] args = {eventCode, divisionCode};
         ContentValues values = new ContentValues();
         SQLiteDatabase db = DatabaseHelper.getHelper(mContext).getWritableDatabase();
@@ -1427,7 +1424,7 @@ public class TourneyData {
             db.setTransactionSuccessful();
         } catch (SQLException sqle) {
             Log.e("TourneyView", CLASSTAG, sqle);
-            retVal = -1;
+            retVal = Constants.RV_FAIL;
         } finally {
             db.endTransaction();
         }
@@ -1442,7 +1439,7 @@ public class TourneyData {
      * @return 0 on success, -1 on error.
      */
     public int setTeams(String eventCode, ArrayList<Team> teamList, List<String> favoriteTeams, List<String> notifyTeams, boolean removeMissingTeams, ProgressCallback cb) {
-        int retVal = 0;
+        int retVal = Constants.RV_SUCC;
         SQLiteDatabase db = DatabaseHelper.getHelper(mContext).getWritableDatabase();
         this.beginTransactionVersionSafe(db);
 
@@ -1489,7 +1486,7 @@ public class TourneyData {
             db.setTransactionSuccessful();
         } catch (SQLException sqle) {
             Log.e("TourneyView", CLASSTAG, sqle);
-            retVal = -1;
+            retVal = Constants.RV_FAIL;
         } finally {
             db.endTransaction();
         }
@@ -1629,7 +1626,7 @@ public class TourneyData {
      * @return 0 on success or -1 on error.
      */
     public int setDivisionRankings(String eventCode, String divisionCode, ArrayList<Rank> rankList) {
-        int retVal = 0;
+        int retVal = Constants.RV_SUCC;
         String[] args = {eventCode, divisionCode};
         ContentValues values = new ContentValues();
         SQLiteDatabase db = DatabaseHelper.getHelper(mContext).getWritableDatabase();
@@ -1667,7 +1664,7 @@ public class TourneyData {
             db.setTransactionSuccessful();
         } catch (SQLException sqle) {
             Log.e("TourneyView", CLASSTAG, sqle);
-            retVal = -1;
+            retVal = Constants.RV_FAIL;
         } finally {
             db.endTransaction();
         }
@@ -1719,7 +1716,7 @@ public class TourneyData {
      * @return 0 on success or -1 on error.
      */
     public int setDivisionSkillsRankings(String eventCode, String divisionCode, List<SkillsRank> skillsRankList) {
-        int retVal = 0;
+        int retVal = Constants.RV_SUCC;
         String[] args = {eventCode, divisionCode};
         ContentValues values = new ContentValues();
         SQLiteDatabase db = DatabaseHelper.getHelper(mContext).getWritableDatabase();
@@ -1750,7 +1747,7 @@ public class TourneyData {
             db.setTransactionSuccessful();
         } catch (SQLException sqle) {
             Log.e("TourneyView", CLASSTAG, sqle);
-            retVal = -1;
+            retVal = Constants.RV_FAIL;
         } finally {
             db.endTransaction();
         }
@@ -1776,12 +1773,10 @@ public class TourneyData {
                 String[] args;
                 if (teamNum != null && !teamNum.equals("")) {
                     elimAllianceSelector = "SELECT ea.id FROM elim_alliances ea, elim_alliances_have_teams eaht WHERE ea.event_code = ? AND ea.division_code = ? AND eaht.elim_alliance_id = ea.id AND eaht.team_number = ?";
-                    String[] tmpArgs = {eventCode, divisionCode, teamNum};
-                    args = tmpArgs;
+                    args = new String[] {eventCode, divisionCode, teamNum};
                 } else {
                     elimAllianceSelector = "SELECT ea.id FROM elim_alliances ea WHERE ea.event_code = ? AND ea.division_code = ?";
-                    String[] tmpArgs = {eventCode, divisionCode};
-                    args = tmpArgs;
+                    args = new String[] {eventCode, divisionCode};
                 }
 
                 // Rows sort by alliance and then position, so the loop starts a new ElimAlliance
@@ -1824,7 +1819,7 @@ public class TourneyData {
      * @return 0 on success or -1 on error
      */
     public int setDivisionElimAlliances(String eventCode, String divisionCode, List<ElimAlliance> elimAlliances) {
-        int retVal = 0;
+        int retVal = Constants.RV_SUCC;
         String[] args = {eventCode, divisionCode};
         ContentValues values = new ContentValues();
         SQLiteDatabase db = DatabaseHelper.getHelper(mContext).getWritableDatabase();
@@ -1862,7 +1857,7 @@ public class TourneyData {
             db.setTransactionSuccessful();
         } catch (SQLException sqle) {
             Log.e("TourneyView", CLASSTAG, sqle);
-            retVal = -1;
+            retVal = Constants.RV_FAIL;
         } finally {
             db.endTransaction();
         }
@@ -1879,7 +1874,7 @@ public class TourneyData {
     public int setAwardTypes(List<AwardType> awardTypesList) {
         // award_types is replaced whole. awards keeps only award_id, so awards whose id no longer
         // appears here drop out of getAwards because of its inner join.
-        int retVal = 0;
+        int retVal = Constants.RV_SUCC;
         ContentValues values = new ContentValues();
         SQLiteDatabase db = DatabaseHelper.getHelper(mContext).getWritableDatabase();
         this.beginTransactionVersionSafe(db);
@@ -1899,7 +1894,7 @@ public class TourneyData {
             db.setTransactionSuccessful();
         } catch (SQLException sqle) {
             Log.e("TourneyView", CLASSTAG, sqle);
-            retVal = -1;
+            retVal = Constants.RV_FAIL;
         } finally {
             db.endTransaction();
         }
@@ -1916,7 +1911,7 @@ public class TourneyData {
      * @return 0 on success, -1 on error.
      */
     public int setEventAwards(String eventCode, List<Award> awardsList) {
-        int retVal = 0;
+        int retVal = Constants.RV_SUCC;
         String[] args = {eventCode};
         ContentValues values = new ContentValues();
         SQLiteDatabase db = DatabaseHelper.getHelper(mContext).getWritableDatabase();
@@ -1942,7 +1937,7 @@ public class TourneyData {
             db.setTransactionSuccessful();
         } catch (SQLException sqle) {
             Log.e("TourneyView", CLASSTAG, sqle);
-            retVal = -1;
+            retVal = Constants.RV_FAIL;
         } finally {
             db.endTransaction();
         }

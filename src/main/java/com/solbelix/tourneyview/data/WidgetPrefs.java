@@ -36,7 +36,7 @@ public class WidgetPrefs {
    */ 
   public WidgetPrefs(Context context) {
     mContext = context;
-    mPrefs = mContext.getSharedPreferences(FILE_NAME, 0);
+    mPrefs = mContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
   }
 
 

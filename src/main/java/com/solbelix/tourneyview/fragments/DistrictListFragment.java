@@ -199,7 +199,7 @@ public abstract class DistrictListFragment extends ListFragment
 
 				// Next, we go through districts one-by-one in id order and if the event
 				// set size is greater than zero, add it to the list.
-				for (int i=1; i<=10; i++) {
+				for (int i=1; i<=Event.NUM_DISTRICTS; i++) {
 					if (mapDistrictToNumEvents.containsKey(i)) {
 						// Add this district to the list
 						mDistrictList.add(new DistrictListItem(i,mapDistrictToNumEvents.get(i)));
@@ -300,6 +300,6 @@ public abstract class DistrictListFragment extends ListFragment
 	public int getNavDrawerItem()
 	{
 		// Position of this screen in the navigation drawer.
-		return 3;
+		return NavigationDrawerFragment.ITEM_DISTRICTS;
 	}
 }

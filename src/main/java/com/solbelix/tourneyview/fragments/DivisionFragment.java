@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.FavoriteEventsManager;
 import com.solbelix.tourneyview.R;
 import com.solbelix.tourneyview.TourneyViewAppBase;
@@ -64,7 +65,7 @@ public abstract class DivisionFragment extends Fragment
 		if (mEventCode != null && mDivisionCode != null) {
 			Division d = mTourneyData.getDivisionByCodes(mEventCode, mDivisionCode);
 			// Category 4 marks a skills division
-			if (d != null && d.category == 4) {
+			if (d != null && d.category == Constants.CATEGORY_SKILLS) {
 				mDivisionType = Division_t.DIV_SKILLS;
 			}
 		}
@@ -183,7 +184,7 @@ public abstract class DivisionFragment extends Fragment
 	public int getNavDrawerItem()
 	{
 		// Position of this screen in the navigation drawer.
-		return 1;
+		return NavigationDrawerFragment.ITEM_EVENTS;
 	}
 
 	protected abstract FragmentPagerAdapter getMatchesPagerAdapter();

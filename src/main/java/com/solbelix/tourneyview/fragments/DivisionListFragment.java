@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.R;
 import com.solbelix.tourneyview.containers.Division;
 import com.solbelix.tourneyview.containers.Event;
@@ -171,7 +172,7 @@ public abstract class DivisionListFragment extends ListFragment implements Tourn
 
     @Override
     public int getNavDrawerItem() {
-        return 1;
+        return NavigationDrawerFragment.ITEM_EVENTS;
     }
 
     /**
@@ -307,15 +308,15 @@ public abstract class DivisionListFragment extends ListFragment implements Tourn
                         separatorHolder = (SeparatorViewHolder) convertView.getTag();
                     }
                     // Set the title of the division category
-                    if (division.category == 1) {
+                    if (division.category == Constants.CATEGORY_HIGH_SCHOOL) {
                         separatorHolder.text.setText("VRC Divisions");
-                    } else if (division.category == 2) {
+                    } else if (division.category == Constants.CATEGORY_MIDDLE_SCHOOL) {
                         separatorHolder.text.setText("VRC Middle School Divisions");
-                    } else if (division.category == 3) {
+                    } else if (division.category == Constants.CATEGORY_COLLEGE) {
                         separatorHolder.text.setText("VEX U Divisions");
-                    } else if (division.category == 4) {
+                    } else if (division.category == Constants.CATEGORY_SKILLS) {
                         separatorHolder.text.setText("Skills Challenges");
-                    } else if (division.category == 5) {
+                    } else if (division.category == Constants.CATEGORY_IQ_TEAMWORK) {
                         separatorHolder.text.setText("VEX IQ Divisions");
                     } else {
                         separatorHolder.text.setText("");

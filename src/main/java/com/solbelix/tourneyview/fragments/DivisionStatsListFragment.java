@@ -196,7 +196,7 @@ public abstract class DivisionStatsListFragment extends ListFragment {
 
         // Five tiebreak slots are always made. Each slot takes two IDs, one for the max stat and
         // one for the average stat, even when the name is null.
-        for (int i = 1; i <= 5; i++){
+        for (int i = 1; i <= Rank.NUM_TIEBREAKERS; i++){
             name = getTiebreakName(i);
             nameMax = null;
             nameAvg = null;
@@ -233,8 +233,8 @@ public abstract class DivisionStatsListFragment extends ListFragment {
         for (int i = 0; i < matchData.size(); i++) {
             Match m = matchData.get(i);
 
-            int redScore = m.alliances[0].score;
-            int blueScore = m.alliances[1].score;
+            int redScore = m.alliances[Match.RED_ALLIANCE].score;
+            int blueScore = m.alliances[Match.BLUE_ALLIANCE].score;
 
             // This will be used to check for the highest score
             if (redScore > maxScore) {
@@ -275,7 +275,7 @@ public abstract class DivisionStatsListFragment extends ListFragment {
                     maxMarginMatch = m;
                 }
             }
-            int combinedScore = m.alliances[0].score + m.alliances[1].score;
+            int combinedScore = m.alliances[Match.RED_ALLIANCE].score + m.alliances[Match.BLUE_ALLIANCE].score;
             // The null check makes sure the first match is recorded even when its combined score
             // is 0.
             if (maxCombinedScoreMatch == null || combinedScore > maxCombinedScore) {
@@ -287,7 +287,7 @@ public abstract class DivisionStatsListFragment extends ListFragment {
 
         for (Rank rank : rankdata) {
             teamCount++;
-            for (int i = 0; i < 5; i++) {
+            for (int i = 0; i < Rank.NUM_TIEBREAKERS; i++) {
                 Rank r = maxTiebreakRanks.get(i);
                 // Every Rank is assumed to hold at least five tiebreakers. A tie keeps the earlier
                 // team in rank order.
@@ -339,7 +339,7 @@ public abstract class DivisionStatsListFragment extends ListFragment {
                 }
             }
 
-            for (int i = 0; i < 5; i++) {
+            for (int i = 0; i < Rank.NUM_TIEBREAKERS; i++) {
                 double avg = 0;
                 try {
                     // Dividing doubles never throws, so with teamCount 0 the result is NaN and is

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.FavoriteEventsManager;
 import com.solbelix.tourneyview.R;
 import com.solbelix.tourneyview.TourneyViewAppBase;
@@ -249,7 +250,7 @@ public abstract class EventListFragment extends ListFragment implements TourneyV
 		
 		// District number 0 means no district filter, so a full data update is requested instead
 		// of one district's events.
-		if(mDistrictNum == 0) {
+		if(mDistrictNum == Event.DISTRICT_NONE) {
 			updateRequest = new UpdateService.UpdateRequest(UpdateService.UpdateType_t.ALL_DATA, null, null, 0, null, 0);
 		}
 		else {
@@ -279,9 +280,9 @@ public abstract class EventListFragment extends ListFragment implements TourneyV
 	@Override
 	public int getNavDrawerItem() {
 		// Events item, or the district item when showing a single district
-		int item = 1;
-		if(mDistrictNum != 0) {
-			item = 3;
+		int item = NavigationDrawerFragment.ITEM_EVENTS;
+		if(mDistrictNum != Event.DISTRICT_NONE) {
+			item = NavigationDrawerFragment.ITEM_DISTRICTS;
 		}
 		return item;
 	}
@@ -401,7 +402,7 @@ public abstract class EventListFragment extends ListFragment implements TourneyV
 					else if(mSeparatorType == SEPARATOR_EVENT_TYPE) {
 						// District championships (type 2) share one header regardless of district
 						if((event.type != prevType) || 
-						   ((event.district != prevDistrict) && (event.type != 2))) {
+						   ((event.district != prevDistrict) && (event.type != Event.TYPE_DISTRICT_CMP))) {
 							prevType = event.type;
 							prevDistrict = event.district;
 
@@ -511,10 +512,10 @@ public abstract class EventListFragment extends ListFragment implements TourneyV
 				if(listItem.headerType == HEADER_WEEK) {
 					// Weeks 8 and 9 are used as the two championship labels instead of a week
 					// number.
-					if(listItem.weekNum == 8) {
+					if(listItem.weekNum == Constants.CHAMPIONSHIP_HOUSTON_WEEK_NUM) {
 						headerHolder.text.setText("Championship - Houston");
 					}
-					else if(listItem.weekNum == 9) {
+					else if(listItem.weekNum == Constants.CHAMPIONSHIP_ST_LOUIS_WEEK_NUM) {
 						headerHolder.text.setText("Championship - St. Louis");
 					}
 					else {
@@ -523,22 +524,22 @@ public abstract class EventListFragment extends ListFragment implements TourneyV
 				}
 				else if(listItem.headerType == HEADER_EVENT_TYPE) {
 					switch(listItem.eventType) {
-					case 0:
+					case Event.TYPE_REGIONAL:
 						headerHolder.text.setText("Regional Events");
 						break;
-					case 1:
+					case Event.TYPE_DISTRICT:
 						headerHolder.text.setText(Event.getDistrictString(listItem.districtId) + " District Events");
 						break;
-					case 2:
+					case Event.TYPE_DISTRICT_CMP:
 						headerHolder.text.setText("District Championships");
 						break;
-					case 3:
+					case Event.TYPE_CMP_DIVISION:
 						headerHolder.text.setText("Championship Divisions");
 						break;
-					case 4:
+					case Event.TYPE_CMP_FINALS:
 						headerHolder.text.setText("Championship Finals");
 						break;
-					case 5:
+					case Event.TYPE_OFFSEASON:
 						headerHolder.text.setText("Offseason Events");
 						break;
 					// Unknown event types leave whatever text the recycled header view already

@@ -77,7 +77,7 @@ public abstract class EventTabsFragment extends Fragment implements TourneyViewF
 	@Override
 	public int getNavDrawerItem() {
 		// Events item in the navigation drawer
-		return 1;
+		return NavigationDrawerFragment.ITEM_EVENTS;
 	}
 	
 	protected abstract FragmentPagerAdapter getPagerAdapter();

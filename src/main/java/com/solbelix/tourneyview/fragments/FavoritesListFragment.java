@@ -36,6 +36,7 @@ import com.solbelix.tourneyview.data.GeneralPrefs;
 import com.solbelix.tourneyview.data.TourneyData;
 import com.solbelix.tourneyview.data.loaders.EventsWithDivisionsLoader;
 import com.solbelix.tourneyview.data.loaders.TeamsLoader;
+import com.solbelix.tourneyview.gcm.GCMServerUtilities;
 import com.solbelix.tourneyview.interfaces.TourneyViewFragment;
 import com.solbelix.tourneyview.update.UpdateService;
 
@@ -312,7 +313,7 @@ public abstract class FavoritesListFragment extends ListFragment implements Tour
       public void handleMessage(Message msg) {
           if(mProgDialog != null) mProgDialog.dismiss();
 
-          if(msg.what == 2) {
+          if(msg.what == GCMServerUtilities.STATUS_FAIL) {
               Toast.makeText(getActivity(), "Unable to connect to server. Please try again later.",
                       Toast.LENGTH_LONG).show();
           }
@@ -345,7 +346,7 @@ public abstract class FavoritesListFragment extends ListFragment implements Tour
 
   @Override
   public int getNavDrawerItem() {
-    return 0;
+    return NavigationDrawerFragment.ITEM_FAVORITES;
   }
 
   /**

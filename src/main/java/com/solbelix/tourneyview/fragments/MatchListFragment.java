@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.R;
 import com.solbelix.tourneyview.containers.Division;
 import com.solbelix.tourneyview.containers.Match;
@@ -117,16 +118,16 @@ public abstract class MatchListFragment extends ListFragment implements TourneyV
         // One section per round number, in display order; rounds 9 to 14 get no section here.
         // Every section starts expanded and gets its match list filled by retrieveNewData before
         // the adapter reads it.
-        mMatchLists.add(new MatchListItem(null, 1, true));
-        mMatchLists.add(new MatchListItem(null, 2, true));
-        mMatchLists.add(new MatchListItem(null, 3, true));
-        mMatchLists.add(new MatchListItem(null, 4, true));
-        mMatchLists.add(new MatchListItem(null, 5, true));
-        mMatchLists.add(new MatchListItem(null, 6, true));
-        mMatchLists.add(new MatchListItem(null, 7, true));
-        mMatchLists.add(new MatchListItem(null, 8, true));
-        mMatchLists.add(new MatchListItem(null, 15, true));
-        mMatchLists.add(new MatchListItem(null, 16, true));
+        mMatchLists.add(new MatchListItem(null, Match.ROUND_PRACTICE, true));
+        mMatchLists.add(new MatchListItem(null, Match.ROUND_QUAL, true));
+        mMatchLists.add(new MatchListItem(null, Match.ROUND_R64, true));
+        mMatchLists.add(new MatchListItem(null, Match.ROUND_R32, true));
+        mMatchLists.add(new MatchListItem(null, Match.ROUND_R16, true));
+        mMatchLists.add(new MatchListItem(null, Match.ROUND_QF, true));
+        mMatchLists.add(new MatchListItem(null, Match.ROUND_SF, true));
+        mMatchLists.add(new MatchListItem(null, Match.ROUND_F, true));
+        mMatchLists.add(new MatchListItem(null, Match.ROUND_TOP_N, true));
+        mMatchLists.add(new MatchListItem(null, Match.ROUND_ROUND_ROBIN, true));
         
         // In results mode, show latest match list at the top
         if (mScoredMatchesOnly) {
@@ -163,7 +164,7 @@ public abstract class MatchListFragment extends ListFragment implements TourneyV
         
         // Category 5 divisions get the IQ adapter with its own row layout; all others use
         // MatchView rows.
-        if (mDivision.category == 5) {
+        if (mDivision.category == Constants.CATEGORY_IQ_TEAMWORK) {
             mMatchAdapter = new MatchListAdapterIQ(getActivity().getBaseContext());
         } else {
             mMatchAdapter = new MatchListAdapter(getActivity().getBaseContext());
@@ -548,7 +549,7 @@ public abstract class MatchListFragment extends ListFragment implements TourneyV
                 viewHolder.team1.setText(item.alliances[0].teams[0]);
                 viewHolder.team2.setText(item.alliances[1].teams[0]);
                 // State 1 or prediction mode shows a score instead of time and field.
-                if ((item.state == 1) || mOprPredictions) {
+                if ((item.state == Match.STATE_SCORED) || mOprPredictions) {
                     viewHolder.time.setVisibility(View.INVISIBLE);
                     viewHolder.field.setVisibility(View.INVISIBLE);
                     viewHolder.score.setVisibility(View.VISIBLE);

@@ -240,7 +240,7 @@ public abstract class PlayoffAdvancementListFragment extends ListFragment implem
             		for (int i=0; i<mMatches.size(); i++) {
             			Match m = mMatches.get(i);
             			// Round 6 is quarterfinals, round 7 semifinals; state 1 is a played match
-            			if (m.round == 6 && m.state == 1) {
+            			if (m.round == Match.ROUND_QF && m.state == Match.STATE_SCORED) {
             				// An alliance's matches are found through its first team only. An
             				// alliance with an empty team list would throw here.
             				Match.Alliance alliance = m.getAllianceForTeam(ea.teams.get(0));
@@ -248,7 +248,7 @@ public abstract class PlayoffAdvancementListFragment extends ListFragment implem
             					numMatchesQF++;
             					scoreTotalQF += alliance.score;
             				}
-            			} else if (m.round == 7 && m.state == 1) {
+            			} else if (m.round == Match.ROUND_SF && m.state == Match.STATE_SCORED) {
             				Match.Alliance alliance = m.getAllianceForTeam(ea.teams.get(0));
             				if (alliance != null) {
             					numMatchesSF++;

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.R;
 import com.solbelix.tourneyview.TourneyViewAppBase;
 import com.solbelix.tourneyview.containers.Division;
@@ -323,7 +324,7 @@ public abstract class RankingListFragment extends RegisterTeamsListFragmentBase 
             holder.teamName.setText(((TourneyViewAppBase) getActivity().getApplication()).getChezified(rank));
 
             // This is read for every row, so mDivision must not be null while the list is shown.
-            if (mDivision.category == 5) {
+            if (mDivision.category == Constants.CATEGORY_IQ_TEAMWORK) {
                 // Divisions of category 5 show no record
                 holder.record.setVisibility(View.GONE);
             } else {

@@ -15,6 +15,7 @@ import com.solbelix.tourneyview.FavoriteTeamsManager;
 import com.solbelix.tourneyview.TourneyViewAppBase;
 import com.solbelix.tourneyview.data.GeneralPrefs;
 import com.solbelix.tourneyview.data.TourneyData;
+import com.solbelix.tourneyview.gcm.GCMServerUtilities;
 
 public abstract class RegisterTeamsListFragmentBase extends ListFragment {
     private static final String CLASSTAG = RegisterTeamsListFragmentBase.class.getSimpleName();
@@ -131,7 +132,7 @@ public abstract class RegisterTeamsListFragmentBase extends ListFragment {
             }
             // 2 signals a failed (un)registration; once the fragment has left its activity there
             // is no context for a toast.
-            if (msg.what == 2 && getActivity() != null) {
+            if (msg.what == GCMServerUtilities.STATUS_FAIL && getActivity() != null) {
                 // Any other msg.what value only closes the dialog, with no message to the user.
                 Toast.makeText(getActivity(),
                         "Unable to connect to server. Please try again later.",

@@ -189,10 +189,10 @@ public class SpyderDivisionFragment extends DivisionFragment
 				break;
 			case IDX_SKILLS_ROBOT:
 				// Robot skills passes 2 and programming skills passes 1 as the ranking type.
-				fragment = SpyderSkillsRankingListFragment.newInstance(mEventCode, mDivisionCode, 2); // Robot skills rankings at an Event at a Division
+				fragment = SpyderSkillsRankingListFragment.newInstance(mEventCode, mDivisionCode, TourneyData.SKILLS_ROBOT); // Robot skills rankings at an Event at a Division
 				break;
 			case IDX_SKILLS_PROGRAMMING:
-				fragment = SpyderSkillsRankingListFragment.newInstance(mEventCode, mDivisionCode, 1); // Programming skills rankings at an Event at a Division
+				fragment = SpyderSkillsRankingListFragment.newInstance(mEventCode, mDivisionCode, TourneyData.SKILLS_PROGRAMMING); // Programming skills rankings at an Event at a Division
 				break;
 			}
 			

@@ -5,7 +5,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.SpyderUtilities;
+import com.solbelix.tourneyview.containers.Event;
 
 import java.util.ArrayList;
 
@@ -86,8 +88,8 @@ public class SpyderEventTabsFragment extends EventTabsFragment {
             mTabs.add(IDX_WEEK_5, new Tab(5, "WEEK 5"));
             mTabs.add(IDX_WEEK_6, new Tab(6, "WEEK 6"));
             mTabs.add(IDX_WEEK_7, new Tab(7, "WEEK 7"));
-            mTabs.add(IDX_CHAMPIONSHIP_HOUSTON, new Tab(8, "CHAMPIONSHIP - HOUSTON"));
-            mTabs.add(IDX_CHAMPIONSHIP_ST_LOUIS, new Tab(9, "CHAMPIONSHIP - ST. LOUIS"));
+            mTabs.add(IDX_CHAMPIONSHIP_HOUSTON, new Tab(Constants.CHAMPIONSHIP_HOUSTON_WEEK_NUM, "CHAMPIONSHIP - HOUSTON"));
+            mTabs.add(IDX_CHAMPIONSHIP_ST_LOUIS, new Tab(Constants.CHAMPIONSHIP_ST_LOUIS_WEEK_NUM, "CHAMPIONSHIP - ST. LOUIS"));
         }
 
         @Override
@@ -96,7 +98,7 @@ public class SpyderEventTabsFragment extends EventTabsFragment {
             // Position out of range throws here; the null check only covers a null entry.
             Tab tab = mTabs.get(position);
             if (tab != null)
-                fragment = SpyderEventListFragment.newInstance("", tab.week, 2, 0);
+                fragment = SpyderEventListFragment.newInstance("", tab.week, EventListFragment.SEPARATOR_EVENT_TYPE, Event.DISTRICT_NONE);
             return fragment;
         }
 

@@ -12,17 +12,17 @@ public class SpyderNavigationDrawerFragment extends NavigationDrawerFragment {
 
         // Drawer rows with a negative second value and no label act as non-selectable entries,
         // such as the header and separator here.
-        items.add(new NavDrawerItem(0, -1, null, 0));
+        items.add(new NavDrawerItem(TYPE_HEADER, -1, null, 0));
 
         // The second value is the item id, 0..4, which the base drawer uses to pick a screen.
-        items.add(new NavDrawerItem(1, 0, "Favorites", R.drawable.ic_nav_favorites));
-        items.add(new NavDrawerItem(1, 1, "Events", R.drawable.ic_nav_events));
-        items.add(new NavDrawerItem(1, 2, "Teams", R.drawable.ic_nav_teams));
-        items.add(new NavDrawerItem(1, 3, "Districts", R.drawable.ic_nav_districts));
+        items.add(new NavDrawerItem(TYPE_LINK, ITEM_FAVORITES, "Favorites", R.drawable.ic_nav_favorites));
+        items.add(new NavDrawerItem(TYPE_LINK, ITEM_EVENTS, "Events", R.drawable.ic_nav_events));
+        items.add(new NavDrawerItem(TYPE_LINK, ITEM_TEAMS, "Teams", R.drawable.ic_nav_teams));
+        items.add(new NavDrawerItem(TYPE_LINK, ITEM_DISTRICTS, "Districts", R.drawable.ic_nav_districts));
 
-        items.add(new NavDrawerItem(2, -1, null, 0));
+        items.add(new NavDrawerItem(TYPE_SEPARATOR, -1, null, 0));
 
-        items.add(new NavDrawerItem(1, 4, "Settings", R.drawable.ic_nav_settings));
+        items.add(new NavDrawerItem(TYPE_LINK, ITEM_SETTINGS, "Settings", R.drawable.ic_nav_settings));
 
         return items;
     }

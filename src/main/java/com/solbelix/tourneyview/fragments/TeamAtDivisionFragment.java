@@ -28,6 +28,7 @@ import com.solbelix.tourneyview.R;
 import com.solbelix.tourneyview.TourneyViewAppBase;
 import com.solbelix.tourneyview.containers.Team;
 import com.solbelix.tourneyview.data.TourneyData;
+import com.solbelix.tourneyview.gcm.GCMServerUtilities;
 import com.solbelix.tourneyview.interfaces.TourneyViewFragment;
 import com.solbelix.tourneyview.tabs.SlidingTabLayout;
 import com.solbelix.tourneyview.update.UpdateService;
@@ -348,7 +349,7 @@ public abstract class TeamAtDivisionFragment extends Fragment implements
 	 */
 	@Override
 	public int getNavDrawerItem() {
-		return 1;
+		return NavigationDrawerFragment.ITEM_EVENTS;
 	}
 
 	/**
@@ -375,7 +376,7 @@ public abstract class TeamAtDivisionFragment extends Fragment implements
 			// A "what" of 2 signals a failed registration.
 			// getActivity() is null if the fragment has been detached before the reply
 			// arrives, and then there is no context for a toast.
-			if (msg.what == 2 && getActivity() != null) {
+			if (msg.what == GCMServerUtilities.STATUS_FAIL && getActivity() != null) {
 				Toast.makeText(TeamAtDivisionFragment.this.getActivity(),
 					"Unable to connect to server. Please try again later.",
 					Toast.LENGTH_LONG).show();

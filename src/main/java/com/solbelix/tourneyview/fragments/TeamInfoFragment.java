@@ -27,6 +27,7 @@ import com.solbelix.tourneyview.R;
 import com.solbelix.tourneyview.TourneyViewAppBase;
 import com.solbelix.tourneyview.containers.Team;
 import com.solbelix.tourneyview.data.TourneyData;
+import com.solbelix.tourneyview.gcm.GCMServerUtilities;
 import com.solbelix.tourneyview.interfaces.TourneyViewFragment;
 import com.solbelix.tourneyview.update.UpdateService;
 
@@ -239,7 +240,7 @@ public abstract class TeamInfoFragment extends Fragment implements
 
 	@Override
 	public int getNavDrawerItem() {
-		return 2;
+		return NavigationDrawerFragment.ITEM_TEAMS;
 	}
 
 	private void updateWidgets() {
@@ -265,7 +266,7 @@ public abstract class TeamInfoFragment extends Fragment implements
 
 			// 2 signals that the server could not be reached; once the fragment has left its
 			// activity there is no context for a toast.
-			if (msg.what == 2 && getActivity() != null) {
+			if (msg.what == GCMServerUtilities.STATUS_FAIL && getActivity() != null) {
 				Toast.makeText(getActivity(),
 						"Unable to connect to server. Please try again later.",
 						Toast.LENGTH_LONG).show();

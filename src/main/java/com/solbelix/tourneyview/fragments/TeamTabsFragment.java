@@ -78,7 +78,7 @@ public abstract class TeamTabsFragment extends Fragment implements TourneyViewFr
     //**********************************************************************
     // Navigation drawer entry for teams
     @Override
-    public int getNavDrawerItem() { return 2; }
+    public int getNavDrawerItem() { return NavigationDrawerFragment.ITEM_TEAMS; }
 
     //**********************************************************************
     // Get the adapter that will provide the subfragments

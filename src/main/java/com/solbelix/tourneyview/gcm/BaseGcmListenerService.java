@@ -82,9 +82,9 @@ public abstract class BaseGcmListenerService extends GcmListenerService {
 		}
 		
 		// Index 0 is always read as Red and index 1 as Blue, matching getScoreString.
-		CharSequence tickerText = match.getShortNumber() + " - Red: " + match.alliances[0].score + " Blue: " + match.alliances[1].score + " - " + event.getName() + t;
+		CharSequence tickerText = match.getShortNumber() + " - Red: " + match.alliances[Match.RED_ALLIANCE].score + " Blue: " + match.alliances[Match.BLUE_ALLIANCE].score + " - " + event.getName() + t;
 		CharSequence contentTitle = match.getShortNumber() + " - " + event.getName() + t;
-		CharSequence contentText = getScoreString(0, match.alliances[0]) + " " + getScoreString(1, match.alliances[1]);
+		CharSequence contentText = getScoreString(Match.RED_ALLIANCE, match.alliances[Match.RED_ALLIANCE]) + " " + getScoreString(Match.BLUE_ALLIANCE, match.alliances[Match.BLUE_ALLIANCE]);
 		
 		// Set the Activity to launch with the event and division codes
 		Class<?> c = getTargetClass();
@@ -120,9 +120,9 @@ public abstract class BaseGcmListenerService extends GcmListenerService {
 		
 		String t = "";
 		// Types other than 1 or 2 leave the label empty, giving text like "1234A: 50 - ".
-		if (skillsRank.type == 2) {
+		if (skillsRank.type == TourneyData.SKILLS_ROBOT) {
 			t = "Robot Skills";
-		} else if (skillsRank.type == 1) {
+		} else if (skillsRank.type == TourneyData.SKILLS_PROGRAMMING) {
 			t = "Programming Skills";
 		}
 		
@@ -241,9 +241,9 @@ public abstract class BaseGcmListenerService extends GcmListenerService {
 	private String getScoreString(int allianceNum, Match.Alliance al) {
 		String score = "";
 		
-		if (allianceNum == 0) {
+		if (allianceNum == Match.RED_ALLIANCE) {
 			score += "Red: ";
-		} else if (allianceNum == 1) {
+		} else if (allianceNum == Match.BLUE_ALLIANCE) {
 			score += "Blue: ";
 		}
 		score += al.score + " (" + al.teams[0];

@@ -66,16 +66,16 @@ public abstract class MatchesCsvParser extends CsvParser<Match> {
 
                     // Fields 5 to 7 are the first alliance's teams and 8 to 10 the second's, then
                     // the scores in 11 and 12.
-                    match.alliances[0].teams[0] = nextLine[5].trim();
-                    match.alliances[0].teams[1] = nextLine[6].trim();
-                    match.alliances[0].teams[2] = nextLine[7].trim();
+                    match.alliances[Match.RED_ALLIANCE].teams[0] = nextLine[5].trim();
+                    match.alliances[Match.RED_ALLIANCE].teams[1] = nextLine[6].trim();
+                    match.alliances[Match.RED_ALLIANCE].teams[2] = nextLine[7].trim();
 
-                    match.alliances[1].teams[0] = nextLine[8].trim();
-                    match.alliances[1].teams[1] = nextLine[9].trim();
-                    match.alliances[1].teams[2] = nextLine[10].trim();
+                    match.alliances[Match.BLUE_ALLIANCE].teams[0] = nextLine[8].trim();
+                    match.alliances[Match.BLUE_ALLIANCE].teams[1] = nextLine[9].trim();
+                    match.alliances[Match.BLUE_ALLIANCE].teams[2] = nextLine[10].trim();
 
-                    match.alliances[0].score = Integer.parseInt(nextLine[11].trim());
-                    match.alliances[1].score = Integer.parseInt(nextLine[12].trim());
+                    match.alliances[Match.RED_ALLIANCE].score = Integer.parseInt(nextLine[11].trim());
+                    match.alliances[Match.BLUE_ALLIANCE].score = Integer.parseInt(nextLine[12].trim());
                     
                     if (nextLine.length == 14) {
                         // With thirteen fields fieldName is left as Match sets it by default.

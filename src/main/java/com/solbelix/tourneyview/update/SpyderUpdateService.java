@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.SpyderUtilities;
 import com.solbelix.tourneyview.containers.Award;
 import com.solbelix.tourneyview.containers.AwardType;
@@ -186,7 +187,7 @@ public class SpyderUpdateService extends UpdateService {
         // Return codes: 0 means success or 304 Not Modified, -1 means a non-200/304 status, an
         // invalid CSV or a failed store, and -2 means an IOException during the request or body
         // read.
-        int rv = -1;
+        int rv = Constants.RV_FAIL;
 
         try {
             GeneralPrefs genPrefs = new GeneralPrefs(getBaseContext());
@@ -198,7 +199,7 @@ public class SpyderUpdateService extends UpdateService {
             // Send the OkHTTP request
             Response response = mHttpClient.newCall(request).execute();
 
-            if (response.code() == 200) {
+            if (response.code() == STATUS_OK) {
 
                 // Get the CSV and parse it
                 String eventsCsv = response.body().string();
@@ -212,11 +213,11 @@ public class SpyderUpdateService extends UpdateService {
                     // get favorites and put into TourneyData
                     List<String> favorites = genPrefs.getFavoriteEvents();
                     int ret = tourneyData.setEvents(events, favorites, null);
-                    if (ret == 0) {
+                    if (ret == Constants.RV_SUCC) {
 
                         // May be null if the server sends no such header. It is stored as-is and
                         // later passed back to getHttpRequest.
-                        String respLastModified = response.header("Last-Modified");
+                        String respLastModified = response.header(HEADER_LAST_MODIFIED);
 
                         // Storing the Last-Modified info once data has been set successfully
                         genPrefs.setEventsLastModified(respLastModified);
@@ -238,7 +239,7 @@ public class SpyderUpdateService extends UpdateService {
                             else {
                                 division.name = event.shortName;
                             }
-                            division.category = 1;
+                            division.category = Constants.CATEGORY_HIGH_SCHOOL;
 
                             ArrayList<Division> divisions = new ArrayList<Division>();
                             divisions.add(division);
@@ -248,7 +249,7 @@ public class SpyderUpdateService extends UpdateService {
                             // list was set successfully.
                             ret = tourneyData.setDivisionsAtEvent(divisions, event.code, null);
 
-                            if (ret == 0) {
+                            if (ret == Constants.RV_SUCC) {
                                 // Storing the Last-Modified info once data has been set successfully
                                 genPrefs.setEventLastModified(respLastModified, event.code);
 
@@ -257,22 +258,22 @@ public class SpyderUpdateService extends UpdateService {
                             divisions.clear();
                         }
 
-                        rv = 0;
+                        rv = Constants.RV_SUCC;
                         updateData(DataUpdated_t.EVENT_LIST, null, null);
                     }
 
                     events.clear();
                 }
             }
-            else if (response.code() == 304) {
+            else if (response.code() == STATUS_NOT_MODIFIED) {
                 mCountHttpGetDataUnmodified++;
-                rv = 0;
+                rv = Constants.RV_SUCC;
             }
             response.close();
         }
         catch (IOException e) {
             Log.e(CLASSTAG, "OkHttp IOException");
-            rv = -2;
+            rv = Constants.RV_FAIL_NETWORK_ERROR;
         }
 
         return rv;
@@ -284,7 +285,7 @@ public class SpyderUpdateService extends UpdateService {
 
         // Same return codes as performEventListUpdate: 0 means ok or 304, -1 means rejected, -2
         // means I/O error.
-        int rv = -1;
+        int rv = Constants.RV_FAIL;
 
         try {
             GeneralPrefs genPrefs = new GeneralPrefs(getBaseContext());
@@ -296,7 +297,7 @@ public class SpyderUpdateService extends UpdateService {
             // Send the OkHTTP request
             Response response = mHttpClient.newCall(request).execute();
 
-            if (response.code() == 200) {
+            if (response.code() == STATUS_OK) {
 
                 // Get the CSV and parse it
                 String teamsCsv = response.body().string();
@@ -315,26 +316,26 @@ public class SpyderUpdateService extends UpdateService {
                     int ret = tourneyData.setTeams("", teams, favorites, notifyTeams,
                                                    true, null);
 
-                    if (ret == 0) {
-                        String respLastModified = response.header("Last-Modified");
+                    if (ret == Constants.RV_SUCC) {
+                        String respLastModified = response.header(HEADER_LAST_MODIFIED);
                         genPrefs.setTeamsLastModified(respLastModified);
 
-                        rv = 0;
+                        rv = Constants.RV_SUCC;
                         updateData(DataUpdated_t.TEAM_LIST, null, null);
                     }
 
                     teams.clear();
                 }
             }
-            else if (response.code() == 304) {
+            else if (response.code() == STATUS_NOT_MODIFIED) {
                 mCountHttpGetDataUnmodified++;
-                rv = 0;
+                rv = Constants.RV_SUCC;
             }
             response.close();
         }
         catch (IOException e) {
             Log.e(CLASSTAG, "OkHttp IOException");
-            rv = -2;
+            rv = Constants.RV_FAIL_NETWORK_ERROR;
         }
 
         return rv;
@@ -346,7 +347,7 @@ public class SpyderUpdateService extends UpdateService {
 
         // Same return codes as performEventListUpdate: 0 means ok or 304, -1 means rejected, -2
         // means I/O error.
-        int rv = -1;
+        int rv = Constants.RV_FAIL;
 
         try {
             GeneralPrefs genPrefs = new GeneralPrefs(getBaseContext());
@@ -357,7 +358,7 @@ public class SpyderUpdateService extends UpdateService {
 
             // Send the OkHTTP request
             Response response = mHttpClient.newCall(request).execute();
-            if (response.code() == 200) {
+            if (response.code() == STATUS_OK) {
 
                 // Get the CSV and parse it
                 String awardTypesCsv = response.body().string();
@@ -370,26 +371,26 @@ public class SpyderUpdateService extends UpdateService {
 
                     int ret = tourneyData.setAwardTypes(awardTypes);
 
-                    if (ret == 0) {
-                        String respLastModified = response.header("Last-Modified");
+                    if (ret == Constants.RV_SUCC) {
+                        String respLastModified = response.header(HEADER_LAST_MODIFIED);
                         genPrefs.setAwardTypesLastModified(respLastModified);
 
-                        rv = 0;
+                        rv = Constants.RV_SUCC;
                         updateData(DataUpdated_t.AWARD_TYPES_LIST, null, null);
                     }
 
                     awardTypes.clear();
                 }
             }
-            else if (response.code() == 304) {
+            else if (response.code() == STATUS_NOT_MODIFIED) {
                 mCountHttpGetDataUnmodified++;
-                rv = 0;
+                rv = Constants.RV_SUCC;
             }
             response.close();
         }
         catch (IOException e) {
             Log.e(CLASSTAG, "OkHttp IOException");
-            rv = -2;
+            rv = Constants.RV_FAIL_NETWORK_ERROR;
         }
 
         return rv;
@@ -401,7 +402,7 @@ public class SpyderUpdateService extends UpdateService {
 
         Log.d("TourneyView", CLASSTAG + " performEventUpdate: " + eventCode + " " + sendDivisionList);
 
-        int rv = -1;
+        int rv = Constants.RV_FAIL;
 
         // For events filled in by the event list update, this list holds the one division that
         // mirrors the event. An empty list leaves rv at -1.
@@ -419,7 +420,7 @@ public class SpyderUpdateService extends UpdateService {
 
             // Stops at the first division that does not return 0, so later divisions are skipped
             // and that failure code is returned.
-            if (rv != 0) {
+            if (rv != Constants.RV_SUCC) {
                 break;
             }
         }
@@ -436,37 +437,37 @@ public class SpyderUpdateService extends UpdateService {
         int divUpdateRes = 1;
 
         int rv = performTeamUpdateForDivision(tourneyData, eventCode, divCode, sendDivisionTeamsUpdateNotice);
-        if (rv != 0) {
+        if (rv != Constants.RV_SUCC) {
             divUpdateRes = 2;
         }
 
         // Each step runs only if every previous step returned 0. A failed team fetch therefore
         // skips matches, rankings, alliances and awards.
-        if (rv == 0) {
+        if (rv == Constants.RV_SUCC) {
             rv = performMatchesUpdateForDivision(tourneyData, eventCode, divCode);
-            if (rv != 0) {
+            if (rv != Constants.RV_SUCC) {
                 divUpdateRes = 2;
             }
         }
 
-        if (rv == 0) {
+        if (rv == Constants.RV_SUCC) {
             rv = performRankingsUpdateForDivision(tourneyData, eventCode, divCode);
-            if (rv != 0) {
+            if (rv != Constants.RV_SUCC) {
                 divUpdateRes = 2;
             }
         }
 
-        if (rv == 0) {
+        if (rv == Constants.RV_SUCC) {
             rv = performElimAlliancesUpdateForDivision(tourneyData, eventCode, divCode);
-            if (rv != 0) {
+            if (rv != Constants.RV_SUCC) {
                 divUpdateRes = 2;
             }
         }
 
         // Since this URL returns award info for the whole event, we will count it for all divisions
-        if (rv == 0) {
+        if (rv == Constants.RV_SUCC) {
             rv = performDivisionAwardsUpdate(tourneyData, eventCode, divCode);
-            if (rv != 0) {
+            if (rv != Constants.RV_SUCC) {
                 divUpdateRes = 2;
             }
         }
@@ -485,7 +486,7 @@ public class SpyderUpdateService extends UpdateService {
                                              String divCode, boolean sendTeamUpdateNotice) {
         Log.d("TourneyView", CLASSTAG + " performTeamUpdateForDivision: " + eventCode + ":" + divCode);
 
-        int rv = -1;
+        int rv = Constants.RV_FAIL;
 
         // A null or empty division code returns -1 without any network request. The same guard
         // appears in the other per-division fetches.
@@ -501,7 +502,7 @@ public class SpyderUpdateService extends UpdateService {
 
             // Send the OkHTTP request - Blocking
             Response response = mHttpClient.newCall(request).execute();
-            if (response.code() == 200) {
+            if (response.code() == STATUS_OK) {
 
                 // Get the CSV and parse it
                 String divisionTeamsCsv = response.body().string();
@@ -514,10 +515,10 @@ public class SpyderUpdateService extends UpdateService {
 
                     int ret = tourneyData.setTeamsInDivision(eventCode, divCode, divisionTeams);
 
-                    if (ret == 0) {
+                    if (ret == Constants.RV_SUCC) {
                         // Set last modified time from response header
-                        tourneyData.setDivisionTeamsLastModified(eventCode, divCode, response.header("Last-Modified"));
-                        rv = 0;
+                        tourneyData.setDivisionTeamsLastModified(eventCode, divCode, response.header(HEADER_LAST_MODIFIED));
+                        rv = Constants.RV_SUCC;
 
                         // When false, the teams are still stored but no DIVISION_TEAMS notice is
                         // sent.
@@ -529,15 +530,15 @@ public class SpyderUpdateService extends UpdateService {
                     divisionTeams.clear();
                 }
             }
-            else if (response.code() == 304) {
+            else if (response.code() == STATUS_NOT_MODIFIED) {
                 mCountHttpGetDataUnmodified++;
-                rv = 0;
+                rv = Constants.RV_SUCC;
             }
             response.close();
         }
         catch (IOException e) {
             Log.e(CLASSTAG, "OkHttp IOException");
-            rv = -2;
+            rv = Constants.RV_FAIL_NETWORK_ERROR;
         }
 
         return rv;
@@ -550,7 +551,7 @@ public class SpyderUpdateService extends UpdateService {
     private int performRankingsUpdateForDivision(TourneyData tourneyData, String eventCode, String divCode) {
         Log.d("TourneyView", CLASSTAG + " performRankingUpdateForDivision: " + eventCode + ":" + divCode);
 
-        int rv = -1;
+        int rv = Constants.RV_FAIL;
 
         if ((divCode == null) || (divCode.equals(""))) {
             return rv;
@@ -565,7 +566,7 @@ public class SpyderUpdateService extends UpdateService {
             // Send the OkHTTP request
             Response response = mHttpClient.newCall(request).execute();
 
-            if (response.code() == 200) {
+            if (response.code() == STATUS_OK) {
 
                 // Get the CSV and parse it
                 String rankingsCsv = response.body().string();
@@ -577,26 +578,26 @@ public class SpyderUpdateService extends UpdateService {
                     ArrayList<Rank> rankings = rankingsParser.getAll();
 
                     int ret = tourneyData.setDivisionRankings(eventCode, divCode, rankings);
-                    if (ret == 0) {
+                    if (ret == Constants.RV_SUCC) {
                         // Set last modified time from response header
-                        tourneyData.setDivisionRankingsLastModified(eventCode, divCode, response.header("Last-Modified"));
-                        rv = 0;
+                        tourneyData.setDivisionRankingsLastModified(eventCode, divCode, response.header(HEADER_LAST_MODIFIED));
+                        rv = Constants.RV_SUCC;
                         updateData(DataUpdated_t.DIVISION_RANKINGS, eventCode, divCode);
                     }
 
                     rankings.clear();
                 }
             }
-            else if (response.code() == 304) {
+            else if (response.code() == STATUS_NOT_MODIFIED) {
                 mCountHttpGetDataUnmodified++;
-                rv = 0;
+                rv = Constants.RV_SUCC;
             }
             response.close();
 
         }
         catch (IOException e) {
             Log.e(CLASSTAG, "OkHttp IOException");
-            rv = -2;
+            rv = Constants.RV_FAIL_NETWORK_ERROR;
         }
 
         return rv;
@@ -608,7 +609,7 @@ public class SpyderUpdateService extends UpdateService {
     private int performMatchesUpdateForDivision(TourneyData tourneyData, String eventCode, String divCode) {
         Log.d("TourneyView", CLASSTAG + " performMatchesUpdateForDivision: " + eventCode + ":" + divCode);
 
-        int rv = -1;
+        int rv = Constants.RV_FAIL;
 
         if ((divCode == null) || (divCode.equals(""))) {
             return rv;
@@ -622,7 +623,7 @@ public class SpyderUpdateService extends UpdateService {
 
             // Send the OkHTTP request
             Response response = mHttpClient.newCall(request).execute();
-            if (response.code() == 200) {
+            if (response.code() == STATUS_OK) {
 
                 // Get the CSV and parse it
                 String matchesCsv = response.body().string();
@@ -634,25 +635,25 @@ public class SpyderUpdateService extends UpdateService {
                     ArrayList<Match> matches = matchesParser.getAll();
 
                     int ret = tourneyData.setDivisionMatches(eventCode, divCode, matches);
-                    if (ret == 0) {
+                    if (ret == Constants.RV_SUCC) {
                         // Set last modified time from response header
-                        tourneyData.setDivisionMatchesLastModified(eventCode, divCode, response.header("Last-Modified"));
-                        rv = 0;
+                        tourneyData.setDivisionMatchesLastModified(eventCode, divCode, response.header(HEADER_LAST_MODIFIED));
+                        rv = Constants.RV_SUCC;
                         updateData(DataUpdated_t.DIVISION_MATCHES, eventCode, divCode);
                     }
 
                     matches.clear();
                 }
             }
-            else if (response.code() == 304) {
+            else if (response.code() == STATUS_NOT_MODIFIED) {
                 mCountHttpGetDataUnmodified++;
-                rv = 0;
+                rv = Constants.RV_SUCC;
             }
             response.close();
         }
         catch (IOException e) {
             Log.e(CLASSTAG, "OkHttp IOException");
-            rv = -2;
+            rv = Constants.RV_FAIL_NETWORK_ERROR;
         }
 
         return rv;
@@ -664,7 +665,7 @@ public class SpyderUpdateService extends UpdateService {
     private int performElimAlliancesUpdateForDivision(TourneyData tourneyData, String eventCode, String divCode) {
         Log.d("TourneyView", CLASSTAG + " performElimAlliancesUpdateForDivision: " + eventCode + ":" + divCode);
 
-        int rv = -1;
+        int rv = Constants.RV_FAIL;
 
         if ((divCode == null) || (divCode.equals(""))) {
             return rv;
@@ -678,7 +679,7 @@ public class SpyderUpdateService extends UpdateService {
 
             // Send the OkHTTP request
             Response response = mHttpClient.newCall(request).execute();
-            if (response.code() == 200) {
+            if (response.code() == STATUS_OK) {
 
                 // Get the CSV and parse it
                 String elimAlliancesCsv = response.body().string();
@@ -690,25 +691,25 @@ public class SpyderUpdateService extends UpdateService {
                     List<ElimAlliance> elimAlliances = elimAlliancesParser.getAll();
 
                     int ret = tourneyData.setDivisionElimAlliances(eventCode, divCode, elimAlliances);
-                    if (ret == 0) {
+                    if (ret == Constants.RV_SUCC) {
                         // Set last modified time from response header
-                        tourneyData.setDivisionElimAlliancesLastModified(eventCode, divCode, response.header("Last-Modified"));
-                        rv = 0;
+                        tourneyData.setDivisionElimAlliancesLastModified(eventCode, divCode, response.header(HEADER_LAST_MODIFIED));
+                        rv = Constants.RV_SUCC;
                         updateData(DataUpdated_t.DIVISION_ELIM_ALLIANCES, eventCode, divCode);
                     }
 
                     elimAlliances.clear();
                 }
             }
-            else if (response.code() == 304) {
+            else if (response.code() == STATUS_NOT_MODIFIED) {
                 mCountHttpGetDataUnmodified++;
-                rv = 0;
+                rv = Constants.RV_SUCC;
             }
             response.close();
         }
         catch (IOException e) {
             Log.e(CLASSTAG, "OkHttp IOException");
-            rv = -2;
+            rv = Constants.RV_FAIL_NETWORK_ERROR;
         }
 
         return rv;
@@ -722,7 +723,7 @@ public class SpyderUpdateService extends UpdateService {
                                             String divCode) {
         Log.d("TourneyView", CLASSTAG + " performEventAwardsUpdate: " + eventCode);
 
-        int rv = -1;
+        int rv = Constants.RV_FAIL;
         try {
             GeneralPrefs genPrefs = new GeneralPrefs(getBaseContext());
             // The timestamp is kept per event in general prefs, so a 304 applies to every division
@@ -734,7 +735,7 @@ public class SpyderUpdateService extends UpdateService {
 
             // Send the OkHTTP request - Blocking
             Response response = mHttpClient.newCall(request).execute();
-            if (response.code() == 200) {
+            if (response.code() == STATUS_OK) {
 
                 // Get the CSV and parse it
                 String eventAwardsCsv = response.body().string();
@@ -754,12 +755,12 @@ public class SpyderUpdateService extends UpdateService {
 
                     int ret = tourneyData.setEventAwards(eventCode, awards);
 
-                    if (ret == 0) {
-                        String respLastModified = response.header("Last-Modified");
+                    if (ret == Constants.RV_SUCC) {
+                        String respLastModified = response.header(HEADER_LAST_MODIFIED);
 
                         // Storing the Last-Modified info once data has been set successfully
                         genPrefs.setEventAwardsLastModified(respLastModified, eventCode);
-                        rv = 0;
+                        rv = Constants.RV_SUCC;
 
                         // The notice is sent at event level with a null division, unlike the other
                         // division fetches.
@@ -769,15 +770,15 @@ public class SpyderUpdateService extends UpdateService {
                     awards.clear();
                 }
             }
-            else if (response.code() == 304) {
+            else if (response.code() == STATUS_NOT_MODIFIED) {
                 mCountHttpGetDataUnmodified++;
-                rv = 0;
+                rv = Constants.RV_SUCC;
             }
             response.close();
         }
         catch (IOException e) {
             Log.e(CLASSTAG, "OkHttp IOException");
-            rv = -2;
+            rv = Constants.RV_FAIL_NETWORK_ERROR;
         }
 
         return rv;

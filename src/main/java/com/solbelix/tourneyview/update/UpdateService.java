@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.containers.Division;
 import com.solbelix.tourneyview.containers.Event;
 import com.solbelix.tourneyview.data.GeneralPrefs;
@@ -272,7 +273,7 @@ public abstract class UpdateService extends IntentService {
 	}
 	
 	private void performUpdate(UpdateRequest update) {
-		int status = 0;
+		int status = Constants.RV_SUCC;
 		boolean sendDivisionTeamsUpdateNotice;
 		boolean updatedFavorites = false;
 		boolean notifyUser = false;
@@ -323,17 +324,17 @@ public abstract class UpdateService extends IntentService {
 
 			// Each step runs only if every earlier step returned zero. The first nonzero status
 			// stops the chain and becomes the reported status.
-			if (status == 0) {
+			if (status == Constants.RV_SUCC) {
 				updateProgress(UpdateStep_t.TEAM_LIST, null, null, 0, 0);
 				status = performTeamListUpdate(tourney1);			
 			}
 						
-			if (status == 0) {
+			if (status == Constants.RV_SUCC) {
 				updateProgress(UpdateStep_t.AWARD_LIST, null, null, 0, 0);
 				status = performAwardListUpdate(tourney1);
 			}
 
-			if (status == 0) {
+			if (status == Constants.RV_SUCC) {
 				int i = 1;
 				
 				// The event list is read after the event, team and award lists have been
@@ -356,7 +357,7 @@ public abstract class UpdateService extends IntentService {
 					updateProgress(UpdateStep_t.EVENT, e.getName(), null, i, events1.size());
 					
 					status = performEventUpdate(tourney1, e.code, performFullUpdate, sendDivisionTeamsUpdateNotice);
-					if (status != 0) {
+					if (status != Constants.RV_SUCC) {
 						break;
 					}
 					i++;
@@ -432,7 +433,7 @@ public abstract class UpdateService extends IntentService {
 				updateProgress(UpdateStep_t.EVENT, e.getName(), null, i, events2.size());
 				
 				status = performEventUpdate(tourney4, e.code, true, sendDivisionTeamsUpdateNotice);
-				if (status != 0) {
+				if (status != Constants.RV_SUCC) {
 					break;
 				}
 				i++;
@@ -500,7 +501,7 @@ public abstract class UpdateService extends IntentService {
 				
 				status = performDivisionUpdate(tourney6, d.eventCode, d.code,
 						sendDivisionTeamsUpdateNotice);
-				if (status != 0) {
+				if (status != Constants.RV_SUCC) {
 					break;
 				}
 				i++;
@@ -514,7 +515,7 @@ public abstract class UpdateService extends IntentService {
 		}
 		
 		// The widget is refreshed only when the whole request ended with status zero.
-		if (status == 0) {
+		if (status == Constants.RV_SUCC) {
 			DivisionMatchesWidgetProvider.matchResultsUpdated(this);
 		}
 		

@@ -92,16 +92,16 @@ public class MatchView extends FrameLayout {
     public void populateData(Match match, String teamNum, boolean highlightWinner, Map<String, Float> oprsByTeam) {
         mMatchNumView.setText(match.getShortNumber());
         
-        setTeamNumTextView(mRed1View, match.alliances[0].teams[0], teamNum);
-        setTeamNumTextView(mRed2View, match.alliances[0].teams[1], teamNum);
-        setTeamNumTextView(mRed3View, match.alliances[0].teams[2], teamNum);
-        setTeamNumTextView(mBlue1View, match.alliances[1].teams[0], teamNum);
-        setTeamNumTextView(mBlue2View, match.alliances[1].teams[1], teamNum);
-        setTeamNumTextView(mBlue3View, match.alliances[1].teams[2], teamNum);
+        setTeamNumTextView(mRed1View, match.alliances[Match.RED_ALLIANCE].teams[0], teamNum);
+        setTeamNumTextView(mRed2View, match.alliances[Match.RED_ALLIANCE].teams[1], teamNum);
+        setTeamNumTextView(mRed3View, match.alliances[Match.RED_ALLIANCE].teams[2], teamNum);
+        setTeamNumTextView(mBlue1View, match.alliances[Match.BLUE_ALLIANCE].teams[0], teamNum);
+        setTeamNumTextView(mBlue2View, match.alliances[Match.BLUE_ALLIANCE].teams[1], teamNum);
+        setTeamNumTextView(mBlue3View, match.alliances[Match.BLUE_ALLIANCE].teams[2], teamNum);
         
         // A slot is hidden only when it is empty in both alliances, so the red and blue columns
         // stay lined up. If only one side is empty, both views stay visible.
-        if (match.alliances[0].teams[1].equals("") && match.alliances[1].teams[1].equals("")) {
+        if (match.alliances[Match.RED_ALLIANCE].teams[1].equals("") && match.alliances[Match.BLUE_ALLIANCE].teams[1].equals("")) {
         	mRed2View.setVisibility(View.GONE);
         	mBlue2View.setVisibility(View.GONE);
         } else {
@@ -109,7 +109,7 @@ public class MatchView extends FrameLayout {
         	mBlue2View.setVisibility(View.VISIBLE); 
         }
         
-        if (match.alliances[0].teams[2].equals("") && match.alliances[1].teams[2].equals("")) {
+        if (match.alliances[Match.RED_ALLIANCE].teams[2].equals("") && match.alliances[Match.BLUE_ALLIANCE].teams[2].equals("")) {
         	mRed3View.setVisibility(View.GONE);
         	mBlue3View.setVisibility(View.GONE);
         } else {
@@ -120,14 +120,14 @@ public class MatchView extends FrameLayout {
         // We normally show the start time and field name.  However for matches
         // in state 1 or when we have OPR data, we show the score (predicted
         // from the OPR if available).
-        if (match.state == 1 || oprsByTeam != null) {
-            // 0 is View.VISIBLE and 4 is View.INVISIBLE. The time and field views stay invisible
-            // rather than gone, so they keep their space and the row width does not shift.
-            mRedScoreView.setVisibility(0);
-            mBlueScoreView.setVisibility(0);
+        if (match.state == Match.STATE_SCORED || oprsByTeam != null) {
+            // The time and field views stay invisible rather than gone, so they keep their space
+            // and the row width does not shift.
+            mRedScoreView.setVisibility(View.VISIBLE);
+            mBlueScoreView.setVisibility(View.VISIBLE);
 
-        	mTimeView.setVisibility(4);
-            mFieldView.setVisibility(4);
+        	mTimeView.setVisibility(View.INVISIBLE);
+            mFieldView.setVisibility(View.INVISIBLE);
         	
             // Show the scores or the predicted score if we're doing that
             int redScore, blueScore;
@@ -136,7 +136,7 @@ public class MatchView extends FrameLayout {
             	// including empty slots, add 0. For example, 10.4 + 20.3 + 5.0 = 35.7, which
             	// rounds to 36.
             	float score = 0f;
-            	for (String team: match.alliances[0].teams) {
+            	for (String team: match.alliances[Match.RED_ALLIANCE].teams) {
             		Float s = oprsByTeam.get(team);
                 	if (s != null) {
                 		score += s;
@@ -144,7 +144,7 @@ public class MatchView extends FrameLayout {
             	}
             	redScore = Math.round(score);
             	score = 0f;
-            	for (String team: match.alliances[1].teams) {
+            	for (String team: match.alliances[Match.BLUE_ALLIANCE].teams) {
             		Float s = oprsByTeam.get(team);
                 	if (s != null) {
                 		score += s;
@@ -152,22 +152,22 @@ public class MatchView extends FrameLayout {
             	}
             	blueScore = Math.round(score);
             } else {
-            	redScore = match.alliances[0].score;
-            	blueScore = match.alliances[1].score;
+            	redScore = match.alliances[Match.RED_ALLIANCE].score;
+            	blueScore = match.alliances[Match.BLUE_ALLIANCE].score;
             }
             mRedScoreView.setText(Integer.toString(redScore));
             mBlueScoreView.setText(Integer.toString(blueScore));
             
             // Underline the scores if this is the match for the team we're tracking
-            int trackingTeamIdx = -1;
+            int trackingTeamIdx = Match.NO_ALLIANCE;
             // An empty tracked team is skipped so that it cannot match empty slots. If the team
             // appears more than once, the last slot checked decides the side.
             if (teamNum != null && !teamNum.equals("")) {
-                for (int i = 0; i < 3; ++i) {
-                	if (match.alliances[0].teams[i].equals(teamNum)) {
-                		trackingTeamIdx = 0;
-                	} else if (match.alliances[1].teams[i].equals(teamNum)) {
-                		trackingTeamIdx = 1;
+                for (int i = 0; i < Match.NUM_TEAMS_PER_ALLIANCE; ++i) {
+                	if (match.alliances[Match.RED_ALLIANCE].teams[i].equals(teamNum)) {
+                		trackingTeamIdx = Match.RED_ALLIANCE;
+                	} else if (match.alliances[Match.BLUE_ALLIANCE].teams[i].equals(teamNum)) {
+                		trackingTeamIdx = Match.BLUE_ALLIANCE;
                 	}
                 }
             }        	
@@ -184,26 +184,26 @@ public class MatchView extends FrameLayout {
             	
     	        if (redScore > blueScore) {
                     mRedScoreView.getPaint().setFakeBoldText(true);
-    	            if (trackingTeamIdx == 0) {
+    	            if (trackingTeamIdx == Match.RED_ALLIANCE) {
                         mRedScoreView.getPaint().setUnderlineText(true);
-    	            } else if (trackingTeamIdx == 1) {
+    	            } else if (trackingTeamIdx == Match.BLUE_ALLIANCE) {
                         mBlueScoreView.getPaint().setStrikeThruText(true);
     	            }
     	        } else if (blueScore > redScore) {
                     mBlueScoreView.getPaint().setFakeBoldText(true);
-    	            if (trackingTeamIdx == 0) {
+    	            if (trackingTeamIdx == Match.RED_ALLIANCE) {
                         mRedScoreView.getPaint().setStrikeThruText(true);
-    	            } else if (trackingTeamIdx == 1) {
+    	            } else if (trackingTeamIdx == Match.BLUE_ALLIANCE) {
                         mBlueScoreView.getPaint().setUnderlineText(true);
     	            }
     	        }
             } else {
 	            // Without winner highlighting, only the tracked team's side is underlined, and neither
 	            // side when the team is not in the match.
-	            if (trackingTeamIdx == 0) {
+	            if (trackingTeamIdx == Match.RED_ALLIANCE) {
 	                mRedScoreView.getPaint().setUnderlineText(true);
 	                mBlueScoreView.getPaint().setUnderlineText(false);
-	            } else if (trackingTeamIdx == 1) {
+	            } else if (trackingTeamIdx == Match.BLUE_ALLIANCE) {
 	                mRedScoreView.getPaint().setUnderlineText(false);
 	                mBlueScoreView.getPaint().setUnderlineText(true);
 	            } else {
@@ -214,11 +214,11 @@ public class MatchView extends FrameLayout {
         } else {
             // The time and field are shown for matches that are not in state 1 when there is no
             // OPR data.
-            mTimeView.setVisibility(0);
-            mFieldView.setVisibility(0);
+            mTimeView.setVisibility(View.VISIBLE);
+            mFieldView.setVisibility(View.VISIBLE);
             
-            mRedScoreView.setVisibility(4);
-            mBlueScoreView.setVisibility(4);
+            mRedScoreView.setVisibility(View.INVISIBLE);
+            mBlueScoreView.setVisibility(View.INVISIBLE);
 
             // Show the start times and field name
             mTimeView.setText(match.time);

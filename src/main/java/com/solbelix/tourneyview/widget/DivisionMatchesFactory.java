@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.R;
 import com.solbelix.tourneyview.containers.Division;
 import com.solbelix.tourneyview.containers.Match;
@@ -71,7 +72,7 @@ public class DivisionMatchesFactory implements RemoteViewsService.RemoteViewsFac
 		RemoteViews v;
 		
 		// Category 5 divisions use the single-score IQ teamwork layout
-		if (mDivision.category == 5) {
+		if (mDivision.category == Constants.CATEGORY_IQ_TEAMWORK) {
 			v = new RemoteViews(mContext.getPackageName(), R.layout.list_item_match_iq_teamwork);
 	    	Match m = mMatches.get(position);
 	        v.setTextViewText(R.id.match_list_item_iq_match, m.getShortNumber());
@@ -85,22 +86,22 @@ public class DivisionMatchesFactory implements RemoteViewsService.RemoteViewsFac
 			v = new RemoteViews(mContext.getPackageName(), R.layout.list_item_match);
 			Match m = mMatches.get(position);
 	        v.setTextViewText(R.id.match_list_item_match, m.getShortNumber());
-	        v.setTextViewText(R.id.match_list_item_red1, m.alliances[0].teams[0]);
-	        v.setTextViewText(R.id.match_list_item_red2, m.alliances[0].teams[1]);
-	        v.setTextViewText(R.id.match_list_item_red3, m.alliances[0].teams[2]);
-	        v.setTextViewText(R.id.match_list_item_blue1, m.alliances[1].teams[0]);
-	        v.setTextViewText(R.id.match_list_item_blue2, m.alliances[1].teams[1]);
-	        v.setTextViewText(R.id.match_list_item_blue3, m.alliances[1].teams[2]);
+	        v.setTextViewText(R.id.match_list_item_red1, m.alliances[Match.RED_ALLIANCE].teams[0]);
+	        v.setTextViewText(R.id.match_list_item_red2, m.alliances[Match.RED_ALLIANCE].teams[1]);
+	        v.setTextViewText(R.id.match_list_item_red3, m.alliances[Match.RED_ALLIANCE].teams[2]);
+	        v.setTextViewText(R.id.match_list_item_blue1, m.alliances[Match.BLUE_ALLIANCE].teams[0]);
+	        v.setTextViewText(R.id.match_list_item_blue2, m.alliances[Match.BLUE_ALLIANCE].teams[1]);
+	        v.setTextViewText(R.id.match_list_item_blue3, m.alliances[Match.BLUE_ALLIANCE].teams[2]);
 	        // A slot is hidden only when it is empty in both alliances, so the red and blue
 	        // columns stay aligned.
-	        if (m.alliances[0].teams[1].equals("") && m.alliances[1].teams[1].equals("")) {
+	        if (m.alliances[Match.RED_ALLIANCE].teams[1].equals("") && m.alliances[Match.BLUE_ALLIANCE].teams[1].equals("")) {
 	        	v.setViewVisibility(R.id.match_list_item_red2, View.GONE);
 	        	v.setViewVisibility(R.id.match_list_item_blue2, View.GONE);
 	        } else {
 	        	v.setViewVisibility(R.id.match_list_item_red2, View.VISIBLE);
 	        	v.setViewVisibility(R.id.match_list_item_blue2, View.VISIBLE);	        
 	        }
-	        if (m.alliances[0].teams[2].equals("") && m.alliances[1].teams[2].equals("")) {
+	        if (m.alliances[Match.RED_ALLIANCE].teams[2].equals("") && m.alliances[Match.BLUE_ALLIANCE].teams[2].equals("")) {
 	        	v.setViewVisibility(R.id.match_list_item_red3, View.GONE);
 	        	v.setViewVisibility(R.id.match_list_item_blue3, View.GONE);
 	        } else {
@@ -112,8 +113,8 @@ public class DivisionMatchesFactory implements RemoteViewsService.RemoteViewsFac
 	        v.setViewVisibility(R.id.match_list_item_field, View.GONE);
 	        v.setViewVisibility(R.id.match_list_item_red_score, View.VISIBLE);
 	        v.setViewVisibility(R.id.match_list_item_blue_score, View.VISIBLE);
-	        v.setTextViewText(R.id.match_list_item_red_score, Integer.toString(m.alliances[0].score));
-	        v.setTextViewText(R.id.match_list_item_blue_score, Integer.toString(m.alliances[1].score));
+	        v.setTextViewText(R.id.match_list_item_red_score, Integer.toString(m.alliances[Match.RED_ALLIANCE].score));
+	        v.setTextViewText(R.id.match_list_item_blue_score, Integer.toString(m.alliances[Match.BLUE_ALLIANCE].score));
 		}
 
         return v;
