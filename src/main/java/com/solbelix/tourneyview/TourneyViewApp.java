@@ -28,7 +28,7 @@ public class TourneyViewApp extends TourneyViewAppBase {
         // Both stores are cleared before the patch is marked applied. If the app stops part way,
         // the whole wipe runs again on the next launch.
         if (!patchTracker.hasPatchBeenApplied(SpyderConstants.PATCH_CLEAR_DATA_FOR_2017)) {
-            Log.v("TourneyView", CLASSTAG + " applying " + SpyderConstants.PATCH_CLEAR_DATA_FOR_2017);
+            Log.v(Constants.LOGTAG, CLASSTAG + " applying " + SpyderConstants.PATCH_CLEAR_DATA_FOR_2017);
 
             // tournaments db
             TourneyData db = new TourneyData(this);

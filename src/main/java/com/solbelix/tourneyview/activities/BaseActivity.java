@@ -110,9 +110,9 @@ abstract public class BaseActivity extends NavigationDrawerActivity {
 		// a recreated activity keeps the screen it restored)
 		Bundle extras = this.getIntent().getExtras();
 		if (extras != null && savedInstanceState == null) {
-			String eventCode = extras.getString("EventCode");
-			String divisionCode = extras.getString("DivisionCode");
-			boolean triggerDivisionUpdate = extras.getBoolean("TriggerDivisionUpdate", false);
+			String eventCode = extras.getString(Constants.KEY_EVENT_CODE);
+			String divisionCode = extras.getString(Constants.KEY_DIVISION_CODE);
+			boolean triggerDivisionUpdate = extras.getBoolean(Constants.KEY_TRIGGER_DIVISION_UPDATE, false);
 			
 			// All three extras are required; a flag without both codes is ignored, and so is an
 			// intent carrying only the codes.

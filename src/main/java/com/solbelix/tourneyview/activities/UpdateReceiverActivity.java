@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.update.UpdateService;
 
 /*
@@ -74,9 +75,9 @@ public abstract class UpdateReceiverActivity extends AppCompatActivity {
          */
         public UpdateStatusReceiver() {
 
-            IntentFilter statusIntentFilter = new IntentFilter("com.solbelix.tourneyview.ACTION_UPDATE_STARTED");
-            statusIntentFilter.addAction("com.solbelix.tourneyview.ACTION_UPDATE_COMPLETED");
-            statusIntentFilter.addAction("com.solbelix.tourneyview.ACTION_UPDATE_PROGRESS");
+            IntentFilter statusIntentFilter = new IntentFilter(UpdateService.ACTION_UPDATE_STARTED);
+            statusIntentFilter.addAction(UpdateService.ACTION_UPDATE_COMPLETED);
+            statusIntentFilter.addAction(UpdateService.ACTION_UPDATE_PROGRESS);
 
             LocalBroadcastManager.getInstance(UpdateReceiverActivity.this)
                     .registerReceiver(this, statusIntentFilter);
@@ -89,30 +90,30 @@ public abstract class UpdateReceiverActivity extends AppCompatActivity {
             // ignored.
             String action = intent.getAction();
 
-            if (action == "com.solbelix.tourneyview.ACTION_UPDATE_PROGRESS") {
+            if (action == UpdateService.ACTION_UPDATE_PROGRESS) {
 
                 // This is null when the "UpdateProgress" extra is absent, and the null is passed
                 // on to updateProgress().
                 UpdateService.UpdateStep_t updateProgress =
                         (UpdateService.UpdateStep_t) intent.getSerializableExtra(
-                                "UpdateProgress");
-                String currentEvent = intent.getStringExtra("EventName");
-                String currentDivision = intent.getStringExtra("DivisionName");
-                int numEventsUpdated = intent.getIntExtra("Progress", 0);
-                int numEventsTotal = intent.getIntExtra("Total", 0);
+                                UpdateService.EXTRA_UPDATE_PROGRESS);
+                String currentEvent = intent.getStringExtra(UpdateService.EXTRA_EVENT_NAME);
+                String currentDivision = intent.getStringExtra(UpdateService.EXTRA_DIVISION_NAME);
+                int numEventsUpdated = intent.getIntExtra(UpdateService.EXTRA_PROGRESS, 0);
+                int numEventsTotal = intent.getIntExtra(UpdateService.EXTRA_TOTAL, 0);
 
                 updateProgress(updateProgress, currentEvent, currentDivision,
                         numEventsUpdated, numEventsTotal);
 
-            } else if (action == "com.solbelix.tourneyview.ACTION_UPDATE_STARTED") {
+            } else if (action == UpdateService.ACTION_UPDATE_STARTED) {
                 UpdateService.UpdateType_t updateType =
                         (UpdateService.UpdateType_t) intent.getSerializableExtra(
-                                "UpdateType");
+                                UpdateService.EXTRA_UPDATE_TYPE);
 
                 updateStarted(updateType);
-            } else if (action == "com.solbelix.tourneyview.ACTION_UPDATE_COMPLETED") {
-                boolean notifyUser = intent.getBooleanExtra("NotifyUser", false);
-                int status = intent.getIntExtra("Status", -1);
+            } else if (action == UpdateService.ACTION_UPDATE_COMPLETED) {
+                boolean notifyUser = intent.getBooleanExtra(UpdateService.EXTRA_NOTIFY_USER, false);
+                int status = intent.getIntExtra(UpdateService.EXTRA_STATUS, Constants.RV_FAIL);
 
                 updateCompleted(notifyUser, status);
             }

@@ -105,7 +105,7 @@ public class TourneyData {
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            Log.v("TourneyView", CLASSTAG + " Upgrading DB from " + oldVersion + " to " + newVersion);
+            Log.v(Constants.LOGTAG, CLASSTAG + " Upgrading DB from " + oldVersion + " to " + newVersion);
             bootstrapTables(db, oldVersion, newVersion);
         }
 
@@ -259,7 +259,7 @@ public class TourneyData {
 
             db.setTransactionSuccessful();
         } catch (SQLException sqle) {
-            Log.e("TourneyView", CLASSTAG, sqle);
+            Log.e(Constants.LOGTAG, CLASSTAG, sqle);
             return;
         } finally {
             db.endTransaction();
@@ -305,7 +305,7 @@ public class TourneyData {
             db.execSQL("DELETE FROM robot_skills_rankings WHERE event_code NOT IN (SELECT code FROM events)");
             db.setTransactionSuccessful();
         } catch (SQLException sqle) {
-            Log.e("TourneyView", CLASSTAG, sqle);
+            Log.e(Constants.LOGTAG, CLASSTAG, sqle);
             retVal = Constants.RV_FAIL;
         } finally {
             db.endTransaction();
@@ -362,7 +362,7 @@ public class TourneyData {
             }
             db.setTransactionSuccessful();
         } catch (SQLException sqle) {
-            Log.e("TourneyView", CLASSTAG, sqle);
+            Log.e(Constants.LOGTAG, CLASSTAG, sqle);
             retVal = Constants.RV_FAIL;
         } finally {
             db.endTransaction();
@@ -448,7 +448,7 @@ public class TourneyData {
                 c.moveToNext();
             }
         } catch (SQLException sqle) {
-            Log.e("TourneyView", CLASSTAG, sqle);
+            Log.e(Constants.LOGTAG, CLASSTAG, sqle);
         } finally {
             if (c != null && !c.isClosed())
                 c.close();
@@ -536,7 +536,7 @@ public class TourneyData {
                 eventList = getEvents(weekNum, teamNum, favoritesOnly, currentOnly, districtNum, districtsOnly, 0);
             }
         } catch (SQLException sqle) {
-            Log.e("TourneyView", CLASSTAG, sqle);
+            Log.e(Constants.LOGTAG, CLASSTAG, sqle);
         } finally {
             if (c != null && !c.isClosed())
                 c.close();
@@ -572,7 +572,7 @@ public class TourneyData {
                     c.moveToNext();
                 }
             } catch (SQLException sqle) {
-                Log.e("TourneyView", CLASSTAG, sqle);
+                Log.e(Constants.LOGTAG, CLASSTAG, sqle);
             } finally {
                 if (c != null && !c.isClosed())
                     c.close();
@@ -611,7 +611,7 @@ public class TourneyData {
                     }
                 }
             } catch (SQLException sqle) {
-                Log.e("TourneyView", CLASSTAG, sqle);
+                Log.e(Constants.LOGTAG, CLASSTAG, sqle);
             } finally {
                 if (c != null && !c.isClosed())
                     c.close();
@@ -638,7 +638,7 @@ public class TourneyData {
             String[] args = {Integer.toString(fav), eventCode};
             db.execSQL(sqlString, args);
         } catch (SQLException sqle) {
-            Log.e("TourneyView", CLASSTAG, sqle);
+            Log.e(Constants.LOGTAG, CLASSTAG, sqle);
         }
     }
 
@@ -707,7 +707,7 @@ public class TourneyData {
                 c.moveToNext();
             }
         } catch (SQLException sqle) {
-            Log.e("TourneyView", CLASSTAG, sqle);
+            Log.e(Constants.LOGTAG, CLASSTAG, sqle);
         } finally {
             if (c!= null && !c.isClosed())
                 c.close();
@@ -756,7 +756,7 @@ public class TourneyData {
                 }
             }
         } catch (SQLException sqle) {
-            Log.e("TourneyView", CLASSTAG, sqle);
+            Log.e(Constants.LOGTAG, CLASSTAG, sqle);
         } finally {
             if (c!= null && !c.isClosed())
                 c.close();
@@ -794,7 +794,7 @@ public class TourneyData {
                     division = new Division(c);
                 }
             } catch (SQLException sqle) {
-                Log.e("TourneyView", CLASSTAG, sqle);
+                Log.e(Constants.LOGTAG, CLASSTAG, sqle);
             } finally {
                 if (c != null && !c.isClosed())
                     c.close();
@@ -842,7 +842,7 @@ public class TourneyData {
             }
             db.setTransactionSuccessful();
         } catch (SQLException sqle) {
-            Log.e("TourneyView", CLASSTAG, sqle);
+            Log.e(Constants.LOGTAG, CLASSTAG, sqle);
             retVal = Constants.RV_FAIL;
         } finally {
             db.endTransaction();
@@ -870,7 +870,7 @@ public class TourneyData {
             String[] args = {Integer.toString(updateStatus), eventCode, divisionCode};
             db.execSQL(sqlString, args);
         } catch (SQLException sqle) {
-            Log.e("TourneyView", CLASSTAG, sqle);
+            Log.e(Constants.LOGTAG, CLASSTAG, sqle);
         }
     }
 
@@ -894,7 +894,7 @@ public class TourneyData {
             String[] args = {time, eventCode, divisionCode};
             db.execSQL(sqlString, args);
         } catch (SQLException sqle) {
-            Log.e("TourneyView", CLASSTAG, sqle);
+            Log.e(Constants.LOGTAG, CLASSTAG, sqle);
         }
     }
 
@@ -923,7 +923,7 @@ public class TourneyData {
                 lastModified = c.getString(0);
             }
         } catch (SQLException sqle) {
-            Log.e("TourneyView", CLASSTAG, sqle);
+            Log.e(Constants.LOGTAG, CLASSTAG, sqle);
         } finally {
             if (c != null && !c.isClosed())
                 c.close();
@@ -1087,7 +1087,7 @@ public class TourneyData {
             String[] args = {Integer.toString(fav), eventCode, divisionCode};
             db.execSQL(sqlString, args);
         } catch (SQLException sqle) {
-            Log.e("TourneyView", CLASSTAG, sqle);
+            Log.e(Constants.LOGTAG, CLASSTAG, sqle);
         }
     }
 
@@ -1156,7 +1156,7 @@ public class TourneyData {
                 Cursor c = db.rawQuery(sqlQuery, args);
                 matchList = new MatchListData(c);
             } catch (SQLException sqle) {
-                Log.e("TourneyView", CLASSTAG, sqle);
+                Log.e(Constants.LOGTAG, CLASSTAG, sqle);
             }
         }
         return matchList;
@@ -1219,7 +1219,7 @@ public class TourneyData {
             }
             db.setTransactionSuccessful();
         } catch (SQLException sqle) {
-            Log.e("TourneyView", CLASSTAG, sqle);
+            Log.e(Constants.LOGTAG, CLASSTAG, sqle);
             retVal = Constants.RV_FAIL;
         } finally {
             db.endTransaction();
@@ -1293,7 +1293,7 @@ public class TourneyData {
             // TeamListData takes over the cursor, and it is not closed here.
             teamList = new TeamListData(c, includeRankData, false);
         } catch (SQLException sqle) {
-            Log.e("TourneyView", CLASSTAG, sqle);
+            Log.e(Constants.LOGTAG, CLASSTAG, sqle);
         }
         return teamList;
     }
@@ -1313,7 +1313,7 @@ public class TourneyData {
             teamList = new TeamListData(c, false, true);
 
         } catch (SQLException sqle) {
-            Log.e("TourneyView", CLASSTAG, sqle);
+            Log.e(Constants.LOGTAG, CLASSTAG, sqle);
         }
 
         return teamList;
@@ -1335,7 +1335,7 @@ public class TourneyData {
             Cursor c = db.rawQuery(sqlQuery, null);
             teamList = new TeamListData(c, false, false);
         } catch (SQLException sqle) {
-            Log.e("TourneyView", CLASSTAG, sqle);
+            Log.e(Constants.LOGTAG, CLASSTAG, sqle);
         }
         return teamList;
     }
@@ -1356,7 +1356,7 @@ public class TourneyData {
             Cursor c = db.rawQuery(sqlQuery, null);
             teamList = new TeamListData(c, false, false);
         } catch (SQLException sqle) {
-            Log.e("TourneyView", CLASSTAG, sqle);
+            Log.e(Constants.LOGTAG, CLASSTAG, sqle);
         }
         return teamList;
     }
@@ -1383,7 +1383,7 @@ public class TourneyData {
                     team = new Team(c, false, false);
                 }
             } catch (SQLException sqle) {
-                Log.e("TourneyView", CLASSTAG, sqle);
+                Log.e(Constants.LOGTAG, CLASSTAG, sqle);
             } finally {
                 if (c != null && !c.isClosed())
                     c.close();
@@ -1423,7 +1423,7 @@ public class TourneyData {
             }
             db.setTransactionSuccessful();
         } catch (SQLException sqle) {
-            Log.e("TourneyView", CLASSTAG, sqle);
+            Log.e(Constants.LOGTAG, CLASSTAG, sqle);
             retVal = Constants.RV_FAIL;
         } finally {
             db.endTransaction();
@@ -1485,7 +1485,7 @@ public class TourneyData {
             }
             db.setTransactionSuccessful();
         } catch (SQLException sqle) {
-            Log.e("TourneyView", CLASSTAG, sqle);
+            Log.e(Constants.LOGTAG, CLASSTAG, sqle);
             retVal = Constants.RV_FAIL;
         } finally {
             db.endTransaction();
@@ -1510,7 +1510,7 @@ public class TourneyData {
             String[] args = {Integer.toString(fav), teamNum};
             db.execSQL(sqlString, args);
         } catch (SQLException sqle) {
-            Log.e("TourneyView", CLASSTAG, sqle);
+            Log.e(Constants.LOGTAG, CLASSTAG, sqle);
         }
     }
 
@@ -1537,7 +1537,7 @@ public class TourneyData {
                 db.execSQL(sqlString, args);
             }
         } catch (SQLException sqle) {
-            Log.e("TourneyView", CLASSTAG, sqle);
+            Log.e(Constants.LOGTAG, CLASSTAG, sqle);
         }
     }
 
@@ -1607,7 +1607,7 @@ public class TourneyData {
                     c.moveToNext();
                 }
             } catch (SQLException sqle) {
-                Log.e("TourneyView", CLASSTAG, sqle);
+                Log.e(Constants.LOGTAG, CLASSTAG, sqle);
             } finally {
                 if (c != null && !c.isClosed())
                     c.close();
@@ -1663,7 +1663,7 @@ public class TourneyData {
             }
             db.setTransactionSuccessful();
         } catch (SQLException sqle) {
-            Log.e("TourneyView", CLASSTAG, sqle);
+            Log.e(Constants.LOGTAG, CLASSTAG, sqle);
             retVal = Constants.RV_FAIL;
         } finally {
             db.endTransaction();
@@ -1697,7 +1697,7 @@ public class TourneyData {
                     c.moveToNext();
                 }
             } catch (SQLException sqle) {
-                Log.e("TourneyView", CLASSTAG, sqle);
+                Log.e(Constants.LOGTAG, CLASSTAG, sqle);
             } finally {
                 if (c != null && !c.isClosed())
                     c.close();
@@ -1746,7 +1746,7 @@ public class TourneyData {
 
             db.setTransactionSuccessful();
         } catch (SQLException sqle) {
-            Log.e("TourneyView", CLASSTAG, sqle);
+            Log.e(Constants.LOGTAG, CLASSTAG, sqle);
             retVal = Constants.RV_FAIL;
         } finally {
             db.endTransaction();
@@ -1804,7 +1804,7 @@ public class TourneyData {
                     c.close();
                 }
             } catch (SQLException sqle) {
-                Log.e("TourneyView", CLASSTAG, sqle);
+                Log.e(Constants.LOGTAG, CLASSTAG, sqle);
             }
         }
         return elimAlliances;
@@ -1856,7 +1856,7 @@ public class TourneyData {
             }
             db.setTransactionSuccessful();
         } catch (SQLException sqle) {
-            Log.e("TourneyView", CLASSTAG, sqle);
+            Log.e(Constants.LOGTAG, CLASSTAG, sqle);
             retVal = Constants.RV_FAIL;
         } finally {
             db.endTransaction();
@@ -1893,7 +1893,7 @@ public class TourneyData {
             }
             db.setTransactionSuccessful();
         } catch (SQLException sqle) {
-            Log.e("TourneyView", CLASSTAG, sqle);
+            Log.e(Constants.LOGTAG, CLASSTAG, sqle);
             retVal = Constants.RV_FAIL;
         } finally {
             db.endTransaction();
@@ -1936,7 +1936,7 @@ public class TourneyData {
             }
             db.setTransactionSuccessful();
         } catch (SQLException sqle) {
-            Log.e("TourneyView", CLASSTAG, sqle);
+            Log.e(Constants.LOGTAG, CLASSTAG, sqle);
             retVal = Constants.RV_FAIL;
         } finally {
             db.endTransaction();
@@ -2015,7 +2015,7 @@ public class TourneyData {
                 c = null;
             }
         } catch (SQLException sqle) {
-            Log.e("TourneyView", CLASSTAG, sqle);
+            Log.e(Constants.LOGTAG, CLASSTAG, sqle);
         } finally {
             if (c!= null && !c.isClosed())
                 c.close();

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.solbelix.tourneyview.Constants;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -231,7 +233,7 @@ public class WidgetPrefs {
           // the other IDs.
           widgetIdsList.add(Integer.parseInt(widgetId));
         } catch (NumberFormatException nfe) {
-          Log.e("TourneyView", CLASSTAG + " NumberFormatException: " + nfe.getMessage());
+          Log.e(Constants.LOGTAG, CLASSTAG + " NumberFormatException: " + nfe.getMessage());
         }
       }
     }

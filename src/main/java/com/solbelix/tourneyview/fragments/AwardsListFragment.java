@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.R;
 import com.solbelix.tourneyview.containers.Award;
 import com.solbelix.tourneyview.data.TourneyData;
@@ -55,9 +56,9 @@ public abstract class AwardsListFragment extends ListFragment
 		if (args != null) {
 			// Argument keys must match those written by whoever creates the fragment; a missing
 			// key leaves the field null and it is passed to the loader as null.
-			mEventCode = args.getString("EventCode");
-			mDivisionCode = args.getString("DivisionCode");
-			mTeamNum = args.getString("TeamNum");
+			mEventCode = args.getString(Constants.KEY_EVENT_CODE);
+			mDivisionCode = args.getString(Constants.KEY_DIVISION_CODE);
+			mTeamNum = args.getString(Constants.KEY_TEAM_NUM);
 		}
 	}
 

@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.R;
 import com.solbelix.tourneyview.containers.Event;
 import com.solbelix.tourneyview.data.TourneyData;
@@ -291,7 +292,7 @@ public abstract class DistrictListFragment extends ListFragment
 		String title = "";
 		Bundle args = getArguments();
 		if (args != null) {
-			title = args.getString("FragmentTitle");
+			title = args.getString(Constants.KEY_FRAGMENT_TITLE);
 		}
 		return title;
 	}

@@ -97,8 +97,8 @@ public abstract class DivisionFragment extends Fragment
 		// Get arguments that were set to determine which division to display
 		Bundle args = this.getArguments();
 		if (args != null) {
-			mEventCode = args.getString("EventCode");
-			mDivisionCode = args.getString("DivisionCode");
+			mEventCode = args.getString(Constants.KEY_EVENT_CODE);
+			mDivisionCode = args.getString(Constants.KEY_DIVISION_CODE);
 		}
 	}
 	
@@ -120,7 +120,7 @@ public abstract class DivisionFragment extends Fragment
 			Event event = mTourneyData.getEventByCode(mEventCode);
 			if (event != null) {
 				FavoriteEventsManager favEvents = new FavoriteEventsManager((TourneyViewAppBase)getActivity().getApplication());
-				Log.v("TourneyView", CLASSTAG + " onOptionsItemSelected " + event.favorite);
+				Log.v(Constants.LOGTAG, CLASSTAG + " onOptionsItemSelected " + event.favorite);
 				if (event.favorite) {
 					favEvents.removeFavorite(mEventCode);
 					item.setTitle(R.string.menu_favorite_add);
@@ -175,7 +175,7 @@ public abstract class DivisionFragment extends Fragment
 		String title = "";
 		Bundle args = this.getArguments();
 		if (args != null) {
-			title = args.getString("FragmentTitle");
+			title = args.getString(Constants.KEY_FRAGMENT_TITLE);
 		}
 		return title;
 	}

@@ -79,12 +79,12 @@ public abstract class DivisionListFragment extends ListFragment implements Tourn
         if (b != null) {
             // The event code stays null when no arguments are given. It is then passed on
             // unchanged to the data queries and to the update request.
-            mEventCode = getArguments().getString("EventCode");
+            mEventCode = getArguments().getString(Constants.KEY_EVENT_CODE);
         }
 
         // Register to receive messages.
         LocalBroadcastManager.getInstance(this.getActivity()).registerReceiver(mUpdateStatusReceiver,
-                new IntentFilter("com.solbelix.tourneyview.ACTION_UPDATE_DATA"));
+                new IntentFilter(UpdateService.ACTION_UPDATE_DATA));
     }
 
     @Override
@@ -165,7 +165,7 @@ public abstract class DivisionListFragment extends ListFragment implements Tourn
         String title = "";
         Bundle b = getArguments();
         if (b != null) {
-            title = b.getString("FragmentTitle");
+            title = b.getString(Constants.KEY_FRAGMENT_TITLE);
         }
         return title;
     }
@@ -416,11 +416,11 @@ public abstract class DivisionListFragment extends ListFragment implements Tourn
     private final BroadcastReceiver mUpdateStatusReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            UpdateService.DataUpdated_t type = (UpdateService.DataUpdated_t) intent.getSerializableExtra("DataUpdated");
+            UpdateService.DataUpdated_t type = (UpdateService.DataUpdated_t) intent.getSerializableExtra(UpdateService.EXTRA_DATA_UPDATED);
             if (type == UpdateService.DataUpdated_t.EVENT_DIVISION_LIST ||
                     type == UpdateService.DataUpdated_t.DIVISION_TEAMS) {
                 // Make sure that this is the right event code
-                String eventCode = intent.getStringExtra("EventCode");
+                String eventCode = intent.getStringExtra(UpdateService.EXTRA_EVENT_CODE);
                 // Updates for other events go out on the same action, so they are skipped here.
                 if (eventCode != null && eventCode.equals(mEventCode)) {
                     updateData();

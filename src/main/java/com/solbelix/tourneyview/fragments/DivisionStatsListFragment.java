@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.R;
 import com.solbelix.tourneyview.containers.DivisionStat;
 import com.solbelix.tourneyview.containers.Match;
@@ -48,13 +49,13 @@ public abstract class DivisionStatsListFragment extends ListFragment {
         mTourneyData = new TourneyData(getActivity());
         Bundle b = getArguments();
         if (b != null) {
-            mEventCode = b.getString("EventCode");
-            mDivisionCode = b.getString("DivisionCode");
+            mEventCode = b.getString(Constants.KEY_EVENT_CODE);
+            mDivisionCode = b.getString(Constants.KEY_DIVISION_CODE);
         }
 
         // Register to receive messages.
         LocalBroadcastManager.getInstance(this.getActivity()).registerReceiver(mUpdateStatusReceiver,
-                new IntentFilter("com.solbelix.tourneyview.ACTION_UPDATE_DATA"));
+                new IntentFilter(UpdateService.ACTION_UPDATE_DATA));
     }
 
     @Override
@@ -394,12 +395,12 @@ public abstract class DivisionStatsListFragment extends ListFragment {
     private final BroadcastReceiver mUpdateStatusReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            UpdateService.DataUpdated_t type = (UpdateService.DataUpdated_t) intent.getSerializableExtra("DataUpdated");
+            UpdateService.DataUpdated_t type = (UpdateService.DataUpdated_t) intent.getSerializableExtra(UpdateService.EXTRA_DATA_UPDATED);
             if (type == UpdateService.DataUpdated_t.DIVISION_MATCHES ||
                     type == UpdateService.DataUpdated_t.DIVISION_RANKINGS) {
                 // Make sure that this is the right event and division code
-                String eventCode = intent.getStringExtra("EventCode");
-                String divisionCode = intent.getStringExtra("DivisionCode");
+                String eventCode = intent.getStringExtra(UpdateService.EXTRA_EVENT_CODE);
+                String divisionCode = intent.getStringExtra(UpdateService.EXTRA_DIVISION_CODE);
                 // Both codes must match, so updates for other divisions at the same event are
                 // skipped.
                 if (eventCode != null && eventCode.equals(mEventCode) &&

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.R;
 import com.solbelix.tourneyview.containers.DivisionWithRank;
 import com.solbelix.tourneyview.data.TourneyData;
@@ -62,13 +63,13 @@ public abstract class DivisionWithRankListFragment extends ListFragment {
 	private final BroadcastReceiver mUpdateStatusReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			UpdateService.DataUpdated_t mDataUpdated = (UpdateService.DataUpdated_t) intent.getSerializableExtra("DataUpdated");
+			UpdateService.DataUpdated_t mDataUpdated = (UpdateService.DataUpdated_t) intent.getSerializableExtra(UpdateService.EXTRA_DATA_UPDATED);
 			// Only event list, team and ranking updates can change the rows, and a refresh runs
 			// only when the broadcast's event code matches one of the shown rows.
 			if (mDataUpdated == UpdateService.DataUpdated_t.EVENT_DIVISION_LIST ||
 					mDataUpdated == UpdateService.DataUpdated_t.DIVISION_TEAMS ||
 					mDataUpdated == UpdateService.DataUpdated_t.DIVISION_RANKINGS) {
-				String eventCode = intent.getStringExtra("EventCode");
+				String eventCode = intent.getStringExtra(UpdateService.EXTRA_EVENT_CODE);
 				// With no event code, or before the list is first loaded in onActivityCreated, the
 				// broadcast is ignored.
 				if (eventCode != null && mDivisionsWithRank != null) {
@@ -93,13 +94,13 @@ public abstract class DivisionWithRankListFragment extends ListFragment {
 		
 		Bundle args = getArguments();
 		if(args!=null)
-			mTeamNum = getArguments().getString("TeamNum");
+			mTeamNum = getArguments().getString(Constants.KEY_TEAM_NUM);
 		
 		// Register to receive message about Updating Data
 		LocalBroadcastManager
 				.getInstance(getActivity())
 				.registerReceiver(mUpdateStatusReceiver,
-						new IntentFilter("com.solbelix.tourneyview.ACTION_UPDATE_DATA"));
+						new IntentFilter(UpdateService.ACTION_UPDATE_DATA));
 	}
 	
 	@Override

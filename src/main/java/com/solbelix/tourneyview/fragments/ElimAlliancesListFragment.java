@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.R;
 import com.solbelix.tourneyview.containers.ElimAlliance;
 import com.solbelix.tourneyview.data.TourneyData;
@@ -59,8 +60,8 @@ public abstract class ElimAlliancesListFragment extends ListFragment
 		Bundle args = getArguments();
 		// With no arguments, both codes stay null and are passed to the loader as null.
 		if(args!=null) {
-			mEventCode = args.getString("EventCode");
-			mDivisionCode = args.getString("DivisionCode");
+			mEventCode = args.getString(Constants.KEY_EVENT_CODE);
+			mDivisionCode = args.getString(Constants.KEY_DIVISION_CODE);
 		}
 	}
 	

@@ -84,9 +84,9 @@ public abstract class EventListFragment extends ListFragment implements TourneyV
 		
 		Bundle args = getArguments();
 		if(args != null) {
-			mTeamNum = args.getString("TeamNum");
-			mWeekNum = args.getInt("EventWeek");
-			mDistrictNum = args.getInt("DistrictNum");
+			mTeamNum = args.getString(Constants.KEY_TEAM_NUM);
+			mWeekNum = args.getInt(Constants.KEY_EVENT_WEEK);
+			mDistrictNum = args.getInt(Constants.KEY_DISTRICT_NUM);
 			mSeparatorType = args.getInt(KEY_SEPARATOR_TYPE);
 		}
 		
@@ -271,7 +271,7 @@ public abstract class EventListFragment extends ListFragment implements TourneyV
 		
 		Bundle args = getArguments();
 		if(args != null) {
-			title = args.getString("FragmentTitle");
+			title = args.getString(Constants.KEY_FRAGMENT_TITLE);
 		}
 		
 		return title;

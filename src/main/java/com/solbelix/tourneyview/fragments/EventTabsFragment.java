@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.R;
 import com.solbelix.tourneyview.interfaces.TourneyViewFragment;
 import com.solbelix.tourneyview.tabs.SlidingTabLayout;
@@ -68,7 +69,7 @@ public abstract class EventTabsFragment extends Fragment implements TourneyViewF
 		if(args != null) {
 			// Returns null when arguments exist but hold no title, and an empty string when there
 			// are no arguments.
-			title = args.getString("FragmentTitle");
+			title = args.getString(Constants.KEY_FRAGMENT_TITLE);
 		}
 		
 		return title;

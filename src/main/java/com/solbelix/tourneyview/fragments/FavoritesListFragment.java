@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.FavoriteEventsManager;
 import com.solbelix.tourneyview.FavoriteTeamsManager;
 import com.solbelix.tourneyview.R;
@@ -339,7 +340,7 @@ public abstract class FavoritesListFragment extends ListFragment implements Tour
     String title = "";
     Bundle args = getArguments();
     if (args != null) {
-      title = args.getString("FragmentTitle");
+      title = args.getString(Constants.KEY_FRAGMENT_TITLE);
     }
     return title;
   }

@@ -93,7 +93,7 @@ public abstract class MatchListFragment extends ListFragment implements TourneyV
         
         Bundle args = getArguments();
         if (args != null) {
-            title = args.getString("FragmentTitle");
+            title = args.getString(Constants.KEY_FRAGMENT_TITLE);
         }
         
         return title;
@@ -107,12 +107,12 @@ public abstract class MatchListFragment extends ListFragment implements TourneyV
         
         Bundle args = getArguments();
         if (args != null) {
-            mEventCode = args.getString("EventCode");
-            mDivisionCode = args.getString("DivisionCode");
-            mTeamNum = args.getString("TeamNum");
-            mScoredMatchesOnly = args.getBoolean("MatchListScoredOnly");
-            mOprPredictions = args.getBoolean("OprPredictions");
-            mHighlightWinner = args.getBoolean("HighlightWinner");
+            mEventCode = args.getString(Constants.KEY_EVENT_CODE);
+            mDivisionCode = args.getString(Constants.KEY_DIVISION_CODE);
+            mTeamNum = args.getString(Constants.KEY_TEAM_NUM);
+            mScoredMatchesOnly = args.getBoolean(Constants.KEY_MATCH_LIST_SCORED_ONLY);
+            mOprPredictions = args.getBoolean(Constants.KEY_OPR_PREDICTIONS);
+            mHighlightWinner = args.getBoolean(Constants.KEY_HIGHLIGHT_WINNER);
         }
         
         // One section per round number, in display order; rounds 9 to 14 get no section here.
@@ -138,7 +138,7 @@ public abstract class MatchListFragment extends ListFragment implements TourneyV
         
         // Register to receive update messages
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mUpdateStatusReceiver, 
-            new IntentFilter("com.solbelix.tourneyview.ACTION_UPDATE_DATA"));
+            new IntentFilter(UpdateService.ACTION_UPDATE_DATA));
     }
     
     
@@ -301,12 +301,12 @@ public abstract class MatchListFragment extends ListFragment implements TourneyV
             // Match updates, and for predictions (OPRs) ranking updates, of this exact event and
             // division trigger a reload; nulls never match.
             UpdateService.DataUpdated_t type = (UpdateService.DataUpdated_t) intent
-                    .getSerializableExtra("DataUpdated");
+                    .getSerializableExtra(UpdateService.EXTRA_DATA_UPDATED);
 
             if (type == UpdateService.DataUpdated_t.DIVISION_MATCHES
                     || (mOprPredictions && type == UpdateService.DataUpdated_t.DIVISION_RANKINGS)) {
-                String updEventCode = intent.getStringExtra("EventCode");
-                String updDivCode = intent.getStringExtra("DivisionCode");
+                String updEventCode = intent.getStringExtra(UpdateService.EXTRA_EVENT_CODE);
+                String updDivCode = intent.getStringExtra(UpdateService.EXTRA_DIVISION_CODE);
                 
                 if ((updEventCode != null) && updEventCode.equals(mEventCode) &&
                         (updDivCode != null) && updDivCode.equals(mDivisionCode)) {
@@ -407,7 +407,7 @@ public abstract class MatchListFragment extends ListFragment implements TourneyV
                 }
             }
             
-            Log.e("TourneyView", CLASSTAG + " getItem() returning null for position " + position);
+            Log.e(Constants.LOGTAG, CLASSTAG + " getItem() returning null for position " + position);
             
             return null;
         }

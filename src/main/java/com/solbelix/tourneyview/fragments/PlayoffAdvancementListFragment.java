@@ -16,6 +16,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.R;
 import com.solbelix.tourneyview.containers.ElimAlliance;
 import com.solbelix.tourneyview.containers.Match;
@@ -55,12 +56,12 @@ public abstract class PlayoffAdvancementListFragment extends ListFragment implem
         // Get incoming arguments
         Bundle args = getArguments();
         if (args != null) {
-            mEventCode = args.getString("EventCode");
-            mDivisionCode = args.getString("DivisionCode");
+            mEventCode = args.getString(Constants.KEY_EVENT_CODE);
+            mDivisionCode = args.getString(Constants.KEY_DIVISION_CODE);
         }
         // Listen for updates for this event
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mUpdateStatusReceiver,
-                new IntentFilter("com.solbelix.tourneyview.ACTION_UPDATE_DATA"));
+                new IntentFilter(UpdateService.ACTION_UPDATE_DATA));
     }
 
     @Override
@@ -129,11 +130,11 @@ public abstract class PlayoffAdvancementListFragment extends ListFragment implem
         @Override
         public void onReceive(Context context, Intent intent) {
             // Check for valid status
-            UpdateService.DataUpdated_t status = (UpdateService.DataUpdated_t) intent.getSerializableExtra("DataUpdated");
+            UpdateService.DataUpdated_t status = (UpdateService.DataUpdated_t) intent.getSerializableExtra(UpdateService.EXTRA_DATA_UPDATED);
             if (status == UpdateService.DataUpdated_t.DIVISION_MATCHES) {
                 // We only care about our event & division update
-                String eventCode = intent.getStringExtra("EventCode");
-                String divisionCode = intent.getStringExtra("DivisionCode");
+                String eventCode = intent.getStringExtra(UpdateService.EXTRA_EVENT_CODE);
+                String divisionCode = intent.getStringExtra(UpdateService.EXTRA_DIVISION_CODE);
                 // Both extras are null-checked before equals. If this fragment had no EventCode or
                 // DivisionCode argument, no broadcast ever matches.
                 if (eventCode != null && eventCode.equals(mEventCode) && divisionCode != null && divisionCode.equals(mDivisionCode)) {

@@ -85,8 +85,8 @@ public abstract class RankingListFragment extends RegisterTeamsListFragmentBase 
         //get the event & division codes passed in from the creating activity
         Bundle extras = getArguments();
         if (extras != null) {
-            mEventCode = extras.getString("EventCode");
-            mDivisionCode = extras.getString("DivisionCode");
+            mEventCode = extras.getString(Constants.KEY_EVENT_CODE);
+            mDivisionCode = extras.getString(Constants.KEY_DIVISION_CODE);
             // Stored as an ordinal, so the enum's declaration order must not change; an ordinal
             // outside values() throws ArrayIndexOutOfBoundsException here.
             mOrderBy = TourneyData.RankOrderBy_t.values()[extras.getInt(KEY_ORDER_BY,
@@ -393,9 +393,9 @@ public abstract class RankingListFragment extends RegisterTeamsListFragmentBase 
          * Constructor that also sets up the event.
          */
         public RankingsUpdatedReceiver() {
-            IntentFilter intentFilter = new IntentFilter("com.solbelix.tourneyview.ACTION_UPDATE_DATA");
-            intentFilter.addAction("com.solbelix.tourneyview.ACTION_FAVORITE_TEAMS_LIST_UPDATED");
-            intentFilter.addAction("com.solbelix.tourneyview.ACTION_NOTIFY_TEAMS_LIST_UPDATED");
+            IntentFilter intentFilter = new IntentFilter(UpdateService.ACTION_UPDATE_DATA);
+            intentFilter.addAction(UpdateService.ACTION_FAVORITE_TEAMS_LIST_UPDATED);
+            intentFilter.addAction(UpdateService.ACTION_NOTIFY_TEAMS_LIST_UPDATED);
             // Uses the local broadcast manager, so only broadcasts sent inside this app through it
             // are received.
             LocalBroadcastManager.getInstance(RankingListFragment.this.getActivity()).registerReceiver(this, intentFilter);
@@ -420,12 +420,12 @@ public abstract class RankingListFragment extends RegisterTeamsListFragmentBase 
 
             // This compares references, so it matches only when the sender passes the same
             // interned string constant.
-            if (action == "com.solbelix.tourneyview.ACTION_UPDATE_DATA") {
-                UpdateService.DataUpdated_t eventType = (UpdateService.DataUpdated_t) intent.getSerializableExtra("DataUpdated");
+            if (action == UpdateService.ACTION_UPDATE_DATA) {
+                UpdateService.DataUpdated_t eventType = (UpdateService.DataUpdated_t) intent.getSerializableExtra(UpdateService.EXTRA_DATA_UPDATED);
 
                 if (eventType == UpdateService.DataUpdated_t.DIVISION_RANKINGS) {
-                    String eventCode = intent.getStringExtra("EventCode");
-                    String divisionCode = intent.getStringExtra("DivisionCode");
+                    String eventCode = intent.getStringExtra(UpdateService.EXTRA_EVENT_CODE);
+                    String divisionCode = intent.getStringExtra(UpdateService.EXTRA_DIVISION_CODE);
 
                     // Only ranking updates for this fragment's event and division trigger a
                     // reload.
@@ -434,8 +434,8 @@ public abstract class RankingListFragment extends RegisterTeamsListFragmentBase 
                         updateData();
                     }
                 }
-            } else if (action == "com.solbelix.tourneyview.ACTION_FAVORITE_TEAMS_LIST_UPDATED" ||
-                    action == "com.solbelix.tourneyview.ACTION_NOTIFY_TEAMS_LIST_UPDATED") {
+            } else if (action == UpdateService.ACTION_FAVORITE_TEAMS_LIST_UPDATED ||
+                    action == UpdateService.ACTION_NOTIFY_TEAMS_LIST_UPDATED) {
                 // Favorite and notify changes may affect any row, so they always reload.
                 updateData();
             }

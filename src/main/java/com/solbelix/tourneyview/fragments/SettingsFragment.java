@@ -78,7 +78,7 @@ public class SettingsFragment extends PreferenceFragment {
 
         // Observe the update-status of C2DM registration
         getActivity().registerReceiver(mUpdateStatusReceiver,
-                new IntentFilter("com.solbelix.tourneyview.C2DM_STATUS_UPDATED"));
+                new IntentFilter(RegistrationIntentService.ACTION_C2DM_STATUS_UPDATED));
     }
 
     @Override

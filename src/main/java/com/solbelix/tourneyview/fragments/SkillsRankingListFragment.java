@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.R;
 import com.solbelix.tourneyview.containers.SkillsRank;
 import com.solbelix.tourneyview.data.TourneyData;
@@ -52,8 +53,8 @@ public abstract class SkillsRankingListFragment extends RegisterTeamsListFragmen
 		Bundle args = getArguments();
 		
 		if (args != null) {
-			mEventCode    = args.getString("EventCode");
-			mDivisionCode = args.getString("DivisionCode");
+			mEventCode    = args.getString(Constants.KEY_EVENT_CODE);
+			mDivisionCode = args.getString(Constants.KEY_DIVISION_CODE);
 		}
 		
 	    // Register to be notified if the skills rankings data change
@@ -286,9 +287,9 @@ public abstract class SkillsRankingListFragment extends RegisterTeamsListFragmen
 	{
 		public SkillsRankingsUpdatedReceiver() 
 		{
-			IntentFilter filter = new IntentFilter("com.solbelix.tourneyview.ACTION_UPDATE_DATA");
-			filter.addAction("com.solbelix.tourneyview.ACTION_FAVORITE_TEAMS_LIST_UPDATED");
-			filter.addAction("com.solbelix.tourneyview.ACTION_NOTIFY_TEAMS_LIST_UPDATED");
+			IntentFilter filter = new IntentFilter(UpdateService.ACTION_UPDATE_DATA);
+			filter.addAction(UpdateService.ACTION_FAVORITE_TEAMS_LIST_UPDATED);
+			filter.addAction(UpdateService.ACTION_NOTIFY_TEAMS_LIST_UPDATED);
 			// Registration happens in the constructor, so this receiver must be built while
 			// getActivity() is non-null.
 			LocalBroadcastManager.getInstance(getActivity()).registerReceiver(this, filter);
@@ -305,12 +306,12 @@ public abstract class SkillsRankingListFragment extends RegisterTeamsListFragmen
 			String intentAction = intent.getAction();
 			// These compare references, not contents; they match only when the sender uses the
 			// same interned string constant.
-			if (intentAction == "com.solbelix.tourneyview.ACTION_UPDATE_DATA") {
+			if (intentAction == UpdateService.ACTION_UPDATE_DATA) {
 				// dataUpdated is read but not used to filter; any data update for this division
 				// reloads the list.
-				UpdateService.DataUpdated_t dataUpdated = (UpdateService.DataUpdated_t) intent.getSerializableExtra("DataUpdated");
-				String eventCode    = intent.getStringExtra("EventCode");
-				String divisionCode = intent.getStringExtra("DivisionCode");
+				UpdateService.DataUpdated_t dataUpdated = (UpdateService.DataUpdated_t) intent.getSerializableExtra(UpdateService.EXTRA_DATA_UPDATED);
+				String eventCode    = intent.getStringExtra(UpdateService.EXTRA_EVENT_CODE);
+				String divisionCode = intent.getStringExtra(UpdateService.EXTRA_DIVISION_CODE);
 	
 				// The skills rankings have been updated in the background.  If this division is on 
 				// display then we need to update the data.
@@ -319,8 +320,8 @@ public abstract class SkillsRankingListFragment extends RegisterTeamsListFragmen
 					updateData();
 				}
 			}
-			else if ((intentAction == "com.solbelix.tourneyview.ACTION_FAVORITE_TEAMS_LIST_UPDATED") ||
-					 (intentAction == "com.solbelix.tourneyview.ACTION_NOTIFY_TEAMS_LIST_UPDATED"))
+			else if ((intentAction == UpdateService.ACTION_FAVORITE_TEAMS_LIST_UPDATED) ||
+					 (intentAction == UpdateService.ACTION_NOTIFY_TEAMS_LIST_UPDATED))
 			{
 	        	// The list of favorite or notify team status has changed, refresh the display of the team list
 	        	updateData();

@@ -2,6 +2,8 @@ package com.solbelix.tourneyview.fragments;
 
 import android.os.Bundle;
 
+import com.solbelix.tourneyview.Constants;
+
 public class SpyderAwardsListFragment extends AwardsListFragment
 {
 
@@ -13,9 +15,9 @@ public class SpyderAwardsListFragment extends AwardsListFragment
 	{
 		SpyderAwardsListFragment sal = new SpyderAwardsListFragment();
 		Bundle args = new Bundle();
-		args.putString("EventCode", event_code);
-		args.putString("DivisionCode", division);
-		args.putString("TeamNum", team);
+		args.putString(Constants.KEY_EVENT_CODE, event_code);
+		args.putString(Constants.KEY_DIVISION_CODE, division);
+		args.putString(Constants.KEY_TEAM_NUM, team);
 		sal.setArguments(args);
 		
 		return sal;

@@ -2,6 +2,8 @@ package com.solbelix.tourneyview.fragments;
 
 import android.os.Bundle;
 
+import com.solbelix.tourneyview.Constants;
+
 public class SpyderDistrictListFragment extends DistrictListFragment
 {
 	/**
@@ -11,7 +13,7 @@ public class SpyderDistrictListFragment extends DistrictListFragment
 	public static SpyderDistrictListFragment newInstance(String title) {
 		SpyderDistrictListFragment df = new SpyderDistrictListFragment();
 		Bundle args = new Bundle();
-		args.putString("FragmentTitle", title);
+		args.putString(Constants.KEY_FRAGMENT_TITLE, title);
 		df.setArguments(args);
 		
 		return df;

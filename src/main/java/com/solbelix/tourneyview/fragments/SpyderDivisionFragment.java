@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.data.TourneyData;
 
 public class SpyderDivisionFragment extends DivisionFragment
@@ -39,9 +40,9 @@ public class SpyderDivisionFragment extends DivisionFragment
 	{
 		SpyderDivisionFragment df = new SpyderDivisionFragment();
 		Bundle args = new Bundle();
-		args.putString("FragmentTitle", title);
-		args.putString("EventCode", eventCode);
-		args.putString("DivisionCode", divisionCode);
+		args.putString(Constants.KEY_FRAGMENT_TITLE, title);
+		args.putString(Constants.KEY_EVENT_CODE, eventCode);
+		args.putString(Constants.KEY_DIVISION_CODE, divisionCode);
 		df.setArguments(args);
 		
 		return df;

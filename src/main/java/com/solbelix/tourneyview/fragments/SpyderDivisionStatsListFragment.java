@@ -2,6 +2,8 @@ package com.solbelix.tourneyview.fragments;
 
 import android.os.Bundle;
 
+import com.solbelix.tourneyview.Constants;
+
 public class SpyderDivisionStatsListFragment extends DivisionStatsListFragment
 {
 	/**
@@ -14,8 +16,8 @@ public class SpyderDivisionStatsListFragment extends DivisionStatsListFragment
 
 		// Send the eventCode and divisionCode into the new instance
 		Bundle args = new Bundle();
-		args.putString("EventCode", eventCode);
-		args.putString("DivisionCode", divisionCode);
+		args.putString(Constants.KEY_EVENT_CODE, eventCode);
+		args.putString(Constants.KEY_DIVISION_CODE, divisionCode);
 		dsList.setArguments(args);
 
 		return dsList;

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.R;
 import com.solbelix.tourneyview.SpyderTourneyBracketDrawViewLandscape;
 import com.solbelix.tourneyview.SpyderTourneyBracketDrawViewPortrait;
@@ -116,8 +117,8 @@ public class SpyderDivisionTourneyBracketFragment extends TourneyBracketFragment
 	{
     	SpyderDivisionTourneyBracketFragment dtb = new SpyderDivisionTourneyBracketFragment();
 		Bundle args = new Bundle();
-		args.putString("EventCode", eventCode);
-		args.putString("DivisionCode", divisionCode);
+		args.putString(Constants.KEY_EVENT_CODE, eventCode);
+		args.putString(Constants.KEY_DIVISION_CODE, divisionCode);
 		dtb.setArguments(args);
 		
 		return dtb;

@@ -2,6 +2,8 @@ package com.solbelix.tourneyview.fragments;
 
 import android.os.Bundle;
 
+import com.solbelix.tourneyview.Constants;
+
 public class SpyderEventListFragment extends EventListFragment
 {	
 	/**
@@ -12,10 +14,10 @@ public class SpyderEventListFragment extends EventListFragment
 	{
 		SpyderEventListFragment events = new SpyderEventListFragment();
 		Bundle args = new Bundle();
-		args.putString("FragmentTitle", title);
-		args.putInt("EventWeek", week_num);
-		args.putInt("ShowSeparatorType", showDetailsForce);
-		args.putInt("DistrictNum", distNum);
+		args.putString(Constants.KEY_FRAGMENT_TITLE, title);
+		args.putInt(Constants.KEY_EVENT_WEEK, week_num);
+		args.putInt(KEY_SEPARATOR_TYPE, showDetailsForce);
+		args.putInt(Constants.KEY_DISTRICT_NUM, distNum);
 		events.setArguments(args);
 		
 		return events;

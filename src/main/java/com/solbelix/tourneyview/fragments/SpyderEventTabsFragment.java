@@ -36,7 +36,7 @@ public class SpyderEventTabsFragment extends EventTabsFragment {
 
         // Supply arguments
         Bundle args = new Bundle();
-        args.putString("FragmentTitle", fragmentTitle);
+        args.putString(Constants.KEY_FRAGMENT_TITLE, fragmentTitle);
         fragment.setArguments(args);
 
         return fragment;

@@ -2,6 +2,8 @@ package com.solbelix.tourneyview.fragments;
 
 import android.os.Bundle;
 
+import com.solbelix.tourneyview.Constants;
+
 /**
  * Favorites screen; only supplies the title argument to the base class.
  */
@@ -13,7 +15,7 @@ public class SpyderFavoritesListFragment extends FavoritesListFragment {
 
         // Supply arguments
         Bundle args = new Bundle();
-        args.putString("FragmentTitle", fragmentTitle);
+        args.putString(Constants.KEY_FRAGMENT_TITLE, fragmentTitle);
         fragment.setArguments(args);
 
         return fragment;

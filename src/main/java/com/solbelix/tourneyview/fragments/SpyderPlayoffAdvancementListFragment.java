@@ -2,6 +2,8 @@ package com.solbelix.tourneyview.fragments;
 
 import android.os.Bundle;
 
+import com.solbelix.tourneyview.Constants;
+
 /**
  * Playoff advancement list for one event division, keyed by event and division codes.
  */
@@ -12,8 +14,8 @@ public class SpyderPlayoffAdvancementListFragment extends PlayoffAdvancementList
 
         // Supply arguments
         Bundle args = new Bundle();
-        args.putString("EventCode", eventCode);
-        args.putString("DivisionCode", divisionCode);
+        args.putString(Constants.KEY_EVENT_CODE, eventCode);
+        args.putString(Constants.KEY_DIVISION_CODE, divisionCode);
         fragment.setArguments(args);
 
         return fragment;

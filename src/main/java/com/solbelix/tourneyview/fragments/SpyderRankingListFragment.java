@@ -2,6 +2,7 @@ package com.solbelix.tourneyview.fragments;
 
 import android.os.Bundle;
 
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.containers.Rank;
 import com.solbelix.tourneyview.data.TourneyData;
 
@@ -30,12 +31,12 @@ public class SpyderRankingListFragment extends RankingListFragment {
 
         // Supply arguments
         Bundle args = new Bundle();
-        args.putString("EventCode", eventCode);
-        args.putString("DivisionCode", divisionCode);
+        args.putString(Constants.KEY_EVENT_CODE, eventCode);
+        args.putString(Constants.KEY_DIVISION_CODE, divisionCode);
         // Enums are stored by ordinal, so reordering InfoType_t or RankOrderBy_t changes what a
         // saved Bundle restores to.
-        args.putInt("InfoType", infoType.ordinal());
-        args.putInt("OrderBy", orderBy.ordinal());
+        args.putInt(KEY_INFO_TYPE, infoType.ordinal());
+        args.putInt(KEY_ORDER_BY, orderBy.ordinal());
         fragment.setArguments(args);
 
         return fragment;

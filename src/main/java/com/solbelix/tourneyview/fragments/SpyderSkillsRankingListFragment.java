@@ -2,6 +2,8 @@ package com.solbelix.tourneyview.fragments;
 
 import android.os.Bundle;
 
+import com.solbelix.tourneyview.Constants;
+
 /**
  * Skills ranking list; skillsType is passed through as a raw int.
  */
@@ -12,9 +14,9 @@ public class SpyderSkillsRankingListFragment extends SkillsRankingListFragment {
 
         // Supply arguments
         Bundle args = new Bundle();
-        args.putString("EventCode", eventCode);
-        args.putString("DivisionCode", divisionCode);
-        args.putInt("SkillsType", skillsType);
+        args.putString(Constants.KEY_EVENT_CODE, eventCode);
+        args.putString(Constants.KEY_DIVISION_CODE, divisionCode);
+        args.putInt(Constants.KEY_SKILLS_TYPE, skillsType);
         fragment.setArguments(args);
 
         return fragment;

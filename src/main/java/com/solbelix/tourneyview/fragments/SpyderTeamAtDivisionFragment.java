@@ -6,6 +6,8 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.ListFragment;
 
+import com.solbelix.tourneyview.Constants;
+
 /**
  * Team view within one division, with four fixed tabs.
  */
@@ -27,10 +29,10 @@ public class SpyderTeamAtDivisionFragment extends TeamAtDivisionFragment {
 		
 		// Supply arguments
 		Bundle args = new Bundle();
-		args.putString("FragmentTitle", fragmentTitle);
-		args.putString("EventCode", eventCode);
-		args.putString("DivisionCode", divisionCode);
-		args.putString("TeamNum", teamNum);
+		args.putString(Constants.KEY_FRAGMENT_TITLE, fragmentTitle);
+		args.putString(Constants.KEY_EVENT_CODE, eventCode);
+		args.putString(Constants.KEY_DIVISION_CODE, divisionCode);
+		args.putString(Constants.KEY_TEAM_NUM, teamNum);
 		fragment.setArguments(args);		
 		
 		return fragment;

@@ -2,6 +2,8 @@ package com.solbelix.tourneyview.fragments;
 
 import android.os.Bundle;
 
+import com.solbelix.tourneyview.Constants;
+
 /**
  * Summary tab of a team at a division, built from event, division and team arguments.
  */
@@ -12,9 +14,9 @@ public class SpyderTeamAtDivisionSummaryListFragment extends TeamAtDivisionSumma
 
         // Supply arguments
         Bundle args = new Bundle();
-        args.putString("EventCode", eventCode);
-        args.putString("DivisionCode", divisionCode);
-        args.putString("TeamNum", teamNum);
+        args.putString(Constants.KEY_EVENT_CODE, eventCode);
+        args.putString(Constants.KEY_DIVISION_CODE, divisionCode);
+        args.putString(Constants.KEY_TEAM_NUM, teamNum);
         fragment.setArguments(args);
 
         return fragment;

@@ -2,6 +2,8 @@ package com.solbelix.tourneyview.fragments;
 
 import android.os.Bundle;
 
+import com.solbelix.tourneyview.Constants;
+
 /**
  * Team detail screen that substitutes the Spyder division list.
  */
@@ -13,8 +15,8 @@ public class SpyderTeamInfoFragment extends TeamInfoFragment {
 
 		// Supply arguments
 		Bundle args = new Bundle();
-		args.putString("FragmentTitle", fragmentTitle);
-		args.putString("TeamNum", teamNum);
+		args.putString(Constants.KEY_FRAGMENT_TITLE, fragmentTitle);
+		args.putString(Constants.KEY_TEAM_NUM, teamNum);
 		fragment.setArguments(args);
 
 		return fragment;
@@ -24,7 +26,7 @@ public class SpyderTeamInfoFragment extends TeamInfoFragment {
     protected DivisionWithRankListFragment getDivisionWithRankListFragment(String teamNum) {
         DivisionWithRankListFragment divisionListFragment = new SpyderDivisionWithRankListFragment();
         Bundle args = new Bundle();
-        args.putString("TeamNum", teamNum);
+        args.putString(Constants.KEY_TEAM_NUM, teamNum);
         divisionListFragment.setArguments(args);
         return divisionListFragment;
     }

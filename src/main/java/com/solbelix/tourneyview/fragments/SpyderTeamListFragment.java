@@ -2,6 +2,7 @@ package com.solbelix.tourneyview.fragments;
 
 import android.os.Bundle;
 
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.containers.Rank;
 import com.solbelix.tourneyview.containers.SkillsRank;
 
@@ -37,12 +38,12 @@ public class SpyderTeamListFragment extends TeamListFragment {
 
 		// Supply arguments
 		Bundle args = new Bundle();
-		args.putString("EventCode", eventCode);
-		args.putString("DivisionCode", division);
-		args.putInt("MinTeamNum", minTeamNum);
-		args.putInt("MaxTeamNum", maxTeamNum);
-		args.putInt("WeekNum", weekNum);
-		args.putBoolean("ShowSkillsResults", showSkillsResults);
+		args.putString(Constants.KEY_EVENT_CODE, eventCode);
+		args.putString(Constants.KEY_DIVISION_CODE, division);
+		args.putInt(Constants.KEY_MIN_TEAM_NUM, minTeamNum);
+		args.putInt(Constants.KEY_MAX_TEAM_NUM, maxTeamNum);
+		args.putInt(Constants.KEY_WEEK_NUM, weekNum);
+		args.putBoolean(Constants.KEY_SHOW_SKILLS_RESULTS, showSkillsResults);
 		fragment.setArguments(args);
 
 		return fragment;

@@ -2,6 +2,7 @@ package com.solbelix.tourneyview.fragments;
 
 import android.os.Bundle;
 
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.containers.Rank;
 
 /**
@@ -25,9 +26,9 @@ public class SpyderTeamStatsAtDivisionListFragment extends TeamStatsAtDivisionLi
 
 		// Supply arguments
 		Bundle args = new Bundle();
-		args.putString("EventCode", eventCode);
-		args.putString("DivisionCode", division);
-		args.putString("TeamNum", teamNum);
+		args.putString(Constants.KEY_EVENT_CODE, eventCode);
+		args.putString(Constants.KEY_DIVISION_CODE, division);
+		args.putString(Constants.KEY_TEAM_NUM, teamNum);
 		fragment.setArguments(args);
 
 		return fragment;

@@ -2,6 +2,7 @@ package com.solbelix.tourneyview.fragments;
 
 import android.os.Bundle;
 
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.data.TourneyData;
 
 /**
@@ -18,8 +19,8 @@ public class SpyderTeamStatsFragment extends TeamStatsFragment {
 
         // Supply arguments
         Bundle args = new Bundle();
-        args.putString("EventCode", eventCode);
-        args.putString("DivisionCode", division);
+        args.putString(Constants.KEY_EVENT_CODE, eventCode);
+        args.putString(Constants.KEY_DIVISION_CODE, division);
         fragment.setArguments(args);
 
         return fragment;

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.SpyderUtilities;
 
 import java.util.ArrayList;
@@ -25,7 +26,7 @@ public class SpyderTeamTabsFragment extends TeamTabsFragment {
 
         // Supply arguments
         Bundle args = new Bundle();
-        args.putString("FragmentTitle", fragmentTitle);
+        args.putString(Constants.KEY_FRAGMENT_TITLE, fragmentTitle);
         fragment.setArguments(args);
 
         return fragment;

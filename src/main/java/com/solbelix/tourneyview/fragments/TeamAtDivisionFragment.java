@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.FavoriteTeamsManager;
 import com.solbelix.tourneyview.R;
 import com.solbelix.tourneyview.TourneyViewAppBase;
@@ -173,9 +174,9 @@ public abstract class TeamAtDivisionFragment extends Fragment implements
 		// With no arguments the codes and team number stay null; getTeamInfo and the listener are
 		// then called with null values.
 		if (args != null) {
-			mEventCode = args.getString("EventCode");
-			mDivisionCode = args.getString("DivisionCode");
-			mTeamNum = args.getString("TeamNum");
+			mEventCode = args.getString(Constants.KEY_EVENT_CODE);
+			mDivisionCode = args.getString(Constants.KEY_DIVISION_CODE);
+			mTeamNum = args.getString(Constants.KEY_TEAM_NUM);
 		}
 	}
 
@@ -338,7 +339,7 @@ public abstract class TeamAtDivisionFragment extends Fragment implements
 		// Retrieve requested item to be shown.
 		final Bundle args = getArguments();
 		if (args != null) {
-			title = args.getString("FragmentTitle");
+			title = args.getString(Constants.KEY_FRAGMENT_TITLE);
 		}
 
 		return title;
@@ -394,8 +395,8 @@ public abstract class TeamAtDivisionFragment extends Fragment implements
 		 */
 		public TeamAtDivisionReceiver(Context context) {
 			IntentFilter filter = new IntentFilter();
-			filter.addAction("com.solbelix.tourneyview.ACTION_FAVORITE_TEAMS_LIST_UPDATED");
-			filter.addAction("com.solbelix.tourneyview.ACTION_NOTIFY_TEAMS_LIST_UPDATED");
+			filter.addAction(UpdateService.ACTION_FAVORITE_TEAMS_LIST_UPDATED);
+			filter.addAction(UpdateService.ACTION_NOTIFY_TEAMS_LIST_UPDATED);
 
 			LocalBroadcastManager.getInstance(context).registerReceiver(this, filter);
 		}

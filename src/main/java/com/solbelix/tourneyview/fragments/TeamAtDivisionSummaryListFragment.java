@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.R;
 import com.solbelix.tourneyview.Utilities;
 import com.solbelix.tourneyview.containers.ElimAlliance;
@@ -54,16 +55,16 @@ public abstract class TeamAtDivisionSummaryListFragment extends ListFragment {
         // Grab arguments
         final Bundle args = getArguments();
         if (args != null) {
-            mEventCode = args.getString("EventCode");
-            mDivisionCode = args.getString("DivisionCode");
-            mTeamNum = args.getString("TeamNum");
+            mEventCode = args.getString(Constants.KEY_EVENT_CODE);
+            mDivisionCode = args.getString(Constants.KEY_DIVISION_CODE);
+            mTeamNum = args.getString(Constants.KEY_TEAM_NUM);
         }
 
         // The receiver is registered in onCreate and unregistered in onDestroy, so updates are
         // received even while the list view is not shown.
         LocalBroadcastManager.getInstance(getActivity())
                 .registerReceiver(mUpdateStatusReceiver,
-                        new IntentFilter("com.solbelix.tourneyview.ACTION_UPDATE_DATA"));
+                        new IntentFilter(UpdateService.ACTION_UPDATE_DATA));
     }
 
     @Override
@@ -154,14 +155,14 @@ public abstract class TeamAtDivisionSummaryListFragment extends ListFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             final UpdateService.DataUpdated_t type =
-                    (UpdateService.DataUpdated_t) intent.getSerializableExtra("DataUpdated");
+                    (UpdateService.DataUpdated_t) intent.getSerializableExtra(UpdateService.EXTRA_DATA_UPDATED);
 
             // Only respond to rankings, alliances and matches being updated.
             if (type == UpdateService.DataUpdated_t.DIVISION_RANKINGS ||
                     type == UpdateService.DataUpdated_t.DIVISION_ELIM_ALLIANCES ||
                     type == UpdateService.DataUpdated_t.DIVISION_MATCHES) {
-                final String eventCode = intent.getStringExtra("EventCode");
-                final String divisionCode = intent.getStringExtra("DivisionCode");
+                final String eventCode = intent.getStringExtra(UpdateService.EXTRA_EVENT_CODE);
+                final String divisionCode = intent.getStringExtra(UpdateService.EXTRA_DIVISION_CODE);
                 // Only broadcasts for this fragment's own event and division trigger a reload. A
                 // missing extra never matches.
                 if (eventCode != null && eventCode.equals(TeamAtDivisionSummaryListFragment.this.mEventCode) &&

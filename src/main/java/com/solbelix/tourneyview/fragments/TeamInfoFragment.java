@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.FavoriteTeamsManager;
 import com.solbelix.tourneyview.R;
 import com.solbelix.tourneyview.TourneyViewAppBase;
@@ -96,7 +97,7 @@ public abstract class TeamInfoFragment extends Fragment implements
 		// get the argument bundle and extract the team number
 		Bundle args = getArguments();
 		if (args != null) {
-			mTeamNum = args.getString("TeamNum");
+			mTeamNum = args.getString(Constants.KEY_TEAM_NUM);
 		}
 	}
 
@@ -232,7 +233,7 @@ public abstract class TeamInfoFragment extends Fragment implements
 		Bundle args = getArguments();
 		if (args != null) {
 			// Gives null when the bundle has no title, not the empty default.
-			title = args.getString("FragmentTitle");
+			title = args.getString(Constants.KEY_FRAGMENT_TITLE);
 		}
 
 		return title;
@@ -278,8 +279,8 @@ public abstract class TeamInfoFragment extends Fragment implements
 
 		public TeamInfoReceiver(Context context) {
 			IntentFilter filter = new IntentFilter();
-			filter.addAction("com.solbelix.tourneyview.ACTION_FAVORITE_TEAMS_LIST_UPDATED");
-			filter.addAction("com.solbelix.tourneyview.ACTION_NOTIFY_TEAMS_LIST_UPDATED");
+			filter.addAction(UpdateService.ACTION_FAVORITE_TEAMS_LIST_UPDATED);
+			filter.addAction(UpdateService.ACTION_NOTIFY_TEAMS_LIST_UPDATED);
 			LocalBroadcastManager lbcMgr = LocalBroadcastManager
 					.getInstance(context);
 			lbcMgr.registerReceiver(this, filter);

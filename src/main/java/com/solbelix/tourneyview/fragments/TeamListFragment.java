@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.R;
 import com.solbelix.tourneyview.TourneyViewAppBase;
 import com.solbelix.tourneyview.containers.Division;
@@ -69,30 +70,30 @@ public abstract class TeamListFragment extends RegisterTeamsListFragmentBase
 
 		Bundle args = getArguments();
 		if (args != null) {
-			mEventCode = args.getString("EventCode");
-			mDivisionCode = args.getString("DivisionCode");
-			mMinTeamNum = args.getInt("MinTeamNum");
-			mMaxTeamNum = args.getInt("MaxTeamNum");
-			mWeekNum = args.getInt("WeekNum");
+			mEventCode = args.getString(Constants.KEY_EVENT_CODE);
+			mDivisionCode = args.getString(Constants.KEY_DIVISION_CODE);
+			mMinTeamNum = args.getInt(Constants.KEY_MIN_TEAM_NUM);
+			mMaxTeamNum = args.getInt(Constants.KEY_MAX_TEAM_NUM);
+			mWeekNum = args.getInt(Constants.KEY_WEEK_NUM);
 			mShowSkillsResults = args
-					.getBoolean("ShowSkillsResults");
+					.getBoolean(Constants.KEY_SHOW_SKILLS_RESULTS);
 		}
 
 		// Filter flags come from saved state rather than arguments, so a filter chosen by the user
 		// survives recreation.
 		if (savedInstanceState != null) {
 			mFavoritesOnly = savedInstanceState
-					.getBoolean("ShowFavoriteOnly");
+					.getBoolean(Constants.KEY_SHOW_FAVORITE_ONLY);
 			mCurrentOnly = savedInstanceState
-					.getBoolean("ShowCurrentOnly");
+					.getBoolean(Constants.KEY_SHOW_CURRENT_ONLY);
 		}
 	}
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putBoolean("ShowFavoriteOnly", mFavoritesOnly);
-		outState.putBoolean("ShowCurrentOnly", mCurrentOnly);
+		outState.putBoolean(Constants.KEY_SHOW_FAVORITE_ONLY, mFavoritesOnly);
+		outState.putBoolean(Constants.KEY_SHOW_CURRENT_ONLY, mCurrentOnly);
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.R;
 import com.solbelix.tourneyview.containers.Rank;
 import com.solbelix.tourneyview.data.TourneyData;
@@ -48,11 +49,11 @@ public abstract class TeamStatsAtDivisionListFragment extends ListFragment
         {
             // Only division-ranking updates matter here; other update kinds and a missing extra,
             // which yields null, are ignored.
-            UpdateService.DataUpdated_t dataUpdated = (UpdateService.DataUpdated_t) intent.getSerializableExtra("DataUpdated");
+            UpdateService.DataUpdated_t dataUpdated = (UpdateService.DataUpdated_t) intent.getSerializableExtra(UpdateService.EXTRA_DATA_UPDATED);
             if (dataUpdated == UpdateService.DataUpdated_t.DIVISION_RANKINGS)
             {
-                String eventCode = intent.getStringExtra("EventCode");
-                String divisionCode = intent.getStringExtra("DivisionCode");
+                String eventCode = intent.getStringExtra(UpdateService.EXTRA_EVENT_CODE);
+                String divisionCode = intent.getStringExtra(UpdateService.EXTRA_DIVISION_CODE);
                 // The refresh happens only when both codes are present and match this fragment's
                 // event and division, so updates for other divisions never reload this list.
                 if ((eventCode != null) && (eventCode.equals(mEventCode)) &&
@@ -77,14 +78,14 @@ public abstract class TeamStatsAtDivisionListFragment extends ListFragment
         Bundle args = getArguments();
         if (args != null)
         {
-            mEventCode = args.getString("EventCode");
-            mDivisionCode = args.getString("DivisionCode");
-            mTeamNum = args.getString("TeamNum");
+            mEventCode = args.getString(Constants.KEY_EVENT_CODE);
+            mDivisionCode = args.getString(Constants.KEY_DIVISION_CODE);
+            mTeamNum = args.getString(Constants.KEY_TEAM_NUM);
         }
 
         // Register for status updates from UpdateService.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mUpdateStatusReceiver,
-                new IntentFilter("com.solbelix.tourneyview.ACTION_UPDATE_DATA"));
+                new IntentFilter(UpdateService.ACTION_UPDATE_DATA));
     }
 
     //**********************************************************************

@@ -15,6 +15,7 @@ import android.widget.ArrayAdapter;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.R;
 import com.solbelix.tourneyview.Utilities;
 import com.solbelix.tourneyview.data.TourneyData;
@@ -113,8 +114,8 @@ public abstract class TeamStatsFragment extends Fragment {
 		// Grab any arguments
 		Bundle args = getArguments();
 		if (args != null) {
-			mEventCode = args.getString("EventCode");
-			mDivisionCode = args.getString("DivisionCode");
+			mEventCode = args.getString(Constants.KEY_EVENT_CODE);
+			mDivisionCode = args.getString(Constants.KEY_DIVISION_CODE);
 		}
 	}
 
@@ -123,8 +124,8 @@ public abstract class TeamStatsFragment extends Fragment {
 		super.onSaveInstanceState(outState);
 		// Saved here but never read back from the saved state; the codes come only from the
 		// arguments in onCreate.
-		outState.putString("EventCode", mEventCode);
-		outState.putString("DivisionCode", mDivisionCode);
+		outState.putString(Constants.KEY_EVENT_CODE, mEventCode);
+		outState.putString(Constants.KEY_DIVISION_CODE, mDivisionCode);
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.R;
 import com.solbelix.tourneyview.interfaces.TourneyViewFragment;
 import com.solbelix.tourneyview.tabs.SlidingTabLayout;
@@ -69,7 +70,7 @@ public abstract class TeamTabsFragment extends Fragment implements TourneyViewFr
         {
             // Gives null when the arguments have no "FragmentTitle" entry, and "" only when there
             // are no arguments.
-            title = args.getString("FragmentTitle");
+            title = args.getString(Constants.KEY_FRAGMENT_TITLE);
         }
 
         return title;

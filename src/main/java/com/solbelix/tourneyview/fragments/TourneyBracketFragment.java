@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.data.TourneyData;
 import com.solbelix.tourneyview.update.UpdateService;
 
@@ -39,13 +40,13 @@ public abstract class TourneyBracketFragment extends Fragment
         Bundle args = getArguments();
         if (args != null)
         {
-            mEventCode = args.getString("EventCode");
-            mDivisionCode = args.getString("DivisionCode");
+            mEventCode = args.getString(Constants.KEY_EVENT_CODE);
+            mDivisionCode = args.getString(Constants.KEY_DIVISION_CODE);
         }
 
         // Register for status updates from UpdateService.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mUpdateStatusReceiver,
-                new IntentFilter("com.solbelix.tourneyview.ACTION_UPDATE_DATA"));
+                new IntentFilter(UpdateService.ACTION_UPDATE_DATA));
     }
 
     //**********************************************************************
@@ -60,8 +61,8 @@ public abstract class TourneyBracketFragment extends Fragment
     public void onSaveInstanceState(Bundle outState)
     {
         super.onSaveInstanceState(outState);
-        outState.putString("EventCode", mEventCode);
-        outState.putString("DivisionCode", mDivisionCode);
+        outState.putString(Constants.KEY_EVENT_CODE, mEventCode);
+        outState.putString(Constants.KEY_DIVISION_CODE, mDivisionCode);
     }
 
     //**********************************************************************
@@ -141,15 +142,15 @@ public abstract class TourneyBracketFragment extends Fragment
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            UpdateService.DataUpdated_t dataUpdated = (UpdateService.DataUpdated_t) intent.getSerializableExtra("DataUpdated");
+            UpdateService.DataUpdated_t dataUpdated = (UpdateService.DataUpdated_t) intent.getSerializableExtra(UpdateService.EXTRA_DATA_UPDATED);
             // Match, ranking and alliance (seed) changes all affect the bracket, so each kind
             // triggers a refresh.
             if ((dataUpdated == UpdateService.DataUpdated_t.DIVISION_MATCHES) ||
                     (dataUpdated == UpdateService.DataUpdated_t.DIVISION_RANKINGS) ||
                     (dataUpdated == UpdateService.DataUpdated_t.DIVISION_ELIM_ALLIANCES))
             {
-                String eventCode = intent.getStringExtra("EventCode");
-                String divisionCode = intent.getStringExtra("DivisionCode");
+                String eventCode = intent.getStringExtra(UpdateService.EXTRA_EVENT_CODE);
+                String divisionCode = intent.getStringExtra(UpdateService.EXTRA_DIVISION_CODE);
                 if ((eventCode != null) && (eventCode.equals(mEventCode)) &&
                         (divisionCode != null) && (divisionCode.equals(mDivisionCode)))
                 {

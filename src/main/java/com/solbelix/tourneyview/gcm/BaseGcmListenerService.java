@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.R;
 import com.solbelix.tourneyview.TourneyViewAppBase;
 import com.solbelix.tourneyview.containers.Division;
@@ -93,10 +94,10 @@ public abstract class BaseGcmListenerService extends GcmListenerService {
 			return;
 		}
 		Intent i = new Intent(context, c);
-		i.putExtra("EventCode", division.eventCode);
-		i.putExtra("DivisionCode", division.code);
+		i.putExtra(Constants.KEY_EVENT_CODE, division.eventCode);
+		i.putExtra(Constants.KEY_DIVISION_CODE, division.code);
 		// Asks the opened Activity to refresh the division so the new result is visible.
-		i.putExtra("TriggerDivisionUpdate", true);
+		i.putExtra(Constants.KEY_TRIGGER_DIVISION_UPDATE, true);
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// CLEAR_TOP reuses an existing instance of the target instead of stacking another copy.
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -137,9 +138,9 @@ public abstract class BaseGcmListenerService extends GcmListenerService {
 		}
 		Intent i = new Intent(context, c);
 		// Unlike match notices, the codes come from the message, not the stored division.
-		i.putExtra("EventCode", skillsRank.eventCode);
-		i.putExtra("DivisionCode", skillsRank.divisionCode);
-		i.putExtra("TriggerDivisionUpdate", true);
+		i.putExtra(Constants.KEY_EVENT_CODE, skillsRank.eventCode);
+		i.putExtra(Constants.KEY_DIVISION_CODE, skillsRank.divisionCode);
+		i.putExtra(Constants.KEY_TRIGGER_DIVISION_UPDATE, true);
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -182,9 +183,9 @@ public abstract class BaseGcmListenerService extends GcmListenerService {
 			return;
 		}
 		Intent i = new Intent(context, c);
-		i.putExtra("EventCode", division.eventCode);
-		i.putExtra("DivisionCode", division.code);
-		i.putExtra("TriggerDivisionUpdate", true);
+		i.putExtra(Constants.KEY_EVENT_CODE, division.eventCode);
+		i.putExtra(Constants.KEY_DIVISION_CODE, division.code);
+		i.putExtra(Constants.KEY_TRIGGER_DIVISION_UPDATE, true);
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.FavoriteTeamsManager;
 import com.solbelix.tourneyview.TourneyViewAppBase;
 import com.solbelix.tourneyview.data.GeneralPrefs;
@@ -62,7 +63,7 @@ public class GCMServerUtilities {
 	
     public static void registerWithServer(TourneyViewAppBase app, String id) {
 
-		Log.v("TourneyView", CLASSTAG + " registerWithServer; id " + id);
+		Log.v(Constants.LOGTAG, CLASSTAG + " registerWithServer; id " + id);
 		
 		GeneralPrefs prefs = new GeneralPrefs(app);
 		
@@ -77,20 +78,20 @@ public class GCMServerUtilities {
     	// never reported to the caller.
     	new Thread(new Runnable() {
 			public void run() {
-				Log.v("TourneyView", CLASSTAG + " degisterWithServer; id " + id);
+				Log.v(Constants.LOGTAG, CLASSTAG + " degisterWithServer; id " + id);
 				
 				try {
 					Response response = makeRequest(context, id, null, DEREGISTER_PATH);
 					
 					if (response.code() != 200) {
 						// Deregistration error
-						Log.v("TourneyView", CLASSTAG + " Deregistration error " + String.valueOf(response.code()));
+						Log.v(Constants.LOGTAG, CLASSTAG + " Deregistration error " + String.valueOf(response.code()));
 					}
 					response.close();
 					
 				} catch (Exception e) {
 					// Deregistration error
-					Log.v("TourneyView", CLASSTAG + " Deregistration error " + e.getMessage());
+					Log.v(Constants.LOGTAG, CLASSTAG + " Deregistration error " + e.getMessage());
 				}
 				
 			}
@@ -100,7 +101,7 @@ public class GCMServerUtilities {
     
     public static void refreshRegistration(TourneyViewAppBase app) {
 
-		Log.v("TourneyView", CLASSTAG + " refreshRegistration");
+		Log.v(Constants.LOGTAG, CLASSTAG + " refreshRegistration");
 		
 		GeneralPrefs prefs = new GeneralPrefs(app);
 		
@@ -130,7 +131,7 @@ public class GCMServerUtilities {
     private static void updateRegistration(final TourneyViewAppBase app, final Handler handler, final String id, final List<String> teams) {
     	new Thread(new Runnable() {
 			public void run() {
-				Log.v("TourneyView", CLASSTAG + " updateRegistration; id " + id);
+				Log.v(Constants.LOGTAG, CLASSTAG + " updateRegistration; id " + id);
 				
 				int status = STATUS_SUCCESS;
 				List<String> returnedTeamList = null;
@@ -156,24 +157,24 @@ public class GCMServerUtilities {
 								}
 							} else {
 								// Registration error
-								Log.v("TourneyView", CLASSTAG + " Registration error; server returned failure.");
+								Log.v(Constants.LOGTAG, CLASSTAG + " Registration error; server returned failure.");
 								status = STATUS_FAIL;
 							}
 						} else {
 							// Registration error
-							Log.v("TourneyView", CLASSTAG + " Registration error; unexpected response from server");
+							Log.v(Constants.LOGTAG, CLASSTAG + " Registration error; unexpected response from server");
 							status = STATUS_FAIL;
 						}
 						
 					} else {
 						// Registration error
-						Log.v("TourneyView", CLASSTAG + " Registration error " + String.valueOf(response.code()));
+						Log.v(Constants.LOGTAG, CLASSTAG + " Registration error " + String.valueOf(response.code()));
 						status = STATUS_FAIL;
 					}
 					response.close();
 					
 				} catch (Exception e) {
-					Log.v("TourneyView", CLASSTAG + " Registration error " + e.getMessage());
+					Log.v(Constants.LOGTAG, CLASSTAG + " Registration error " + e.getMessage());
 					status = STATUS_FAIL;
 				}
 				

@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.util.Log;
 
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.TourneyViewAppBase;
 import com.solbelix.tourneyview.data.GeneralPrefs;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -33,7 +34,7 @@ public class RegistrationIntentService extends IntentService {
 			prefs.setC2dmRegistrationId(token);
 			GCMServerUtilities.registerWithServer((TourneyViewAppBase) getApplication(), token);
 		} catch (IOException e) {
-			Log.e("TourneyView", CLASSTAG + " token request failed", e);
+			Log.e(Constants.LOGTAG, CLASSTAG + " token request failed", e);
 			prefs.setC2dmRegistrationErrorCode(e.getMessage());
 		}
 

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import au.com.bytecode.opencsv.CSVReader;
 
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.containers.AwardType;
 
 import java.io.IOException;
@@ -66,7 +67,7 @@ public abstract class AwardTypesCsvParser extends CsvParser<AwardType> {
                     // The third field is the name; the second field is never read.
                     awardType.name = nextLine[2].trim();
                 } catch (NumberFormatException nfe) {
-                    Log.e("TourneyView", " " + CLASSTAG + " NumberFormatException: " + nfe.getMessage());
+                    Log.e(Constants.LOGTAG, " " + CLASSTAG + " NumberFormatException: " + nfe.getMessage());
                     // A bad id returns null and moves past the row, so the next call reads the
                     // next row.
                     mIndex++;

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import au.com.bytecode.opencsv.CSVReader;
 
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.containers.Award;
 
 import java.io.IOException;
@@ -58,7 +59,7 @@ public class AwardsCsvParser extends CsvParser<Award> {
                 try {
                     award.awardId = Integer.parseInt(nextLine[0].trim());
                 } catch (NumberFormatException nfe) {
-                    Log.e("TourneyView", CLASSTAG + " NumberFormatException: " + nfe.getMessage());
+                    Log.e(Constants.LOGTAG, CLASSTAG + " NumberFormatException: " + nfe.getMessage());
                     // The bad row is skipped, so the next call reads the next row.
                     mIndex++;
                     return null;

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import au.com.bytecode.opencsv.CSVReader;
 
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.containers.Division;
 
 import java.io.IOException;
@@ -63,7 +64,7 @@ public class DivisionsCsvParser extends CsvParser<Division> {
                     // null.
                     division.category = Integer.parseInt(nextLine[2].trim());
                 } catch (NumberFormatException nfe) {
-                    Log.e("TourneyView", CLASSTAG + " NumberFormatException: " + nfe.getMessage());
+                    Log.e(Constants.LOGTAG, CLASSTAG + " NumberFormatException: " + nfe.getMessage());
                     // The bad row is skipped, so the next call reads the next row.
                     mIndex++;
                     return null;

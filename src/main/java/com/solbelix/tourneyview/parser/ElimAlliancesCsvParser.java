@@ -4,6 +4,7 @@ import android.util.Log;
 
 import au.com.bytecode.opencsv.CSVReader;
 
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.containers.ElimAlliance;
 
 import java.io.IOException;
@@ -58,7 +59,7 @@ public class ElimAlliancesCsvParser extends CsvParser<ElimAlliance> {
                 try {
                     elimAlliance.alliance = Integer.parseInt(nextLine[0].trim());
                 } catch (NumberFormatException nfe) {
-                    Log.e("TourneyView", CLASSTAG + " NumberFormatException: " + nfe.getMessage());
+                    Log.e(Constants.LOGTAG, CLASSTAG + " NumberFormatException: " + nfe.getMessage());
                     mIndex++;
                     return null;
                 }

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import au.com.bytecode.opencsv.CSVReader;
 
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.containers.Match;
 
 import java.io.IOException;
@@ -87,7 +88,7 @@ public abstract class MatchesCsvParser extends CsvParser<Match> {
                     fixPlayoffMatchNumbering(match);
                     
                 } catch (NumberFormatException nfe) {
-                    Log.e("TourneyView", " " + CLASSTAG + " NumberFormatException: " + nfe.getMessage());
+                    Log.e(Constants.LOGTAG, " " + CLASSTAG + " NumberFormatException: " + nfe.getMessage());
                     // The failing row is skipped, so the next call reads the next row.
                     mIndex++;
                     return null;

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import au.com.bytecode.opencsv.CSVReader;
 
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.containers.SkillsRank;
 
 import java.io.IOException;
@@ -66,7 +67,7 @@ public class SkillsCsvParser extends CsvParser<SkillsRank> {
                     skillsRank.driverScore = Integer.parseInt(nextLine[5].trim());
                     skillsRank.driverAttempts = Integer.parseInt(nextLine[6].trim());
                 } catch (NumberFormatException nfe) {
-                    Log.e("TourneyView", " " + CLASSTAG + " NumberFormatException: " + nfe.getMessage());
+                    Log.e(Constants.LOGTAG, " " + CLASSTAG + " NumberFormatException: " + nfe.getMessage());
                     // One bad number drops the row, and getAll() goes on with the next one.
                     mIndex++;
                     return null;

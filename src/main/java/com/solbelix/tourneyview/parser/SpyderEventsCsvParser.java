@@ -2,6 +2,7 @@ package com.solbelix.tourneyview.parser;
 
 import android.util.Log;
 
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.containers.Event;
 
 import java.io.InputStream;
@@ -54,7 +55,7 @@ public class SpyderEventsCsvParser extends EventsCsvParser {
                 // returned.
                 nextEvent.week = Integer.parseInt(nextLine[8].trim());
             } catch (NumberFormatException nfe) {
-                Log.e("TourneyView", CLASSTAG + " NumberFormatException: " + nfe.getMessage());
+                Log.e(Constants.LOGTAG, CLASSTAG + " NumberFormatException: " + nfe.getMessage());
                 mIndex++;
                 return null;
             }

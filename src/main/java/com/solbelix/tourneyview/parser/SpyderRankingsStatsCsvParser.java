@@ -2,6 +2,7 @@ package com.solbelix.tourneyview.parser;
 
 import android.util.Log;
 
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.containers.Rank;
 
 import java.io.InputStream;
@@ -56,7 +57,7 @@ public class SpyderRankingsStatsCsvParser extends RankingsStatsCsvParser {
                 nextRank.dpr = Float.parseFloat(nextLine[15].trim());
                 nextRank.ccwm = Float.parseFloat(nextLine[16].trim());
             } catch (NumberFormatException nfe) {
-                Log.e("TourneyView", " " + CLASSTAG + " NumberFormatException: " + nfe.getMessage());
+                Log.e(Constants.LOGTAG, " " + CLASSTAG + " NumberFormatException: " + nfe.getMessage());
                 mIndex++;
                 return null;
             }

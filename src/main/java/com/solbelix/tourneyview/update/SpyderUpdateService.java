@@ -182,7 +182,7 @@ public class SpyderUpdateService extends UpdateService {
 
     @Override
     protected int performEventListUpdate(TourneyData tourneyData) {
-        Log.d("TourneyView", CLASSTAG + " performEventListUpdate");
+        Log.d(Constants.LOGTAG, CLASSTAG + " performEventListUpdate");
 
         // Return codes: 0 means success or 304 Not Modified, -1 means a non-200/304 status, an
         // invalid CSV or a failed store, and -2 means an IOException during the request or body
@@ -281,7 +281,7 @@ public class SpyderUpdateService extends UpdateService {
 
     @Override
     protected int performTeamListUpdate(TourneyData tourneyData) {
-        Log.d("TourneyView", CLASSTAG + " performTeamListUpdate");
+        Log.d(Constants.LOGTAG, CLASSTAG + " performTeamListUpdate");
 
         // Same return codes as performEventListUpdate: 0 means ok or 304, -1 means rejected, -2
         // means I/O error.
@@ -343,7 +343,7 @@ public class SpyderUpdateService extends UpdateService {
 
     @Override
     protected int performAwardListUpdate(TourneyData tourneyData) {
-        Log.d("TourneyView", CLASSTAG + " performAwardListUpdate");
+        Log.d(Constants.LOGTAG, CLASSTAG + " performAwardListUpdate");
 
         // Same return codes as performEventListUpdate: 0 means ok or 304, -1 means rejected, -2
         // means I/O error.
@@ -400,7 +400,7 @@ public class SpyderUpdateService extends UpdateService {
     protected int performEventUpdate(TourneyData tourneyData, String eventCode,
                                      boolean sendDivisionList, boolean sendDivisionTeamsUpdateNotice) {
 
-        Log.d("TourneyView", CLASSTAG + " performEventUpdate: " + eventCode + " " + sendDivisionList);
+        Log.d(Constants.LOGTAG, CLASSTAG + " performEventUpdate: " + eventCode + " " + sendDivisionList);
 
         int rv = Constants.RV_FAIL;
 
@@ -431,7 +431,7 @@ public class SpyderUpdateService extends UpdateService {
     @Override
     protected int performDivisionUpdate(TourneyData tourneyData, String eventCode, String divCode,
                                         boolean sendDivisionTeamsUpdateNotice) {
-        Log.d("TourneyView", CLASSTAG + " performDivisionUpdate: " + eventCode + ":" + divCode);
+        Log.d(Constants.LOGTAG, CLASSTAG + " performDivisionUpdate: " + eventCode + ":" + divCode);
 
         // 1 = update succeeded, 2 = update failed
         int divUpdateRes = 1;
@@ -484,7 +484,7 @@ public class SpyderUpdateService extends UpdateService {
 
     private int performTeamUpdateForDivision(TourneyData tourneyData, String eventCode,
                                              String divCode, boolean sendTeamUpdateNotice) {
-        Log.d("TourneyView", CLASSTAG + " performTeamUpdateForDivision: " + eventCode + ":" + divCode);
+        Log.d(Constants.LOGTAG, CLASSTAG + " performTeamUpdateForDivision: " + eventCode + ":" + divCode);
 
         int rv = Constants.RV_FAIL;
 
@@ -549,7 +549,7 @@ public class SpyderUpdateService extends UpdateService {
      * or failed store, -2 means I/O error.
      */
     private int performRankingsUpdateForDivision(TourneyData tourneyData, String eventCode, String divCode) {
-        Log.d("TourneyView", CLASSTAG + " performRankingUpdateForDivision: " + eventCode + ":" + divCode);
+        Log.d(Constants.LOGTAG, CLASSTAG + " performRankingUpdateForDivision: " + eventCode + ":" + divCode);
 
         int rv = Constants.RV_FAIL;
 
@@ -607,7 +607,7 @@ public class SpyderUpdateService extends UpdateService {
      * Matches are fetched after teams and before rankings within performDivisionUpdate.
      */
     private int performMatchesUpdateForDivision(TourneyData tourneyData, String eventCode, String divCode) {
-        Log.d("TourneyView", CLASSTAG + " performMatchesUpdateForDivision: " + eventCode + ":" + divCode);
+        Log.d(Constants.LOGTAG, CLASSTAG + " performMatchesUpdateForDivision: " + eventCode + ":" + divCode);
 
         int rv = Constants.RV_FAIL;
 
@@ -663,7 +663,7 @@ public class SpyderUpdateService extends UpdateService {
      * The last step that depends only on division data; awards follow in performDivisionUpdate.
      */
     private int performElimAlliancesUpdateForDivision(TourneyData tourneyData, String eventCode, String divCode) {
-        Log.d("TourneyView", CLASSTAG + " performElimAlliancesUpdateForDivision: " + eventCode + ":" + divCode);
+        Log.d(Constants.LOGTAG, CLASSTAG + " performElimAlliancesUpdateForDivision: " + eventCode + ":" + divCode);
 
         int rv = Constants.RV_FAIL;
 
@@ -721,7 +721,7 @@ public class SpyderUpdateService extends UpdateService {
      */
     private int performDivisionAwardsUpdate(TourneyData tourneyData, String eventCode,
                                             String divCode) {
-        Log.d("TourneyView", CLASSTAG + " performEventAwardsUpdate: " + eventCode);
+        Log.d(Constants.LOGTAG, CLASSTAG + " performEventAwardsUpdate: " + eventCode);
 
         int rv = Constants.RV_FAIL;
         try {

@@ -33,8 +33,8 @@ public class DivisionMatchesFactory implements RemoteViewsService.RemoteViewsFac
 	public DivisionMatchesFactory(Context context, Intent intent) {
 		mContext = context;
         // The extra keys must match the ones that buildRemoteViews puts on the service intent.
-        mEventCode = intent.getStringExtra("EventCode");
-        mDivisionCode = intent.getStringExtra("DivisionCode");
+        mEventCode = intent.getStringExtra(Constants.KEY_EVENT_CODE);
+        mDivisionCode = intent.getStringExtra(Constants.KEY_DIVISION_CODE);
 		updateMatchData();
 	}
 

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.widget.RemoteViews;
 
+import com.solbelix.tourneyview.Constants;
 import com.solbelix.tourneyview.R;
 import com.solbelix.tourneyview.data.TourneyData;
 import com.solbelix.tourneyview.data.WidgetPrefs;
@@ -41,8 +42,8 @@ public abstract class DivisionMatchesWidgetProvider extends AppWidgetProvider {
 		
 		Intent svcIntent = new Intent(context, DivisionMatchesWidgetService.class);
 		svcIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
-		svcIntent.putExtra("EventCode", eventCode);
-        svcIntent.putExtra("DivisionCode", divisionCode);
+		svcIntent.putExtra(Constants.KEY_EVENT_CODE, eventCode);
+        svcIntent.putExtra(Constants.KEY_DIVISION_CODE, divisionCode);
 		// Intent equality ignores extras. Putting the extras into the data URI makes each widget's
 		// intent distinct, so widgets do not share one factory.
 		svcIntent.setData(Uri.parse(svcIntent.toUri(Intent.URI_INTENT_SCHEME)));

@@ -6,6 +6,8 @@ import android.os.Build;
 import android.util.Log;
 import android.widget.RemoteViewsService;
 
+import com.solbelix.tourneyview.Constants;
+
 /**
  * RemoteViewsService and collection widgets exist only from API 11 onward, so this service must
  * not run on older releases.
@@ -15,7 +17,7 @@ public class DivisionMatchesWidgetService extends RemoteViewsService {
 
 	@Override
 	public RemoteViewsFactory onGetViewFactory(Intent intent) {
-		Log.d("TourneyView", "WidgetService RemoteViewsFactory");
+		Log.d(Constants.LOGTAG, "WidgetService RemoteViewsFactory");
 		// The application context is passed so the factory does not keep this service alive.
 		return new DivisionMatchesFactory(getApplicationContext(), intent);
 	}

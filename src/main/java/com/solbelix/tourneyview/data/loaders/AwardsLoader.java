@@ -10,6 +10,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.solbelix.tourneyview.containers.Award;
 import com.solbelix.tourneyview.data.TourneyData;
 import com.solbelix.tourneyview.update.UpdateService.DataUpdated_t;
+import com.solbelix.tourneyview.update.UpdateService;
 
 import java.util.List;
 
@@ -162,20 +163,20 @@ public class AwardsLoader extends AsyncTaskLoader<List<Award>> {
 		
 		public AwardsUpdatedReceiver(AwardsLoader loader) {
 			mLoader = loader;
-			IntentFilter dataRefreshedFilter = new IntentFilter("com.solbelix.tourneyview.ACTION_UPDATE_DATA");
+			IntentFilter dataRefreshedFilter = new IntentFilter(UpdateService.ACTION_UPDATE_DATA);
 			
 			LocalBroadcastManager.getInstance(mLoader.getContext()).registerReceiver(this, dataRefreshedFilter);
 		}
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			DataUpdated_t type = (DataUpdated_t) intent.getSerializableExtra("DataUpdated");
+			DataUpdated_t type = (DataUpdated_t) intent.getSerializableExtra(UpdateService.EXTRA_DATA_UPDATED);
 			
 			// Award list updates are filtered by event code; a change to the award types list
 			// reloads every awards loader whatever its event.
 			if(type == DataUpdated_t.EVENT_AWARDS) {
 				// Reload only if the updated Awards belong to this loader's Event
-				String eventCode_updated = intent.getStringExtra("EventCode");
+				String eventCode_updated = intent.getStringExtra(UpdateService.EXTRA_EVENT_CODE);
 				// An update with no event code never matches.
 				if(eventCode_updated != null &&
 					eventCode_updated.equals(mEventCode)) {

@@ -10,6 +10,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.solbelix.tourneyview.containers.ElimAlliance;
 import com.solbelix.tourneyview.data.TourneyData;
 import com.solbelix.tourneyview.update.UpdateService.DataUpdated_t;
+import com.solbelix.tourneyview.update.UpdateService;
 
 import java.util.List;
 
@@ -162,20 +163,20 @@ public class ElimAlliancesLoader extends AsyncTaskLoader<List<ElimAlliance>> {
 		
 		public ElimAlliancesUpdatedReceiver(ElimAlliancesLoader loader) {
 			mLoader = loader;
-			IntentFilter dataRefreshedFilter = new IntentFilter("com.solbelix.tourneyview.ACTION_UPDATE_DATA");
+			IntentFilter dataRefreshedFilter = new IntentFilter(UpdateService.ACTION_UPDATE_DATA);
 			
 			LocalBroadcastManager.getInstance(mLoader.getContext()).registerReceiver(this, dataRefreshedFilter);
 		}
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			DataUpdated_t type = (DataUpdated_t) intent.getSerializableExtra("DataUpdated");
+			DataUpdated_t type = (DataUpdated_t) intent.getSerializableExtra(UpdateService.EXTRA_DATA_UPDATED);
 			
 			// Only elimination alliance updates are handled; every other update type is ignored.
 			if(type == DataUpdated_t.DIVISION_ELIM_ALLIANCES) {
 				// Reload only if the updated alliances belong to this loader's Event and Division
-				String eventCode_updated = intent.getStringExtra("EventCode");
-				String divCode_updated = intent.getStringExtra("DivisionCode");
+				String eventCode_updated = intent.getStringExtra(UpdateService.EXTRA_EVENT_CODE);
+				String divCode_updated = intent.getStringExtra(UpdateService.EXTRA_DIVISION_CODE);
 				// Both event and division must match and be present; an update missing either code
 				// never triggers a reload.
 				if(eventCode_updated != null &&

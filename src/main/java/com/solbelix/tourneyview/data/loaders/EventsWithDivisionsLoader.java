@@ -10,6 +10,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.solbelix.tourneyview.containers.Event;
 import com.solbelix.tourneyview.data.TourneyData;
 import com.solbelix.tourneyview.update.UpdateService.DataUpdated_t;
+import com.solbelix.tourneyview.update.UpdateService;
 
 import java.util.List;
 
@@ -179,8 +180,8 @@ public class EventsWithDivisionsLoader extends AsyncTaskLoader<List<Event>> {
 			mLoader = loader;
 			// Listens both for general data updates and for changes to the favorite events list,
 			// because the favoritesOnly filter depends on it.
-			IntentFilter dataRefreshedFilter = new IntentFilter("com.solbelix.tourneyview.ACTION_UPDATE_DATA");
-			dataRefreshedFilter.addAction("com.solbelix.tourneyview.ACTION_FAVORITE_EVENTS_LIST_UPDATED");
+			IntentFilter dataRefreshedFilter = new IntentFilter(UpdateService.ACTION_UPDATE_DATA);
+			dataRefreshedFilter.addAction(UpdateService.ACTION_FAVORITE_EVENTS_LIST_UPDATED);
 			
 			LocalBroadcastManager.getInstance(mLoader.getContext()).registerReceiver(this, dataRefreshedFilter);
 		}
@@ -190,17 +191,17 @@ public class EventsWithDivisionsLoader extends AsyncTaskLoader<List<Event>> {
 			// Actions are told apart by comparing the action string with each registered action.
 			String action = intent.getAction();
 			// Receiving base "ACTION_UPDATE_DATA" action
-			if(action == "com.solbelix.tourneyview.ACTION_UPDATE_DATA") {
+			if(action == UpdateService.ACTION_UPDATE_DATA) {
 				// Only event list and division team updates affect this list; updates are not
 				// filtered by event, so any matching one reloads.
-				DataUpdated_t type = (DataUpdated_t) intent.getSerializableExtra("DataUpdated");
+				DataUpdated_t type = (DataUpdated_t) intent.getSerializableExtra(UpdateService.EXTRA_DATA_UPDATED);
 				// The type of table that was updated
 				if(type == DataUpdated_t.EVENT_LIST ||
 					type == DataUpdated_t.DIVISION_TEAMS) {
 					mLoader.onContentChanged();
 				}
 			// Receiving "ACTION_FAVORITE_EVENTS_LIST_UPDATED" action only
-			} else if(action == "com.solbelix.tourneyview.ACTION_FAVORITE_EVENTS_LIST_UPDATED") {
+			} else if(action == UpdateService.ACTION_FAVORITE_EVENTS_LIST_UPDATED) {
 				// A favorites change always reloads, even when favoritesOnly is off.
 				mLoader.onContentChanged();
 			}

@@ -10,6 +10,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.solbelix.tourneyview.containers.TeamListData;
 import com.solbelix.tourneyview.data.TourneyData;
 import com.solbelix.tourneyview.update.UpdateService.DataUpdated_t;
+import com.solbelix.tourneyview.update.UpdateService;
 
 /**
  * Loads Team Data for given Event and Division.
@@ -195,9 +196,9 @@ public class TeamsLoader extends AsyncTaskLoader<TeamListData> {
 			mLoader = loader;
 			// Listens for general data updates and for changes to the favorite and notify team
 			// lists.
-			IntentFilter dataRefreshedFilter = new IntentFilter("com.solbelix.tourneyview.ACTION_UPDATE_DATA");
-			dataRefreshedFilter.addAction("com.solbelix.tourneyview.ACTION_FAVORITE_TEAMS_LIST_UPDATED");
-			dataRefreshedFilter.addAction("com.solbelix.tourneyview.ACTION_NOTIFY_TEAMS_LIST_UPDATED");
+			IntentFilter dataRefreshedFilter = new IntentFilter(UpdateService.ACTION_UPDATE_DATA);
+			dataRefreshedFilter.addAction(UpdateService.ACTION_FAVORITE_TEAMS_LIST_UPDATED);
+			dataRefreshedFilter.addAction(UpdateService.ACTION_NOTIFY_TEAMS_LIST_UPDATED);
 
 			LocalBroadcastManager.getInstance(mLoader.getContext()).registerReceiver(this, dataRefreshedFilter);
 		}
@@ -215,8 +216,8 @@ public class TeamsLoader extends AsyncTaskLoader<TeamListData> {
 			// Actions are told apart by comparing the action string with each registered action.
 			String action = intent.getAction();
 			// Receiving base "ACTION_UPDATE_DATA" action
-			if(action == "com.solbelix.tourneyview.ACTION_UPDATE_DATA") {
-				DataUpdated_t type = (DataUpdated_t) intent.getSerializableExtra("DataUpdated");
+			if(action == UpdateService.ACTION_UPDATE_DATA) {
+				DataUpdated_t type = (DataUpdated_t) intent.getSerializableExtra(UpdateService.EXTRA_DATA_UPDATED);
 				// If parameters are initialized...
 				if(mEventCode != null && mDivisionCode != null ) {
 					// The type of table that was updated
@@ -224,8 +225,8 @@ public class TeamsLoader extends AsyncTaskLoader<TeamListData> {
 							(type == DataUpdated_t.DIVISION_RANKINGS && !mShowSkillsResults) ||
 							(type == DataUpdated_t.DIVISION_ROBOT_SKILLS && mShowSkillsResults)) {
 						// Reload only if the updated Teams belong to this loader's Event and Division
-						String eventCode_updated = intent.getStringExtra("EventCode");
-						String divCode_updated = intent.getStringExtra("DivisionCode");
+						String eventCode_updated = intent.getStringExtra(UpdateService.EXTRA_EVENT_CODE);
+						String divCode_updated = intent.getStringExtra(UpdateService.EXTRA_DIVISION_CODE);
 						// An update without an event or division code never matches.
 						if(eventCode_updated != null &&
 								eventCode_updated.equals(mEventCode) &&
@@ -242,8 +243,8 @@ public class TeamsLoader extends AsyncTaskLoader<TeamListData> {
 					}
 				}
 			// Favorite or notify team lists were updated
-			} else if(action == "com.solbelix.tourneyview.ACTION_FAVORITE_TEAMS_LIST_UPDATED" ||
-						action == "com.solbelix.tourneyview.ACTION_NOTIFY_TEAMS_LIST_UPDATED") {
+			} else if(action == UpdateService.ACTION_FAVORITE_TEAMS_LIST_UPDATED ||
+						action == UpdateService.ACTION_NOTIFY_TEAMS_LIST_UPDATED) {
 				mLoader.onContentChanged();
 			}
 		}
