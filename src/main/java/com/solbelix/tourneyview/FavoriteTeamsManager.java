@@ -75,9 +75,8 @@ public class FavoriteTeamsManager {
         GCMServerUtilities.updateTeamNotificationList(mTourneyViewAppBase, handler,
                 notifyTeamsList);
 
-        String snackMessage = "Registering team " + teamNum + " with server " +
+        return "Registering team " + teamNum + " with server " +
                 "for score notifications.";
-        return snackMessage;
     }
 
     public String RemoveNotifyTeam(String teamNum, Handler handler) {
@@ -87,9 +86,8 @@ public class FavoriteTeamsManager {
         GCMServerUtilities.updateTeamNotificationList(mTourneyViewAppBase, handler,
                 notifyTeamsList);
 
-        String snackMessage = "Unregistering team " + teamNum + " from server " +
+        return "Unregistering team " + teamNum + " from server " +
                 "for score notifications.";
-        return snackMessage;
     }
 
     public void setNotifyTeamList(List<String> teamList) {

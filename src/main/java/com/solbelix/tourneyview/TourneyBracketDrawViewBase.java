@@ -342,11 +342,11 @@ public abstract class TourneyBracketDrawViewBase extends View {
         return winningColor;
     }
 
-    protected Match getMatch(ArrayList<Match> matches, int round, int sfInstance, int matchNum) {
+    protected Match getMatch(ArrayList<Match> matches, int round, int instance, int matchNum) {
         Match out = null;
 
         for (Match m : matches) {
-            if (m.round == round && m.instance == sfInstance && m.match == matchNum) {
+            if (m.round == round && m.instance == instance && m.match == matchNum) {
                 out = m;
                 break;
             }
@@ -389,11 +389,11 @@ public abstract class TourneyBracketDrawViewBase extends View {
 	/**
 	 * Treats the argument as dp and returns the matching pixel count for this display.
 	 */
-	protected float pxToDp(float px) {
+	protected float dpToPx(float dp) {
 		Resources resources = getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
 
-		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px,
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
 				metrics);
 	}
 }

@@ -169,46 +169,46 @@ public abstract class TourneyBracketDrawViewLandscape extends TourneyBracketDraw
         mScreenWidth = dm.widthPixels;
         mScreenHeight = dm.heightPixels;
         
-        pxToDp(mScreenWidth);
-        pxToDp(mScreenHeight);
+        dpToPx(mScreenWidth);
+        dpToPx(mScreenHeight);
 
         // SETUP FIELD DIMENSIONS
-        mBracketOriginX = pxToDp(10.0f); //x offset where bracket should start drawing
-        mBracketOriginY = pxToDp(10.0f); //y offset where bracket should start drawing
-        mMatchRectRadiusX = pxToDp(5.0f);
-        mMatchRectRadiusY = pxToDp(5.0f); //match box rounded radius - always square
-        mDividerStrokeWidth = pxToDp(2.5f); //divider line thickness 
-        mConnectorLineBaseStrokeWidth = pxToDp(7.0f); //7px (1196x278.5px)
-        mConnectorInnerLineStrokeWidth = pxToDp(2.0f);
-        mMatchBackgroundWidth = pxToDp(155.0f); //match width (1196x278.5px)
-        mMatchBackgroundHeight = pxToDp(55.0f); //match height (1196x278.5px)
+        mBracketOriginX = dpToPx(10.0f); //x offset where bracket should start drawing
+        mBracketOriginY = dpToPx(10.0f); //y offset where bracket should start drawing
+        mMatchRectRadiusX = dpToPx(5.0f);
+        mMatchRectRadiusY = dpToPx(5.0f); //match box rounded radius - always square
+        mDividerStrokeWidth = dpToPx(2.5f); //divider line thickness 
+        mConnectorLineBaseStrokeWidth = dpToPx(7.0f); //7px (1196x278.5px)
+        mConnectorInnerLineStrokeWidth = dpToPx(2.0f);
+        mMatchBackgroundWidth = dpToPx(155.0f); //match width (1196x278.5px)
+        mMatchBackgroundHeight = dpToPx(55.0f); //match height (1196x278.5px)
         // The divider sits at one sixth of the box width: 155 / 6 ≈ 25.83.
-        mMatchBackgroundVertLineX = pxToDp(25.833334f); // vertical line
-        mMatchBackgroundHorizLineY = pxToDp(30.0f); // horizontal line
+        mMatchBackgroundVertLineX = dpToPx(25.833334f); // vertical line
+        mMatchBackgroundHorizLineY = dpToPx(30.0f); // horizontal line
         
         // This is a quarter of the divider offset: 25.83 / 4 ≈ 6.46.
-        mRedRankOffsetX = pxToDp(6.4583335f); // offset from left for red/blue rank
-        mRedRankOffsetY = pxToDp(20.0f); // offset below top of match box for red rank
+        mRedRankOffsetX = dpToPx(6.4583335f); // offset from left for red/blue rank
+        mRedRankOffsetY = dpToPx(20.0f); // offset below top of match box for red rank
         mBlueRankOffsetX = mMatchBackgroundVertLineX / 2.0f;
         mBlueRankOffsetY = mRedRankOffsetY;
-        mRedTeamOriginX = mMatchBackgroundVertLineX + pxToDp(3.0f); // offset from left where teams should appear in red bar
+        mRedTeamOriginX = mMatchBackgroundVertLineX + dpToPx(3.0f); // offset from left where teams should appear in red bar
         mBlueTeamOriginX = mRedTeamOriginX;
-        mRedTeamStartOffsetX = pxToDp(40.0f); // offset from left where teams should appear in red bar
+        mRedTeamStartOffsetX = dpToPx(40.0f); // offset from left where teams should appear in red bar
         mBlueTeamStartOffsetX = mRedTeamStartOffsetX;
         mBlueTeamStartOffsetY = mRedTeamStartOffsetY;
         
-        mQfOffsetX = pxToDp(0.0f); // x offset relative to bracket origin for starting first QF line
-        mQfOffsetY = pxToDp(100.0f); // y offset relative to bracket origin for starting first QF line
-        mQfSmallOffsetY = pxToDp(10.0f); // y offset relative to bracket origin for small offset between QF lines
-        mQfLargeOffsetY = pxToDp(18.5f); // y offset relative to bracket origin for large offset between QF lines
+        mQfOffsetX = dpToPx(0.0f); // x offset relative to bracket origin for starting first QF line
+        mQfOffsetY = dpToPx(100.0f); // y offset relative to bracket origin for starting first QF line
+        mQfSmallOffsetY = dpToPx(10.0f); // y offset relative to bracket origin for small offset between QF lines
+        mQfLargeOffsetY = dpToPx(18.5f); // y offset relative to bracket origin for large offset between QF lines
         
-        mSfOffsetX = pxToDp(196.0f); // x offset relative to bracket origin for starting first SF line
-        mSf1OffsetY = pxToDp(32.5f); // y offset relative to bracket origin for SF #1
-        mSf2OffsetY = pxToDp(171.0f); // y offset relative to bracket origin for SF #2
+        mSfOffsetX = dpToPx(196.0f); // x offset relative to bracket origin for starting first SF line
+        mSf1OffsetY = dpToPx(32.5f); // y offset relative to bracket origin for SF #1
+        mSf2OffsetY = dpToPx(171.0f); // y offset relative to bracket origin for SF #2
         
         // The final's column is two semifinal steps from the origin: 392 = 2 * 196.
-        mFOffsetX = pxToDp(392.0f); // x offset relative to bracket origin for F
-        mFOffsetY = pxToDp(101.75f); // y offset relative to bracket origin for F       
+        mFOffsetX = dpToPx(392.0f); // x offset relative to bracket origin for F
+        mFOffsetY = dpToPx(101.75f); // y offset relative to bracket origin for F       
 		
         // objects for tracking where matches are on screen
         mMatchDrawables = new HashMap<String, TourneyBracketMatchDrawable>();
@@ -276,7 +276,7 @@ public abstract class TourneyBracketDrawViewLandscape extends TourneyBracketDraw
         
         mPaintMatchBackground = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaintMatchBackground.setColor(COLOR_TOURNEYBRACKET_MATCH_BG);
-        mPaintMatchBackground.setShadowLayer(pxToDp(3.0f), 0.0f, 0.0f, COLOR_TOURNEYBRACKET_MATCH_SHADOW);
+        mPaintMatchBackground.setShadowLayer(dpToPx(3.0f), 0.0f, 0.0f, COLOR_TOURNEYBRACKET_MATCH_SHADOW);
         // Paint shadow layers on shapes only render under software drawing, so the view is
         // switched to a software layer on the API levels where layer types exist.
         if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
@@ -307,7 +307,7 @@ public abstract class TourneyBracketDrawViewLandscape extends TourneyBracketDraw
         mPaintConnectorLineBase.setStrokeJoin(Paint.Join.MITER);
         mPaintConnectorLineBase.setStrokeCap(Paint.Cap.BUTT);
         mPaintConnectorLineBase.setStyle(Paint.Style.STROKE);
-        mPaintConnectorLineBase.setShadowLayer(pxToDp(3.0f), 0.0f, 0.0f, COLOR_TOURNEYBRACKET_CONNECTOR_SHADOW);
+        mPaintConnectorLineBase.setShadowLayer(dpToPx(3.0f), 0.0f, 0.0f, COLOR_TOURNEYBRACKET_CONNECTOR_SHADOW);
         if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
         	setLayerType(View.LAYER_TYPE_SOFTWARE, mPaintMatchBackground);
         
@@ -443,47 +443,47 @@ public abstract class TourneyBracketDrawViewLandscape extends TourneyBracketDraw
 		// goes vertically to a quarter of the way down the target box and horizontally into the
 		// target's left edge. With a 55-high box, that entry point is top + 13.75.
 		path.moveTo(mMatchDrawables.get(CONN_LINE_QF1).getMatchBackground().right, mMatchDrawables.get(CONN_LINE_QF1).getMatchBackground().top + (matchHeight / 2.0f));
-		path.lineTo(mMatchDrawables.get(CONN_LINE_QF1).getMatchBackground().right + pxToDp(10.0f), mMatchDrawables.get(CONN_LINE_QF1).getMatchBackground().top + (matchHeight / 2.0f));
-		path.lineTo(mMatchDrawables.get(CONN_LINE_QF1).getMatchBackground().right + pxToDp(10.0f), mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().top + (matchHeight / 4.0f));
+		path.lineTo(mMatchDrawables.get(CONN_LINE_QF1).getMatchBackground().right + dpToPx(10.0f), mMatchDrawables.get(CONN_LINE_QF1).getMatchBackground().top + (matchHeight / 2.0f));
+		path.lineTo(mMatchDrawables.get(CONN_LINE_QF1).getMatchBackground().right + dpToPx(10.0f), mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().top + (matchHeight / 4.0f));
 		path.lineTo(mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().left, mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().top + (matchHeight / 4.0f));
 		mConnectorLines.put(CONN_LINE_QF1, path);
 		
 		path = new Path();
 		path.moveTo(mMatchDrawables.get(CONN_LINE_QF2).getMatchBackground().right, mMatchDrawables.get(CONN_LINE_QF2).getMatchBackground().top + (matchHeight / 2.0f));
-		path.lineTo(mMatchDrawables.get(CONN_LINE_QF2).getMatchBackground().right + pxToDp(10.0f), mMatchDrawables.get(CONN_LINE_QF2).getMatchBackground().top + (matchHeight / 2.0f));
+		path.lineTo(mMatchDrawables.get(CONN_LINE_QF2).getMatchBackground().right + dpToPx(10.0f), mMatchDrawables.get(CONN_LINE_QF2).getMatchBackground().top + (matchHeight / 2.0f));
 		// The second feeder of a pair enters a quarter up from the bottom of the target (bottom -
 		// 13.75 for a 55-high box). The two feeders therefore land in the red and blue halves
 		// respectively.
-		path.lineTo(mMatchDrawables.get(CONN_LINE_QF2).getMatchBackground().right + pxToDp(10.0f), mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().bottom - (matchHeight / 4.0f));
+		path.lineTo(mMatchDrawables.get(CONN_LINE_QF2).getMatchBackground().right + dpToPx(10.0f), mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().bottom - (matchHeight / 4.0f));
 		path.lineTo(mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().left, mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().bottom - (matchHeight / 4.0f));
 		mConnectorLines.put(CONN_LINE_QF2, path);
 		
 		path = new Path();
 		path.moveTo(mMatchDrawables.get(CONN_LINE_QF3).getMatchBackground().right, mMatchDrawables.get(CONN_LINE_QF3).getMatchBackground().top + (matchHeight / 2.0f));
-		path.lineTo(mMatchDrawables.get(CONN_LINE_QF3).getMatchBackground().right + pxToDp(10.0f), mMatchDrawables.get(CONN_LINE_QF3).getMatchBackground().top + (matchHeight / 2.0f));
-		path.lineTo(mMatchDrawables.get(CONN_LINE_QF3).getMatchBackground().right + pxToDp(10.0f), mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().top + (matchHeight / 4.0f));
+		path.lineTo(mMatchDrawables.get(CONN_LINE_QF3).getMatchBackground().right + dpToPx(10.0f), mMatchDrawables.get(CONN_LINE_QF3).getMatchBackground().top + (matchHeight / 2.0f));
+		path.lineTo(mMatchDrawables.get(CONN_LINE_QF3).getMatchBackground().right + dpToPx(10.0f), mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().top + (matchHeight / 4.0f));
 		path.lineTo(mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().left, mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().top + (matchHeight / 4.0f));
 		mConnectorLines.put(CONN_LINE_QF3, path);
 		
 		path = new Path();
 		path.moveTo(mMatchDrawables.get(CONN_LINE_QF4).getMatchBackground().right, mMatchDrawables.get(CONN_LINE_QF4).getMatchBackground().top + (matchHeight / 2.0f));
-		path.lineTo(mMatchDrawables.get(CONN_LINE_QF4).getMatchBackground().right + pxToDp(10.0f), mMatchDrawables.get(CONN_LINE_QF4).getMatchBackground().top + (matchHeight / 2.0f));
-		path.lineTo(mMatchDrawables.get(CONN_LINE_QF4).getMatchBackground().right + pxToDp(10.0f), mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().bottom - (matchHeight / 4.0f));
+		path.lineTo(mMatchDrawables.get(CONN_LINE_QF4).getMatchBackground().right + dpToPx(10.0f), mMatchDrawables.get(CONN_LINE_QF4).getMatchBackground().top + (matchHeight / 2.0f));
+		path.lineTo(mMatchDrawables.get(CONN_LINE_QF4).getMatchBackground().right + dpToPx(10.0f), mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().bottom - (matchHeight / 4.0f));
 		path.lineTo(mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().left, mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().bottom - (matchHeight / 4.0f));
 		mConnectorLines.put(CONN_LINE_QF4, path);
 		
 		// SF connector lines
 		path = new Path();
 		path.moveTo(mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().right, mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().top + (matchHeight / 2.0f));
-		path.lineTo(mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().right + pxToDp(10.0f), mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().top + (matchHeight / 2.0f));
-		path.lineTo(mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().right + pxToDp(10.0f), mMatchDrawables.get(MATCH_F).getMatchBackground().top + (matchHeight / 4.0f));
+		path.lineTo(mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().right + dpToPx(10.0f), mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().top + (matchHeight / 2.0f));
+		path.lineTo(mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().right + dpToPx(10.0f), mMatchDrawables.get(MATCH_F).getMatchBackground().top + (matchHeight / 4.0f));
 		path.lineTo(mMatchDrawables.get(MATCH_F).getMatchBackground().left, mMatchDrawables.get(MATCH_F).getMatchBackground().top + (matchHeight / 4.0f));
 		mConnectorLines.put(CONN_LINE_SF1, path);
 		
 		path = new Path();
 		path.moveTo(mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().right, mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().top + (matchHeight / 2.0f));
-		path.lineTo(mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().right + pxToDp(10.0f), mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().top + (matchHeight / 2.0f));
-		path.lineTo(mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().right + pxToDp(10.0f), mMatchDrawables.get(MATCH_F).getMatchBackground().bottom - (matchHeight / 4.0f));
+		path.lineTo(mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().right + dpToPx(10.0f), mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().top + (matchHeight / 2.0f));
+		path.lineTo(mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().right + dpToPx(10.0f), mMatchDrawables.get(MATCH_F).getMatchBackground().bottom - (matchHeight / 4.0f));
 		path.lineTo(mMatchDrawables.get(MATCH_F).getMatchBackground().left, mMatchDrawables.get(MATCH_F).getMatchBackground().bottom - (matchHeight / 4.0f));
 		mConnectorLines.put(CONN_LINE_SF2, path);
 	}
@@ -624,8 +624,7 @@ public abstract class TourneyBracketDrawViewLandscape extends TourneyBracketDraw
 		// rank's position does not shift when it turns bold.
 		mPaintRankNumberRed.getTextBounds(redRankNumberPath, 0, redRankNumberPath.length(), mCharBoundRect);
 		bottomRectWidth = mCharBoundRect.width();
-		float tempTextHeight = mCharBoundRect.height();
-		canvas.drawText(redRankNumberPath, rect.left + mRedRankOffsetX, rect.centerY() - (tempTextHeight / 2.0f), redRankNumberPaint);
+		canvas.drawText(redRankNumberPath, rect.left + mRedRankOffsetX, rect.centerY() - (mCharBoundRect.height() / 2.0f), redRankNumberPaint);
 	
 		if(matchDrawable.getWinningColor() == Match.BLUE_ALLIANCE)
 			redRankNumberPaint = mPaintSeedNumberWinner;

@@ -162,43 +162,43 @@ public abstract class TourneyBracketDrawViewPortrait extends TourneyBracketDrawV
 		mScreenWidth = metrics.widthPixels;
 		mScreenHeight = metrics.heightPixels;			
 
-		// All layout sizes go through pxToDp and describe the full-size bracket before the canvas
+		// All layout sizes go through dpToPx and describe the full-size bracket before the canvas
 		// scale in onDraw is applied.
-		mBracketOriginX = pxToDp(20f);
-		mBracketOriginY = pxToDp(20f);	
+		mBracketOriginX = dpToPx(20f);
+		mBracketOriginY = dpToPx(20f);	
 		
-		mMatchRectRadiusX = pxToDp(5f);
-		mMatchRectRadiusY = pxToDp(5f);
+		mMatchRectRadiusX = dpToPx(5f);
+		mMatchRectRadiusY = dpToPx(5f);
 		
-		mDividerStrokeWidth = pxToDp(2.5f);
-		mConnectorLineBaseStrokeWidth = pxToDp(7f);
-		mConnectorInnerLineStrokeWidth = pxToDp(2f);
+		mDividerStrokeWidth = dpToPx(2.5f);
+		mConnectorLineBaseStrokeWidth = dpToPx(7f);
+		mConnectorInnerLineStrokeWidth = dpToPx(2f);
 		
-		mMatchBackgroundWidth = pxToDp(110f);
-		mMatchBackgroundHeight = pxToDp(100f);
-		mMatchBackgroundVertLineX = pxToDp(55f);
-		mMatchBackgroundHorizLineY = pxToDp(30f);
+		mMatchBackgroundWidth = dpToPx(110f);
+		mMatchBackgroundHeight = dpToPx(100f);
+		mMatchBackgroundVertLineX = dpToPx(55f);
+		mMatchBackgroundHorizLineY = dpToPx(30f);
 		
-		mRedRankOffsetX = pxToDp(20f);
-		mRedRankOffsetY = pxToDp(20f);
+		mRedRankOffsetX = dpToPx(20f);
+		mRedRankOffsetY = dpToPx(20f);
 		// Blue rank sits 50 units to the right of red rank on the same baseline.
-		mBlueRankOffsetX = mRedRankOffsetX + pxToDp(50f);
+		mBlueRankOffsetX = mRedRankOffsetX + dpToPx(50f);
 		mBlueRankOffsetY = mRedRankOffsetY;
-		mRedTeamStartOffsetX = pxToDp(10f);
-		mRedTeamStartOffsetY = pxToDp(50f);
+		mRedTeamStartOffsetX = dpToPx(10f);
+		mRedTeamStartOffsetY = dpToPx(50f);
 		// Blue team column starts from the red rank offset plus 40, that is 60 units in.
-		mBlueTeamStartOffsetX = mRedRankOffsetX + pxToDp(40f);
+		mBlueTeamStartOffsetX = mRedRankOffsetX + dpToPx(40f);
 		mBlueTeamStartOffsetY = mRedTeamStartOffsetY;
 		
-		mQfOffsetX = pxToDp(158f);
-		mQfOffsetY = pxToDp(339f);
+		mQfOffsetX = dpToPx(158f);
+		mQfOffsetY = dpToPx(339f);
 		
-		mSfOffsetX = pxToDp(79f);
-		mSf1OffsetY = pxToDp(114f);
-		mSf2OffsetY = pxToDp(225f);
+		mSfOffsetX = dpToPx(79f);
+		mSf1OffsetY = dpToPx(114f);
+		mSf2OffsetY = dpToPx(225f);
 		
-		mFOffsetX = pxToDp(220f);
-		mFOffsetY = pxToDp(169.5f);
+		mFOffsetX = dpToPx(220f);
+		mFOffsetY = dpToPx(169.5f);
 		
 		mMatchDrawables = new HashMap<String, TourneyBracketMatchDrawable>();
 		mConnectorLines = new HashMap<String, Path>();
@@ -299,7 +299,7 @@ public abstract class TourneyBracketDrawViewPortrait extends TourneyBracketDrawV
 		mPaintMatchBackground.setColor(COLOR_TOURNEYBRACKET_MATCH_BG);
 		// A shadow layer on a filled shape only renders in software, which is why the layer type
 		// below is switched to software on newer API levels.
-		mPaintMatchBackground.setShadowLayer(pxToDp(3f), 0, 0, COLOR_TOURNEYBRACKET_MATCH_SHADOW);
+		mPaintMatchBackground.setShadowLayer(dpToPx(3f), 0, 0, COLOR_TOURNEYBRACKET_MATCH_SHADOW);
 		
 		// Each setLayerType call replaces the previous one for the whole view, so only the last
 		// call's paint takes effect as the layer paint; the view ends up rendered in software.
@@ -334,7 +334,7 @@ public abstract class TourneyBracketDrawViewPortrait extends TourneyBracketDrawV
 		mPaintConnectorLineBase.setStyle(Paint.Style.STROKE);
 		// The wide dark base stroke with shadow is drawn under a thinner coloured stroke in
 		// drawConnectorLine, giving each connector an outlined look.
-		mPaintConnectorLineBase.setShadowLayer(pxToDp(3f), 0, 0, COLOR_TOURNEYBRACKET_CONNECTOR_SHADOW);
+		mPaintConnectorLineBase.setShadowLayer(dpToPx(3f), 0, 0, COLOR_TOURNEYBRACKET_CONNECTOR_SHADOW);
 		
 		if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
 			setLayerType(View.LAYER_TYPE_SOFTWARE, mPaintMatchBackground);
@@ -488,8 +488,8 @@ public abstract class TourneyBracketDrawViewPortrait extends TourneyBracketDrawV
 		path.moveTo(mMatchDrawables.get(CONN_LINE_QF1).getMatchBackground().right, mMatchDrawables.get(CONN_LINE_QF1).getMatchBackground().centerY());
 		// QF1 runs from its right edge, across to 10 units left of the SF1 centre, then down to
 		// SF1's top, so the two top quarterfinals meet SF1 side by side 20 units apart.
-		path.lineTo(mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().centerX() - pxToDp(10f), mMatchDrawables.get(CONN_LINE_QF1).getMatchBackground().centerY());
-		path.lineTo(mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().centerX() - pxToDp(10f), mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().top);
+		path.lineTo(mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().centerX() - dpToPx(10f), mMatchDrawables.get(CONN_LINE_QF1).getMatchBackground().centerY());
+		path.lineTo(mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().centerX() - dpToPx(10f), mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().top);
 		mConnectorLines.put(CONN_LINE_QF1, path);
 
 		// Build path for QF2
@@ -497,8 +497,8 @@ public abstract class TourneyBracketDrawViewPortrait extends TourneyBracketDrawV
 		path.moveTo(mMatchDrawables.get(CONN_LINE_QF2).getMatchBackground().left, mMatchDrawables.get(CONN_LINE_QF2).getMatchBackground().centerY());
 		// QF2 reuses QF1's centreY for its horizontal run; this only lines up because QF1 and QF2
 		// share the same top.
-		path.lineTo(mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().centerX() + pxToDp(10f), mMatchDrawables.get(CONN_LINE_QF1).getMatchBackground().centerY());
-		path.lineTo(mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().centerX() + pxToDp(10f), mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().top);
+		path.lineTo(mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().centerX() + dpToPx(10f), mMatchDrawables.get(CONN_LINE_QF1).getMatchBackground().centerY());
+		path.lineTo(mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().centerX() + dpToPx(10f), mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().top);
 		mConnectorLines.put(CONN_LINE_QF2, path);
 
 		// Build path for QF3
@@ -506,33 +506,33 @@ public abstract class TourneyBracketDrawViewPortrait extends TourneyBracketDrawV
 		path.moveTo(mMatchDrawables.get(CONN_LINE_QF3).getMatchBackground().right, mMatchDrawables.get(CONN_LINE_QF3).getMatchBackground().centerY());
 		// The lower quarterfinals enter SF2 from below, ending at its bottom edge rather than its
 		// top.
-		path.lineTo(mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().centerX() - pxToDp(10f), mMatchDrawables.get(CONN_LINE_QF3).getMatchBackground().centerY());
-		path.lineTo(mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().centerX() - pxToDp(10f), mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().bottom);
+		path.lineTo(mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().centerX() - dpToPx(10f), mMatchDrawables.get(CONN_LINE_QF3).getMatchBackground().centerY());
+		path.lineTo(mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().centerX() - dpToPx(10f), mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().bottom);
 		mConnectorLines.put(CONN_LINE_QF3, path);
 
 		// Build path for QF4
 		path = new Path();
 		path.moveTo(mMatchDrawables.get(CONN_LINE_QF4).getMatchBackground().left, mMatchDrawables.get(CONN_LINE_QF4).getMatchBackground().centerY());
-		path.lineTo(mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().centerX() + pxToDp(10f), mMatchDrawables.get(CONN_LINE_QF4).getMatchBackground().centerY());
-		path.lineTo(mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().centerX() + pxToDp(10f), mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().bottom);
+		path.lineTo(mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().centerX() + dpToPx(10f), mMatchDrawables.get(CONN_LINE_QF4).getMatchBackground().centerY());
+		path.lineTo(mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().centerX() + dpToPx(10f), mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().bottom);
 		mConnectorLines.put(CONN_LINE_QF4, path);
 
 		// Build path for SF1
 		path = new Path();
 		path.moveTo(mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().right, mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().centerY());
-		path.lineTo(mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().right + pxToDp(10f), mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().centerY());
+		path.lineTo(mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().right + dpToPx(10f), mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().centerY());
 		// SF1 turns down to 10 units above the final's centre and SF2 up to 10 units below, so the
 		// two feeds reach the final's left edge without overlapping.
-		path.lineTo(mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().right + pxToDp(10f), mMatchDrawables.get(MATCH_F).getMatchBackground().centerY() - pxToDp(10f));
-		path.lineTo(mMatchDrawables.get(MATCH_F).getMatchBackground().left, mMatchDrawables.get(MATCH_F).getMatchBackground().centerY() - pxToDp(10f));
+		path.lineTo(mMatchDrawables.get(CONN_LINE_SF1).getMatchBackground().right + dpToPx(10f), mMatchDrawables.get(MATCH_F).getMatchBackground().centerY() - dpToPx(10f));
+		path.lineTo(mMatchDrawables.get(MATCH_F).getMatchBackground().left, mMatchDrawables.get(MATCH_F).getMatchBackground().centerY() - dpToPx(10f));
 		mConnectorLines.put(CONN_LINE_SF1, path);
 
 		// Build path for SF2
 		path = new Path();
 		path.moveTo(mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().right, mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().centerY());
-		path.lineTo(mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().right + pxToDp(10f), mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().centerY());
-		path.lineTo(mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().right + pxToDp(10f), mMatchDrawables.get(MATCH_F).getMatchBackground().centerY() + pxToDp(10f));
-		path.lineTo(mMatchDrawables.get(MATCH_F).getMatchBackground().left, mMatchDrawables.get(MATCH_F).getMatchBackground().centerY() + pxToDp(10f));
+		path.lineTo(mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().right + dpToPx(10f), mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().centerY());
+		path.lineTo(mMatchDrawables.get(CONN_LINE_SF2).getMatchBackground().right + dpToPx(10f), mMatchDrawables.get(MATCH_F).getMatchBackground().centerY() + dpToPx(10f));
+		path.lineTo(mMatchDrawables.get(MATCH_F).getMatchBackground().left, mMatchDrawables.get(MATCH_F).getMatchBackground().centerY() + dpToPx(10f));
 		mConnectorLines.put(CONN_LINE_SF2, path);
 		
 	}
@@ -615,7 +615,7 @@ public abstract class TourneyBracketDrawViewPortrait extends TourneyBracketDrawV
 			// Red team numbers centre on the left quarter point of the box and blue ones on the
 			// three-quarter point; the text width is measured with the same paint used to draw it.
 			canvas.drawText(sTeamNumber, matchBackgroundRect.left + (matchBackgroundRect.width() / 4) - (tempTextWidth/2), 
-					matchBackgroundRect.top + mRedTeamStartOffsetY + (i-1)*pxToDp(20f), textPaint);
+					matchBackgroundRect.top + mRedTeamStartOffsetY + (i-1)*dpToPx(20f), textPaint);
 		}
 		
 		textPaint = mPaintTeamNumber;
@@ -635,7 +635,7 @@ public abstract class TourneyBracketDrawViewPortrait extends TourneyBracketDrawV
 			tempTextWidth = mCharBoundRect.width();
 			
 			canvas.drawText(sTeamNumber, matchBackgroundRect.left + (matchBackgroundRect.width() *.75f) - (tempTextWidth/2), 
-					matchBackgroundRect.top + mBlueTeamStartOffsetY + (i-1)*pxToDp(20f), textPaint);
+					matchBackgroundRect.top + mBlueTeamStartOffsetY + (i-1)*dpToPx(20f), textPaint);
 		}
 	}
 

@@ -179,8 +179,8 @@ abstract public class BaseActivity extends NavigationDrawerActivity {
 				if (fragment != null) {
 					Analytics.sendDataUpdateRequest(
 							(TourneyViewAppBase) getApplication(), fragment
-									.getUpdateType().updateType);
-					requestUpdate(fragment.getUpdateType());
+									.getUpdateRequest().updateType);
+					requestUpdate(fragment.getUpdateRequest());
 				}
 			} catch (ClassCastException ex) {
 				// Some fragments might not support updating; for those that do

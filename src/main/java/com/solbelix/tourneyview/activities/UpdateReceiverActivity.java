@@ -59,10 +59,10 @@ public abstract class UpdateReceiverActivity extends AppCompatActivity {
     protected abstract void updateProgress(UpdateService.UpdateStep_t step, String curEvent,
                                   String curDivision, int numEventsUpdated, int numEventsTotal);
     /**
-     * result is -1 when the broadcast carries no "Status" extra, and updateFinished is false when
+     * result is -1 when the broadcast carries no "Status" extra, and notifyUser is false when
      * "NotifyUser" is missing.
      */
-    protected abstract void updateCompleted(boolean updateFinished, int result);
+    protected abstract void updateCompleted(boolean notifyUser, int result);
 
     /*******************************************************************************************************
      *** Class: UpdateStatusReceiver

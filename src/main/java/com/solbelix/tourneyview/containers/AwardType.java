@@ -22,10 +22,6 @@ public class AwardType {
     }
 
     public String toString() {
-        String s;
-
-        s = "AwardType " + id + " (" + sortOrder + ") " + name;
-
-        return "" + s;
+        return "AwardType " + id + " (" + sortOrder + ") " + name;
     }
 }

@@ -52,11 +52,7 @@ public class Division {
     }
 
     public String toString() {
-        String s;
-
-        s = "Division: " + eventCode + "|" + code + ", " + name + ")\n";
-
-        return "" + s;
+        return "Division: " + eventCode + "|" + code + ", " + name + ")\n";
     }
 
 }

@@ -25,9 +25,6 @@ public class DivisionStat {
     }
 
     public String toString() {
-        String s;
-
-        s = "n,des,data: " + name + "," + descriptor + "," + data + "\n";
-        return "*EventStat*\n" + s;
+        return "*EventStat*\nn,des,data: " + name + "," + descriptor + "," + data + "\n";
     }
 }

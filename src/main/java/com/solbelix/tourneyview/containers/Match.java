@@ -299,17 +299,17 @@ public class Match {
    * A tie, including two unplayed 0-0 scores, returns NO_ALLIANCE.
    */
   public int getWinningColor() {
-    int gtrAll = NO_ALLIANCE;
+    int winningColor = NO_ALLIANCE;
     int redScore = alliances[RED_ALLIANCE].score;
     int blueScore = alliances[BLUE_ALLIANCE].score;
     
     if (redScore > blueScore)
-      gtrAll = RED_ALLIANCE;
+      winningColor = RED_ALLIANCE;
     else if (redScore < blueScore)
-      gtrAll = BLUE_ALLIANCE;
+      winningColor = BLUE_ALLIANCE;
     else
-      gtrAll = NO_ALLIANCE;
-    return gtrAll;
+      winningColor = NO_ALLIANCE;
+    return winningColor;
   }
   
   /**

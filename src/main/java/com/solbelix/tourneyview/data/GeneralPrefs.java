@@ -81,9 +81,8 @@ public class GeneralPrefs {
    * Get last-modified date for the events list in the database
    */
   public String getEventsLastModified() {
-    String lastModified = mPrefs.getString(KEY_EVENTS_LAST_MODIFIED,
+    return mPrefs.getString(KEY_EVENTS_LAST_MODIFIED,
             null);
-    return lastModified;
   }
 
 
@@ -101,9 +100,8 @@ public class GeneralPrefs {
    * Get last-modified data for the teams list in the database
    */
   public String getTeamsLastModified() {
-    String lastModified = mPrefs.getString(KEY_TEAMS_LAST_MODIFIED,
+    return mPrefs.getString(KEY_TEAMS_LAST_MODIFIED,
             null);
-    return lastModified;
   }
 
 
@@ -121,9 +119,8 @@ public class GeneralPrefs {
    * Get last-modified data for the award types list in the database
    */
   public String getAwardTypesLastModified() {
-    String lastModified = mPrefs.getString(KEY_AWARD_TYPES_LAST_MODIFIED,
+    return mPrefs.getString(KEY_AWARD_TYPES_LAST_MODIFIED,
             null);
-    return lastModified;
   }
 
 
@@ -144,9 +141,8 @@ public class GeneralPrefs {
     // The per-event key is the global events key with the event code appended. For example, code
     // "ABC" uses "EventsLastModifiedABC", which shares the file with the global
     // "EventsLastModified" entry.
-    String lastModified = mPrefs.getString(KEY_EVENTS_LAST_MODIFIED+eventCode,
+    return mPrefs.getString(KEY_EVENTS_LAST_MODIFIED+eventCode,
             null);
-    return lastModified;
   }
 
 
@@ -166,9 +162,8 @@ public class GeneralPrefs {
   public String getEventTeamsLastModified(String eventCode) {
     // Per-event team keys are "TeamsLastModified" plus the event code, stored next to the global
     // teams key.
-    String lastModified = mPrefs.getString(KEY_TEAMS_LAST_MODIFIED+eventCode,
+    return mPrefs.getString(KEY_TEAMS_LAST_MODIFIED+eventCode,
             null);
-    return lastModified;
   }
 
 
@@ -188,9 +183,8 @@ public class GeneralPrefs {
   public String getEventAwardsLastModified(String eventCode) {
     // Per-event award keys append the code to "AwardsLastModified". No global awards-list key is
     // read or written in this class.
-    String lastModified = mPrefs.getString(KEY_AWARDS_LAST_MODIFIED+eventCode,
+    return mPrefs.getString(KEY_AWARDS_LAST_MODIFIED+eventCode,
             null);
-    return lastModified;
   }
 
 
@@ -208,8 +202,7 @@ public class GeneralPrefs {
    * Get the C2DM registration ID for the device
    */
   public String getC2dmRegistrationId() {
-    String id = mPrefs.getString(KEY_C2DM_REGISTRATION_ID, null);
-    return id;
+    return mPrefs.getString(KEY_C2DM_REGISTRATION_ID, null);
   }
 
 
@@ -237,8 +230,7 @@ public class GeneralPrefs {
    * Get the C2DM registration error code
    */
   public String getC2dmRegistrationErrorCode() {
-    String errorCode = mPrefs.getString(KEY_C2DM_REGISTRATION_ERROR_CODE, null);
-    return errorCode;
+    return mPrefs.getString(KEY_C2DM_REGISTRATION_ERROR_CODE, null);
   }
 
 
@@ -257,8 +249,7 @@ public class GeneralPrefs {
    */
   public long getC2dmRegistrationRefreshTime() {
     // Returns 0 when no refresh time has been stored.
-    long newTime = mPrefs.getLong(KEY_C2DM_REGISTRATION_REFRESH_TIME, 0);
-    return newTime;
+    return mPrefs.getLong(KEY_C2DM_REGISTRATION_REFRESH_TIME, 0);
   }
 
 
@@ -277,8 +268,7 @@ public class GeneralPrefs {
    */
   public List<String> getFavoriteEvents() {
     String favoriteEventsString = mPrefs.getString(KEY_FAVORITE_EVENTS, null);
-    List<String> favoriteEventsList = getListFromString(favoriteEventsString);
-    return favoriteEventsList;
+    return getListFromString(favoriteEventsString);
   }
 
 
@@ -318,8 +308,7 @@ public class GeneralPrefs {
   public List<String> getFavoriteTeams() {
 
     String favoriteTeamsString = mPrefs.getString(KEY_FAVORITE_TEAMS, null);
-    List<String> favoriteTeamsList = getListFromString(favoriteTeamsString);
-    return favoriteTeamsList;
+    return getListFromString(favoriteTeamsString);
   }
 
 
@@ -339,8 +328,7 @@ public class GeneralPrefs {
    */
   public List<String> getNotifyTeams() {
     String notifyTeamsString = mPrefs.getString(KEY_NOTIFY_TEAMS, null);
-    List<String> notifyTeamsList = getListFromString(notifyTeamsString);
-    return notifyTeamsList;
+    return getListFromString(notifyTeamsString);
   }
 
 
@@ -397,8 +385,7 @@ public class GeneralPrefs {
    */
   public int getMainScreenFilterNum() {
     // Defaults to filter index 0 when nothing has been stored.
-    int lastFilter = mPrefs.getInt(KEY_MAIN_SCREEN_FILTER, 0);
-    return lastFilter;
+    return mPrefs.getInt(KEY_MAIN_SCREEN_FILTER, 0);
   }
 
 

@@ -44,8 +44,7 @@ public class PatchTracker {
   public boolean hasPatchBeenApplied(int patchNum) {
     // The key is "PatchNum" followed by the number, so patch 12 uses "PatchNum12". Unrecorded
     // patches read as not applied.
-    boolean applied = mPrefs.getBoolean(KEY_PATCH_NUM + Integer.toString(patchNum), false);
-    return applied;
+    return mPrefs.getBoolean(KEY_PATCH_NUM + Integer.toString(patchNum), false);
   }
 
 

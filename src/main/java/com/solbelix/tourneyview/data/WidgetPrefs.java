@@ -57,8 +57,7 @@ public class WidgetPrefs {
    * Get the event code associated with a given app widget
    */
   public String getEventCode(int widgetId) {
-    String eventCode = mPrefs.getString(getKeyName(widgetId, KEY_EVENT_CODE), null);
-    return eventCode;
+    return mPrefs.getString(getKeyName(widgetId, KEY_EVENT_CODE), null);
   }
 
 
@@ -76,8 +75,7 @@ public class WidgetPrefs {
    * Get the division name associated with a given app widget
    */
   public String getDivisionName(int widgetId) {
-    String divisionName = mPrefs.getString(getKeyName(widgetId, KEY_DIVISION_NAME), null);
-    return divisionName;
+    return mPrefs.getString(getKeyName(widgetId, KEY_DIVISION_NAME), null);
   }
 
 
@@ -95,8 +93,7 @@ public class WidgetPrefs {
    * Get the division code associated with a given app widget
    */
   public String getDivisionCode(int widgetId) {
-    String divisionCode = mPrefs.getString(getKeyName(widgetId, KEY_DIVISION_CODE), null);
-    return divisionCode;
+    return mPrefs.getString(getKeyName(widgetId, KEY_DIVISION_CODE), null);
   }
 
 
@@ -115,8 +112,7 @@ public class WidgetPrefs {
    */
   public int getMatchIdx(int widgetId) {
     // A widget with no stored match index reads as 0.
-    int matchIdx = mPrefs.getInt(getKeyName(widgetId, KEY_MATCH_IDX), 0);
-    return matchIdx;
+    return mPrefs.getInt(getKeyName(widgetId, KEY_MATCH_IDX), 0);
   }
 
 

@@ -275,7 +275,7 @@ public abstract class DistrictListFragment extends ListFragment
 	}
 
 	@Override
-	public UpdateService.UpdateRequest getUpdateType()
+	public UpdateService.UpdateRequest getUpdateRequest()
 	{
 		return new UpdateService.UpdateRequest(UpdateService.UpdateType_t.ALL_DATA, null, null, 0, null, 0L);
 	}

@@ -157,7 +157,7 @@ public abstract class DivisionFragment extends Fragment
 	}
 	
 	@Override
-	public UpdateService.UpdateRequest getUpdateType()
+	public UpdateService.UpdateRequest getUpdateRequest()
 	{
 		// Asks for updates of this one division only, keyed by the event and division codes.
 		return new UpdateService.UpdateRequest(UpdateService.UpdateType_t.SINGLE_DIVISION, mEventCode, mDivisionCode, 0, null, 0L);

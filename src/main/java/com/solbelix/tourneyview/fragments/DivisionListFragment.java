@@ -148,7 +148,7 @@ public abstract class DivisionListFragment extends ListFragment implements Tourn
     }
 
     @Override
-    public UpdateService.UpdateRequest getUpdateType() {
+    public UpdateService.UpdateRequest getUpdateRequest() {
         // Request an update of the current event
         return new UpdateService.UpdateRequest(UpdateService.UpdateType_t.SINGLE_EVENT, mEventCode, null, 0, null, 0L);
     }

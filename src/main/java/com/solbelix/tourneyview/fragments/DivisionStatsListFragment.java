@@ -92,7 +92,7 @@ public abstract class DivisionStatsListFragment extends ListFragment {
     }
 
     // Supplies the name for a given tiebreaker by whatever season we're working with
-    protected abstract String getTiebreakName(int i);
+    protected abstract String getTiebreakName(int tiebreakNumber);
 
     /**
      * Adapter showing each division stat with its value and optional descriptor.
@@ -322,7 +322,7 @@ public abstract class DivisionStatsListFragment extends ListFragment {
             float avgLoseScore = (float)sumLoseScores/avgCount;
             avgLosingScoreStat.data = String.format("%.2f", avgLoseScore);
 
-            float avgScore = (float)sumScores/(matchCount*2.0f);
+            float avgScore = sumScores/(matchCount*2.0f);
             avgScoreStat.data = String.format("%.2f", avgScore);
 
             float avgMargin = (float)sumMargin/matchCount;

@@ -63,12 +63,12 @@ public abstract class DivisionWithRankListFragment extends ListFragment {
 	private final BroadcastReceiver mUpdateStatusReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			UpdateService.DataUpdated_t mDataUpdated = (UpdateService.DataUpdated_t) intent.getSerializableExtra(UpdateService.EXTRA_DATA_UPDATED);
+			UpdateService.DataUpdated_t dataUpdated = (UpdateService.DataUpdated_t) intent.getSerializableExtra(UpdateService.EXTRA_DATA_UPDATED);
 			// Only event list, team and ranking updates can change the rows, and a refresh runs
 			// only when the broadcast's event code matches one of the shown rows.
-			if (mDataUpdated == UpdateService.DataUpdated_t.EVENT_DIVISION_LIST ||
-					mDataUpdated == UpdateService.DataUpdated_t.DIVISION_TEAMS ||
-					mDataUpdated == UpdateService.DataUpdated_t.DIVISION_RANKINGS) {
+			if (dataUpdated == UpdateService.DataUpdated_t.EVENT_DIVISION_LIST ||
+					dataUpdated == UpdateService.DataUpdated_t.DIVISION_TEAMS ||
+					dataUpdated == UpdateService.DataUpdated_t.DIVISION_RANKINGS) {
 				String eventCode = intent.getStringExtra(UpdateService.EXTRA_EVENT_CODE);
 				// With no event code, or before the list is first loaded in onActivityCreated, the
 				// broadcast is ignored.

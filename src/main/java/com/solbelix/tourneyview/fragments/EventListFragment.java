@@ -245,7 +245,7 @@ public abstract class EventListFragment extends ListFragment implements TourneyV
 	
 	// Interface items to both the Fragment and Activity
 	@Override
-	public UpdateService.UpdateRequest getUpdateType() {
+	public UpdateService.UpdateRequest getUpdateRequest() {
 		UpdateService.UpdateRequest updateRequest = null;
 		
 		// District number 0 means no district filter, so a full data update is requested instead
@@ -638,10 +638,10 @@ public abstract class EventListFragment extends ListFragment implements TourneyV
 			public final int eventsIndex;
 			public final int color;
 			
-			public ListItem(int viewType, int separatorType, int eventType, int districtId,
+			public ListItem(int viewType, int headerType, int eventType, int districtId,
 					        int headerData, int eventData, int color) {
 				type = viewType;
-				headerType = separatorType;
+				this.headerType = headerType;
 				this.eventType = eventType;
 				this.districtId = districtId;
 				weekNum = headerData;

@@ -47,13 +47,9 @@ public abstract class EventTabsFragment extends Fragment implements TourneyViewF
 	
 	// Interface items to both the Fragment and Activity
 	@Override
-	public UpdateService.UpdateRequest getUpdateType() {
-		UpdateService.UpdateRequest updateRequest;
-
+	public UpdateService.UpdateRequest getUpdateRequest() {
 		// Tabbed screens always request a full data update, with no district filter.
-		updateRequest = new UpdateService.UpdateRequest(UpdateService.UpdateType_t.ALL_DATA, null, null, 0, null, 0);
-
-		return updateRequest;
+		return new UpdateService.UpdateRequest(UpdateService.UpdateType_t.ALL_DATA, null, null, 0, null, 0);
 	}
 
 	@Override

@@ -323,7 +323,7 @@ public abstract class FavoritesListFragment extends ListFragment implements Tour
   };
 
   @Override
-  public UpdateService.UpdateRequest getUpdateType() {
+  public UpdateService.UpdateRequest getUpdateRequest() {
     return new UpdateService.UpdateRequest(UpdateService.UpdateType_t.FAVORITE_EVENTS, null, null, 0, null, 0L);
   }
 

@@ -69,7 +69,7 @@ public abstract class MatchListFragment extends ListFragment implements TourneyV
 
     
     @Override
-    public UpdateService.UpdateRequest getUpdateType() {
+    public UpdateService.UpdateRequest getUpdateRequest() {
        return new UpdateService.UpdateRequest(UpdateService.UpdateType_t.SINGLE_DIVISION, mEventCode, mDivisionCode, 0,
                null, 0L);
     }
@@ -544,12 +544,12 @@ public abstract class MatchListFragment extends ListFragment implements TourneyV
                     viewHolder = (ViewHolder) view.getTag();
                 }
                 
-                Match item = (Match) getItemMatch(position);
-                viewHolder.match.setText(item.getShortNumber());
-                viewHolder.team1.setText(item.alliances[0].teams[0]);
-                viewHolder.team2.setText(item.alliances[1].teams[0]);
+                Match match = getItemMatch(position);
+                viewHolder.match.setText(match.getShortNumber());
+                viewHolder.team1.setText(match.alliances[0].teams[0]);
+                viewHolder.team2.setText(match.alliances[1].teams[0]);
                 // State 1 or prediction mode shows a score instead of time and field.
-                if ((item.state == Match.STATE_SCORED) || mOprPredictions) {
+                if ((match.state == Match.STATE_SCORED) || mOprPredictions) {
                     viewHolder.time.setVisibility(View.INVISIBLE);
                     viewHolder.field.setVisibility(View.INVISIBLE);
                     viewHolder.score.setVisibility(View.VISIBLE);
@@ -557,25 +557,25 @@ public abstract class MatchListFragment extends ListFragment implements TourneyV
                         // The predicted value sums OPRs of both alliances' teams; teams without an
                         // OPR add nothing. Example: 12.4 + 8.3 + 5.0 + 3.1 = 28.8 shows as 29.
                         float score = 0;
-                        for (String team : item.alliances[0].teams) {
+                        for (String team : match.alliances[0].teams) {
                             Float s = mOprsByTeam.get(team);
                             if (s != null) score += s.floatValue();
                         }
-                        for (String team : item.alliances[1].teams) {
+                        for (String team : match.alliances[1].teams) {
                             Float s = mOprsByTeam.get(team);
                             if (s != null) score += s.floatValue();
                         }
                         viewHolder.score.setText(Integer.toString(Math.round(score)));
                     } else {
                         // Only the first alliance's score is shown.
-                        viewHolder.score.setText(Integer.toString(item.alliances[0].score));
+                        viewHolder.score.setText(Integer.toString(match.alliances[0].score));
                     }
                 } else {
                     viewHolder.time.setVisibility(View.VISIBLE);
                     viewHolder.field.setVisibility(View.VISIBLE);
                     viewHolder.score.setVisibility(View.INVISIBLE);
-                    viewHolder.time.setText(item.time);
-                    viewHolder.field.setText(item.fieldName);
+                    viewHolder.time.setText(match.time);
+                    viewHolder.field.setText(match.fieldName);
                 }
                 break;
             }

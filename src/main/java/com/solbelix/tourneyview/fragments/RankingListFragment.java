@@ -191,18 +191,15 @@ public abstract class RankingListFragment extends RegisterTeamsListFragmentBase 
      * Position is an index into the current mRankings and must be below its size.
      */
     protected boolean isTeamFavorite(int position) {
-        Rank r = mRankings.get(position);
-        return r.favorite;
+        return mRankings.get(position).favorite;
     }
 
     protected boolean isTeamNotifyEnabled(int position) {
-        Rank r = mRankings.get(position);
-        return r.notify;
+        return mRankings.get(position).notify;
     }
 
     protected String getTeamNum(int position) {
-        Rank r = mRankings.get(position);
-        return r.teamNum;
+        return mRankings.get(position).teamNum;
     }
 
     /**

@@ -59,7 +59,7 @@ public class SettingsFragment extends PreferenceFragment {
         }
 
         // Setup the actual copyright URL in the link
-        Preference aboutLink = (Preference) findPreference("about");
+        Preference aboutLink = findPreference("about");
         aboutLink.setIntent(new Intent(Intent.ACTION_VIEW,
                             Uri.parse(getString(R.string.copyright_click_url))));
     }
@@ -160,10 +160,8 @@ public class SettingsFragment extends PreferenceFragment {
     public static String getNotificationRingtone(Context context) {
         Resources resources = context.getResources();
         String prefKey = resources.getString(R.string.prefsKey_ScoreNoticeRingtone);
-        String retval = PreferenceManager.getDefaultSharedPreferences(context)
+        return PreferenceManager.getDefaultSharedPreferences(context)
                 .getString(prefKey, null);
-
-        return retval;
     }
 
     /**
@@ -175,10 +173,8 @@ public class SettingsFragment extends PreferenceFragment {
     public static boolean isNotificationLedEnabled(Context context) {
         Resources resources = context.getResources();
         String prefKey = resources.getString(R.string.prefsKey_ScoreNoticeLED);
-        boolean retval = PreferenceManager.getDefaultSharedPreferences(context)
+        return PreferenceManager.getDefaultSharedPreferences(context)
                 .getBoolean(prefKey, false);
-
-        return retval;
     }
 
     /**
@@ -190,9 +186,7 @@ public class SettingsFragment extends PreferenceFragment {
     public static boolean isNotificationVibrateEnabled(Context context) {
         Resources resources = context.getResources();
         String prefKey = resources.getString(R.string.prefsKey_ScoreNoticeVibrate);
-        boolean retval = PreferenceManager.getDefaultSharedPreferences(context)
+        return PreferenceManager.getDefaultSharedPreferences(context)
                 .getBoolean(prefKey, false);
-
-        return retval;
     }
 }

@@ -10,13 +10,13 @@ public class SpyderEventListFragment extends EventListFragment
 	 * Create a new instance of SpyderEventListFragment, providing "title"
 	 * as an argument.
 	 */
-	public static SpyderEventListFragment newInstance(String title, int week_num, int showDetailsForce, int distNum) 
+	public static SpyderEventListFragment newInstance(String title, int week_num, int separatorType, int distNum) 
 	{
 		SpyderEventListFragment events = new SpyderEventListFragment();
 		Bundle args = new Bundle();
 		args.putString(Constants.KEY_FRAGMENT_TITLE, title);
 		args.putInt(Constants.KEY_EVENT_WEEK, week_num);
-		args.putInt(KEY_SEPARATOR_TYPE, showDetailsForce);
+		args.putInt(KEY_SEPARATOR_TYPE, separatorType);
 		args.putInt(Constants.KEY_DISTRICT_NUM, distNum);
 		events.setArguments(args);
 		

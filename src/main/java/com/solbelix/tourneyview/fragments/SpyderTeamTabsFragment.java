@@ -18,7 +18,7 @@ public class SpyderTeamTabsFragment extends TeamTabsFragment {
 
     @Override
     protected FragmentPagerAdapter getPagerAdapter() {
-        return new EventTabsDataAdapter(getChildFragmentManager());
+        return new TeamTabsDataAdapter(getChildFragmentManager());
     }
 
     public static SpyderTeamTabsFragment newInstance(String fragmentTitle) {
@@ -32,14 +32,14 @@ public class SpyderTeamTabsFragment extends TeamTabsFragment {
         return fragment;
     }
 
-    class EventTabsDataAdapter extends FragmentPagerAdapter {
+    class TeamTabsDataAdapter extends FragmentPagerAdapter {
         private ArrayList<Tab> mTabs;
 
         /**
          * Tab count depends on the week at construction time: 8 when a week is active, otherwise
          * 7.
          */
-        public EventTabsDataAdapter(FragmentManager fm) {
+        public TeamTabsDataAdapter(FragmentManager fm) {
             super(fm);
             mTabs = new ArrayList<Tab>();
 

@@ -313,7 +313,7 @@ public abstract class TeamAtDivisionFragment extends Fragment implements
 	 * @see TourneyViewFragment
 	 */
 	@Override
-	public UpdateService.UpdateRequest getUpdateType() {
+	public UpdateService.UpdateRequest getUpdateRequest() {
 		// The update scope is the whole division, not only this team.
 		return new UpdateService.UpdateRequest(
 				UpdateService.UpdateType_t.SINGLE_DIVISION, mEventCode, mDivisionCode, 0, null, 0L);

@@ -40,7 +40,7 @@ public abstract class TeamAtDivisionSummaryListFragment extends ListFragment {
     private String mEventCode = null;
     private String mDivisionCode = null;
     private String mTeamNum = null;
-    private TeamStatsAtDivisionListAdapter mStatsAdapter;
+    private TeamAtDivisionSummaryListAdapter mSummaryAdapter;
     private List<Rank> mRankings;
     private List<ElimAlliance> mElimAlliances;
     private MatchListData mMatches;
@@ -88,11 +88,11 @@ public abstract class TeamAtDivisionSummaryListFragment extends ListFragment {
                 null, mTeamNum, false, false);
 
         // Populate list data.
-        mStatsAdapter = new TeamStatsAtDivisionListAdapter(
+        mSummaryAdapter = new TeamAtDivisionSummaryListAdapter(
                 getActivity().getBaseContext());
 
         // Setup the list adapter.
-        setListAdapter(mStatsAdapter);
+        setListAdapter(mSummaryAdapter);
 
         // Register for context menus.
         registerForContextMenu(listView);
@@ -112,8 +112,7 @@ public abstract class TeamAtDivisionSummaryListFragment extends ListFragment {
     protected String getTeamNum(int position) {
         // The index is into mRankings, not into the adapter's rows, and it throws when out of
         // range.
-        Rank r = mRankings.get(position);
-        return r.teamNum;
+        return mRankings.get(position).teamNum;
     }
 
     /**
@@ -139,8 +138,8 @@ public abstract class TeamAtDivisionSummaryListFragment extends ListFragment {
 
         // A broadcast can come in after onCreate but before onActivityCreated builds the adapter.
         // In that case only the fields are refreshed.
-        if (mStatsAdapter != null) {
-            mStatsAdapter.notifyDataSetChanged();
+        if (mSummaryAdapter != null) {
+            mSummaryAdapter.notifyDataSetChanged();
         }
     }
 
@@ -173,7 +172,7 @@ public abstract class TeamAtDivisionSummaryListFragment extends ListFragment {
         }
     };
 
-    private class TeamStatsAtDivisionListAdapter extends BaseAdapter {
+    private class TeamAtDivisionSummaryListAdapter extends BaseAdapter {
         /**
          * Row types must stay in the range 0 to NUM_TYPES - 1, as getViewTypeCount requires.
          */
@@ -184,7 +183,7 @@ public abstract class TeamAtDivisionSummaryListFragment extends ListFragment {
         private LayoutInflater mInflater;
         private List<ListData> mListData = new ArrayList<ListData>();
 
-        public TeamStatsAtDivisionListAdapter(Context context) {
+        public TeamAtDivisionSummaryListAdapter(Context context) {
             // Get the layout inflater.
             mInflater = (LayoutInflater) context.getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE);

@@ -215,7 +215,7 @@ public abstract class TeamInfoFragment extends Fragment implements
 	}
 
 	@Override
-	public UpdateService.UpdateRequest getUpdateType() {
+	public UpdateService.UpdateRequest getUpdateRequest() {
 		// Asks for updates of this single team's events, keyed only by mTeamNum.
 		return new UpdateService.UpdateRequest(
 				UpdateService.UpdateType_t.SINGLE_TEAM_EVENTS, null, null,

@@ -129,8 +129,7 @@ public abstract class TeamStatsAtDivisionListFragment extends ListFragment
     //**********************************************************************
     protected String getTeamNum(int position)
     {
-        Rank r = mRankings.get(position);
-        return r.teamNum;
+        return mRankings.get(position).teamNum;
     }
 
     //**********************************************************************

@@ -164,6 +164,6 @@ public abstract class TeamStatsFragment extends Fragment {
 
 	protected abstract RankingListFragment getRankingListFragment(
 			String eventCode, String divisionCode,
-			RankingListFragment.InfoType_t infoType, TourneyData.RankOrderBy_t team_number);
+			RankingListFragment.InfoType_t infoType, TourneyData.RankOrderBy_t orderBy);
 
 }

@@ -48,7 +48,7 @@ public abstract class TeamTabsFragment extends Fragment implements TourneyViewFr
 
     //**********************************************************************
     @Override
-    public UpdateService.UpdateRequest getUpdateType()
+    public UpdateService.UpdateRequest getUpdateRequest()
     {
         // Requests a full data refresh with no event or division filter.
         return new UpdateService.UpdateRequest(UpdateService.UpdateType_t.ALL_DATA, null, null, 0, null, 0L);

@@ -209,8 +209,6 @@ public class GCMServerUtilities {
 				.post(formBody)
 				.build();
 
-		Response response = client.newCall(request).execute();
-		
-		return response;
+		return client.newCall(request).execute();
     }
 }

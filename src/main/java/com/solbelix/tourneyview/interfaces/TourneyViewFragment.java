@@ -14,5 +14,5 @@ public interface TourneyViewFragment {
 
     public int getNavDrawerItem();
 
-    public UpdateService.UpdateRequest getUpdateType();
+    public UpdateService.UpdateRequest getUpdateRequest();
 }

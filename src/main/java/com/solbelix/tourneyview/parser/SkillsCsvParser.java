@@ -36,12 +36,12 @@ public class SkillsCsvParser extends CsvParser<SkillsRank> {
         }
     }
 
-    public SkillsCsvParser(InputStream matchesStream) {
-        this(new InputStreamReader(matchesStream));
+    public SkillsCsvParser(InputStream skillsStream) {
+        this(new InputStreamReader(skillsStream));
     }
     
-    public SkillsCsvParser(String matchesCsv) {
-        this(new StringReader(matchesCsv));
+    public SkillsCsvParser(String skillsCsv) {
+        this(new StringReader(skillsCsv));
     }
 
     protected SkillsRank getNext() {

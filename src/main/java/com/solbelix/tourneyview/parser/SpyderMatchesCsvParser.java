@@ -18,7 +18,7 @@ public class SpyderMatchesCsvParser extends MatchesCsvParser {
     }
 
     @Override
-    protected void fixPlayoffMatchNumbering(Match cm) {
+    protected void fixPlayoffMatchNumbering(Match match) {
         return;
     }
 }

@@ -77,8 +77,7 @@ public class SpyderUpdateService extends UpdateService {
             versionName = "1.0.0";
         }
 
-        final String userAgent = "FrcSpyder/" + versionName + " (Android; gzip)";
-        return userAgent;
+        return "FrcSpyder/" + versionName + " (Android; gzip)";
     }
 
     @Override

@@ -313,25 +313,25 @@ public abstract class UpdateService extends IntentService {
 			
 			notifyUser = true;
 			
-			TourneyData tourney1 = new TourneyData(this);
+			TourneyData allDataTourney = new TourneyData(this);
 			
 			updateProgress(UpdateStep_t.EVENT_LIST, null, null, 0, 0);
-			status = performEventListUpdate(tourney1);
+			status = performEventListUpdate(allDataTourney);
 
 			// Old events are cleaned up whatever status the event list step returned. This happens
 			// before the team list step is tried.
-			tourney1.cleanUpOldEvents();
+			allDataTourney.cleanUpOldEvents();
 
 			// Each step runs only if every earlier step returned zero. The first nonzero status
 			// stops the chain and becomes the reported status.
 			if (status == Constants.RV_SUCC) {
 				updateProgress(UpdateStep_t.TEAM_LIST, null, null, 0, 0);
-				status = performTeamListUpdate(tourney1);			
+				status = performTeamListUpdate(allDataTourney);			
 			}
 						
 			if (status == Constants.RV_SUCC) {
 				updateProgress(UpdateStep_t.AWARD_LIST, null, null, 0, 0);
-				status = performAwardListUpdate(tourney1);
+				status = performAwardListUpdate(allDataTourney);
 			}
 
 			if (status == Constants.RV_SUCC) {
@@ -339,9 +339,9 @@ public abstract class UpdateService extends IntentService {
 				
 				// The event list is read after the event, team and award lists have been
 				// refreshed, so newly fetched events are included.
-				List<Event> events1 = tourney1.getEvents(0, null, false, false, 0, false, getCurrentWeek());
+				List<Event> allEvents = allDataTourney.getEvents(0, null, false, false, 0, false, getCurrentWeek());
 
-				Iterator<Event> iter = events1.iterator();
+				Iterator<Event> iter = allEvents.iterator();
 				while (iter.hasNext()) {
 					Event e = iter.next();
 					
@@ -354,9 +354,9 @@ public abstract class UpdateService extends IntentService {
 						sendDivisionTeamsUpdateNotice = false;
 					}
 					
-					updateProgress(UpdateStep_t.EVENT, e.getName(), null, i, events1.size());
+					updateProgress(UpdateStep_t.EVENT, e.getName(), null, i, allEvents.size());
 					
-					status = performEventUpdate(tourney1, e.code, performFullUpdate, sendDivisionTeamsUpdateNotice);
+					status = performEventUpdate(allDataTourney, e.code, performFullUpdate, sendDivisionTeamsUpdateNotice);
 					if (status != Constants.RV_SUCC) {
 						break;
 					}
@@ -374,18 +374,18 @@ public abstract class UpdateService extends IntentService {
 			
 			notifyUser = true;
 			
-			TourneyData tourney3 = new TourneyData(this);
+			TourneyData eventTourney = new TourneyData(this);
 			
 			// If the event is not known locally yet, the raw code is shown in the progress message
 			// instead of a name.
-			Event e = tourney3.getEventByCode(update.eventCode);
+			Event e = eventTourney.getEventByCode(update.eventCode);
 			if (e != null) {
 				updateProgress(UpdateStep_t.EVENT, e.getName(), null, 1, 1);
 			} else {
 				updateProgress(UpdateStep_t.EVENT, update.eventCode, null, 1, 1);
 			}
 			
-			status = performEventUpdate(tourney3, update.eventCode, true, true);
+			status = performEventUpdate(eventTourney, update.eventCode, true, true);
 			break;
 
 		case FAVORITE_EVENTS:
@@ -412,13 +412,13 @@ public abstract class UpdateService extends IntentService {
 				districtId = update.districtId;
 			}
 
-			TourneyData tourney4 = new TourneyData(this);
+			TourneyData eventsTourney = new TourneyData(this);
 
-			List<Event> events2 = tourney4.getEvents(0, teamNum, favoritesOnly,
+			List<Event> matchingEvents = eventsTourney.getEvents(0, teamNum, favoritesOnly,
 					currentOnly, districtId, false, getCurrentWeek());
 
 			int i = 1;
-			Iterator<Event> iter = events2.iterator();
+			Iterator<Event> iter = matchingEvents.iterator();
 			while (iter.hasNext()) {
 				e = iter.next();
 				
@@ -430,9 +430,9 @@ public abstract class UpdateService extends IntentService {
 					sendDivisionTeamsUpdateNotice = false;
 				}
 				
-				updateProgress(UpdateStep_t.EVENT, e.getName(), null, i, events2.size());
+				updateProgress(UpdateStep_t.EVENT, e.getName(), null, i, matchingEvents.size());
 				
-				status = performEventUpdate(tourney4, e.code, true, sendDivisionTeamsUpdateNotice);
+				status = performEventUpdate(eventsTourney, e.code, true, sendDivisionTeamsUpdateNotice);
 				if (status != Constants.RV_SUCC) {
 					break;
 				}
@@ -445,16 +445,16 @@ public abstract class UpdateService extends IntentService {
 
 			notifyUser = true;
 			
-			TourneyData tourney5 = new TourneyData(this);
+			TourneyData divisionTourney = new TourneyData(this);
 			
-			e = tourney5.getEventByCode(update.eventCode);
-			Division d = tourney5.getDivisionByCodes(update.eventCode, update.divisionCode);			
+			e = divisionTourney.getEventByCode(update.eventCode);
+			Division d = divisionTourney.getDivisionByCodes(update.eventCode, update.divisionCode);			
 			if (e != null && d != null) {
 				updateProgress(UpdateStep_t.DIVISION, e.getName(), d.name, 1, 1);
 			} else {
 				updateProgress(UpdateStep_t.DIVISION, update.eventCode, update.divisionCode, 1, 1);
 			}
-			status = performDivisionUpdate(tourney5, update.eventCode, update.divisionCode, true);
+			status = performDivisionUpdate(divisionTourney, update.eventCode, update.divisionCode, true);
 			break;
 		
 		case ALL_DIVISIONS:
@@ -479,19 +479,19 @@ public abstract class UpdateService extends IntentService {
 				notifyUser = true;
 			}
 			
-			TourneyData tourney6 = new TourneyData(this);
+			TourneyData divisionsTourney = new TourneyData(this);
 
-			List<Division> divisions = tourney6.getDivisions(update.eventCode, null,
+			List<Division> divisions = divisionsTourney.getDivisions(update.eventCode, null,
 					favoritesOnly, currentOnly, false);
 
 			i = 1;
-			Iterator<Division> iter2 = divisions.iterator();
-			while (iter2.hasNext()) {
-				d = iter2.next();
+			Iterator<Division> divisionIter = divisions.iterator();
+			while (divisionIter.hasNext()) {
+				d = divisionIter.next();
 
 				// Divisions use the same throttling. The last division always carries the notice
 				// even when the count is not a multiple of five.
-				if ((!iter2.hasNext()) || (i % DIVISION_TEAMS_UPDATE_NOTICE_THROTTLE) == 0) {
+				if ((!divisionIter.hasNext()) || (i % DIVISION_TEAMS_UPDATE_NOTICE_THROTTLE) == 0) {
 					sendDivisionTeamsUpdateNotice = true;
 				} else {
 					sendDivisionTeamsUpdateNotice = false;
@@ -499,7 +499,7 @@ public abstract class UpdateService extends IntentService {
 				
 				updateProgress(UpdateStep_t.DIVISION, d.eventCode, d.name, i, divisions.size());
 				
-				status = performDivisionUpdate(tourney6, d.eventCode, d.code,
+				status = performDivisionUpdate(divisionsTourney, d.eventCode, d.code,
 						sendDivisionTeamsUpdateNotice);
 				if (status != Constants.RV_SUCC) {
 					break;

@@ -61,8 +61,7 @@ public class AwardsLoader extends AsyncTaskLoader<List<Award>> {
 	@Override
 	public List<Award> loadInBackground() {
 		// Retrieve all the awards
-		List<Award> awards = mTourneyData.getAwards(mEventCode, mDivisionCode, mTeamNum);
-		return awards;
+		return mTourneyData.getAwards(mEventCode, mDivisionCode, mTeamNum);
 	}
 
 	/**

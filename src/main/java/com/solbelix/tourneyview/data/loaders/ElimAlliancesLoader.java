@@ -61,8 +61,7 @@ public class ElimAlliancesLoader extends AsyncTaskLoader<List<ElimAlliance>> {
 	@Override
 	public List<ElimAlliance> loadInBackground() {
 		// Retrieve all the elimination alliances for the given division
-		List<ElimAlliance> elims = mTourneyData.getDivisionElimAlliances(mEventCode, mDivisionCode, mTeamNum);
-		return elims;
+		return mTourneyData.getDivisionElimAlliances(mEventCode, mDivisionCode, mTeamNum);
 	}
 
 	/**

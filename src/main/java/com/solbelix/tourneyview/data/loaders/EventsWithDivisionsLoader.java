@@ -77,8 +77,7 @@ public class EventsWithDivisionsLoader extends AsyncTaskLoader<List<Event>> {
 	@Override
 	public List<Event> loadInBackground() {
 		// Retrieve the events matching the loader parameters
-		List<Event> events = mTourneyData.getEventsWithDivisions(mWeekNum, mTeamNum, mFavoritesOnly, mCurrentOnly, mDistrictNum, mDistrictsOnly);
-		return events;
+		return mTourneyData.getEventsWithDivisions(mWeekNum, mTeamNum, mFavoritesOnly, mCurrentOnly, mDistrictNum, mDistrictsOnly);
 	}
 
 	/**
