@@ -260,7 +260,7 @@ public abstract class FavoritesListFragment extends ListFragment implements Tour
         case MENU_REGISTER_NOTICES:
             GeneralPrefs generalPrefs = new GeneralPrefs(getActivity());
             // Notices can be added only after device registration. Adding notices also marks the
-            // team as a favorite, which keeps the rule on line 176 true.
+            // team as a favorite, which keeps the context menu's removable rule true.
             if(generalPrefs.isC2dmRegistered()) {
                 favTeams.AddFavorite(t.number);
                 RegisterTeamNotifications(t.number);
